@@ -1,0 +1,17 @@
+package com.lorbelix.bike.business;
+
+import android.content.Context;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.lorbelix.bike.interfaces.IView;
+
+public class BikeBusiness extends BaseBusiness {
+
+	public BikeBusiness(IView ivew, Context context) {
+		super(ivew, context);
+	}
+
+	public void searchBike(LatLonPoint p) {
+
+	}
+}

@@ -1,0 +1,68 @@
+package com.lorbelix.bike.business;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.google.gson.JsonObject;
+import com.lorbelix.bike.interfaces.IBingDingCityCardView;
+import com.lorbelix.bike.interfaces.IView;
+import com.lorbelix.bike.util.Logs;
+import com.lorbelix.bike.util.ObjUtils;
+
+public class BingdingCityCardBusiness extends BaseBusiness {
+
+	private IBingDingCityCardView ICityCardView;
+
+	public BingdingCityCardBusiness(IView iview, Context context) {
+		super(iview, context);
+		ICityCardView = (IBingDingCityCardView) iview;
+	}
+
+	public void bingdingCityCard(String identityCard) {
+		JsonObject object = new JsonObject();
+		object.addProperty("cardNo", identityCard);
+		post("http://bike-service.example:7994/BikeAppService/app/account/bindCard",
+				object, 10027);
+	}
+
+	@Override
+	public void handleBusinessSuccMsg(int action, String data) {
+		Logs.d("handleBusinessSuccMsg", data);
+		ICityCardView.dismissLoading();
+		super.handleBusinessSuccMsg(action, data);
+		switch (action) {
+
+		case 10027:
+			BingDingRsp rsp = ObjUtils.json2Obj(data, BingDingRsp.class);
+			ICityCardView.onBingdingCardSucc(data);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void handleBusinessFailMsg(int action, String errCode, String desc) {
+		Logs.d("handleBusinessFailMsg", desc);
+		ICityCardView.dismissLoading();
+		super.handleBusinessFailMsg(action, errCode, desc);
+		switch (action) {
+		case 10027:
+			ICityCardView.onBingdingCarFail(desc);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void handleMsg(Message msg) {
+		super.handleMsg(msg);
+	}
+
+	class BingDingRsp {
+
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.lorbelix.bike.businessold;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.lorbelix.bike.business.BaseBusiness;
+import com.lorbelix.bike.interfaces.ISignView;
+import com.lorbelix.bike.interfaces.IView;
+import com.lorbelix.bike.util.Logs;
+import com.lorbelix.bike.util.ObjUtils;
+import com.lorbelix.bike.util.ToastUtils;
+
+public class SignBusinessOld extends BaseBusiness {
+
+    private ISignView iSginView;
+
+    public SignBusinessOld(IView iView, Context context) {
+        super(iView, context);
+        iSginView = (ISignView) iView;
+    }
+
+    public void unSign(){
+        JsonObject json = new JsonObject();
+        post("http://www.bikeservice.example:7994/BikeAppService/app/account/terminate", json, 10013);
+    }
+
+    /**
+     * 获取需要交纳的押金
+     */
+    public void getDeposit(String cityId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("cityId", "7771");
+        post("http://www.bikeservice.example:7994/BikeAppService/app/account/queryDeposit", json, 10016);
+    }
+
+    @Override
+    public void handleBusinessSuccMsg(int what, String info) {
+        iSginView.dismissLoading();
+        super.handleBusinessSuccMsg(what, info);
+        switch (what){
+            case 10013:
+                PayBusinessOld.DepositRsp depositRsp = (PayBusinessOld.DepositRsp) ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
+                iSginView.unSignSucc(depositRsp.getDeposit());
+                break;
+            case 10016:
+                PayBusinessOld.DepositRsp rsp = (PayBusinessOld.DepositRsp) ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
+                if (rsp != null) {
+                    iSginView.setDeposit(rsp.getDeposit());
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void handleBusinessFailMsg(int what, String info) {
+
+        Logs.l("退款", info);
+        iSginView.dismissLoading();
+        super.handleBusinessFailMsg(what, info);
+    }
+
+    @Override
+    public void handleBusinessFailMsg(int what, String errCode, String info) {
+        super.handleBusinessFailMsg(what, errCode, info);
+        switch (what){
+            case 10013:
+                ToastUtils.showToastLong(info);
+                if("130".equals(errCode)){
+                    iSginView.unSignFail();
+                }else if("132".equals(errCode)){
+
+                    iSginView.unSignFailForPha();
+                }
+                break;
+            case 10016:
+                if("128".equals(errCode)){
+                    iSginView.locationOpen();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorbelix.bike.interfaces;
+
+/**
+ * Fired when a service request has been submitted.
+ */
+public interface IServiceView extends IView {
+    void submitSucc();
+}

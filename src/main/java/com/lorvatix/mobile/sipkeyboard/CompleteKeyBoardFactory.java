@@ -1,0 +1,452 @@
+package com.lorvatix.mobile.sipkeyboard;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.lorvatix.mobile.log.MLog;
+
+/**
+ * 创建全键盘的工厂
+ */
+final class CompleteKeyBoardFactory extends BaseKeyboard {
+	/**
+	 * 普通键的宽度
+	 */
+	private int keyWidth = 58;
+	/**
+	 * 一行上键盘的个数
+     */
+	private int keysPerRow = 10;
+	/**
+	 * 大键的宽度
+     */
+	private int wideKeyWidth = Float.valueOf(58 * 2).intValue();
+	/**
+	 * 大键的高度
+     */
+	private int wideKeyHeight = wideKeyWidth * 3 / 2;
+	/**
+	 * 切换键的宽度
+     */
+	private int doneKeyWidth = doneWidth;
+	/**
+	 * 切换键的高度
+	 */
+	private int doneKeyHeight = doneHeight;
+	/**
+	 * 布局时左边的补白
+     */
+	private int leftOffset = 0;
+
+	/**
+	 * Builds the full layout. The bottom row is placed first because the rows above are positioned
+	 * with ABOVE rules on ids 106, 1011 and 1001.
+	 */
+	@Override
+	final void layoutKeys() {
+		MLog.traceInfo(" CompleteKeyBoardFactory.layoutKeys()  called!");
+		// 切换键
+		RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(
+				doneKeyWidth, doneKeyHeight);
+
+		// leftOffset centres the rows within keyboardWidth.
+		aParams.setMargins(leftOffset, rowGap, leftPadding, rowGap);
+
+		aParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		aParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		keyboardLayout.addView(controller.shiftKey, aParams);
+
+		int i = 0;
+		// Seven bottom-row letters with ids 1020..1026, each placed to the right of the previous
+		// one. The first sits right of the shift key (id 106).
+		while (i < 7) {
+			// 当前的id
+			int id = i + 1020;
+
+			KeyView localKeyView = createLetterKey(KeyCodes.zxcvRow[i],
+					id);
+
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+					keyWidth, deleteHeight);
+			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+					rowGap);
+			localLayoutParams
+					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+			if (i == 0) {
+				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+						rowGap);
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,106);
+			} else {
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1020 + i - 1);
+			}
+
+			keyboardLayout.addView(localKeyView, localLayoutParams);
+			controller.letterKeys.add(localKeyView);
+			i++;
+
+		}
+		// 完成键
+				RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(
+						doneWidth, doneHeight);
+
+				keyParams.setMargins(leftPadding, rowGap, leftPadding, rowGap);
+
+				keyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				// The done key follows the last bottom-row letter, id 1026.
+				keyParams.addRule(RelativeLayout.RIGHT_OF,1026);
+				keyboardLayout.addView(controller.doneKey, keyParams);
+
+
+		// QWERTY字母排列的第二行
+		layoutRowA();
+		// QWERTY字母排列的第一行
+		layoutRowL();
+		// 0-9
+		layoutDigits();
+
+		// 对symbol的排版
+		layoutRowQ();
+		// Symbol keys are stacked onto existing letter and digit keys via ALIGN_LEFT/ALIGN_BOTTOM,
+		// so those keys must be laid out first.
+		layoutRowP();
+		layoutRowS();
+		layoutSymbolRow();
+
+		// The preview view starts hidden and is shown only while a key is pressed.
+		controller.getPreviewView(wideKeyWidth).setVisibility(View.INVISIBLE);
+
+		RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(
+				wideKeyWidth, wideKeyHeight);
+
+		cParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+
+		cParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		keyboardLayout.addView(controller.getPreviewView(wideKeyWidth), cParams);
+		// finishLayout runs after every key has been added.
+		controller.finishLayout();
+	}
+
+	CompleteKeyBoardFactory(Activity paramActivity) {
+		super(paramActivity);
+	}
+
+	@Override
+	final void computeSizes() {
+		super.computeSizes();
+
+		double width = keyWidth;
+		double padding = leftPadding;
+		// The done key is 1.5 key widths plus one padding. For example, 58*1.5+4 = 91.
+		doneWidth = (int) (width * 1.5 + padding);
+		doneKeyWidth = doneWidth;
+		deleteWidth = keyWidth + leftPadding * 2;
+	}
+
+	@Override
+	protected final void applyScale() {
+		super.applyScale();
+		// Integer fields are scaled in place, so this must run exactly once.
+		keyWidth *= scale;
+		deleteWidth *= scale;
+		doneWidth *= scale;
+		wideKeyWidth *= scale;
+		wideKeyHeight *= scale;
+		doneKeyWidth *= scale;
+		doneKeyHeight *= scale;
+		int subtractWidth = keyWidth * keysPerRow;
+		int subtractPadding = leftPadding * keysPerRow * 2;
+		// Centres ten keys with their padding. For example, (720-580-60)/2+3 = 43.
+		leftOffset = (keyboardWidth - subtractWidth - subtractPadding) / 2
+				+ leftPadding;
+		computeFontSize(keyWidth, keyHeight, "W", 1.5F);
+		textSize = computeFontSize(doneWidth, doneHeight,
+				"完成", 1.5F);
+	}
+
+	/**
+	 * 布置符号行的第一行符号
+     */
+	private void layoutSymbolRow() {
+		for (int i = 0; i < 10; i++) {
+			KeyView temp = createLetterKey(KeyCodes.symbolRowOne[i], i + 1027);
+
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+			// Symbol ids 1027..1036 overlay the digit keys 991..1000.
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, 991);
+			params.addRule(RelativeLayout.ALIGN_LEFT, i + 991);
+			controller.symbolKeys.add(temp);
+			keyboardLayout.addView(temp, params);
+		}
+	}
+
+	/**
+	 * 布置符号行的第二行符号
+     */
+	private void layoutRowS() {
+		for (int i = 0; i < 9; i++) {
+			KeyView temp = createLetterKey(KeyCodes.symbolRowTwo[i], i + 1037);
+
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+			// The half-key margin shifts these symbols right, matching the staggered row.
+			params.setMargins(keyWidth / 2, 0, -(keyWidth / 2), 0);
+			// Symbol ids 1037..1045 overlay the letter keys 1001..1009.
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1001);
+			params.addRule(RelativeLayout.ALIGN_LEFT, i + 1001);
+
+			controller.symbolKeys.add(temp);
+			keyboardLayout.addView(temp, params);
+		}
+	}
+
+	/**
+	 * 布置符号行
+     */
+	private void layoutRowP() {
+		for (int i = 0; i < 8; i++) {
+			KeyView temp = createLetterKey(KeyCodes.punctuationRow[i],
+					i + 1046);
+
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+			// Ids 1046..1053 overlay the letter keys 1012..1019, starting at the second key of the
+			// row.
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1011);
+			params.addRule(RelativeLayout.ALIGN_LEFT, (i + 1011 + 1));
+
+			controller.symbolKeys.add(temp);
+			keyboardLayout.addView(temp, params);
+		}
+	}
+
+	/**
+	 * 布置符号行
+     */
+	private void layoutRowQ() {
+		for (int i = 0; i < 5; i++) {
+			KeyView temp = createLetterKey(KeyCodes.extraSymbolRow[i],
+					i + 1055);
+
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+			// Ids 1055..1059 overlay the bottom-row letters 1021..1025.
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1021);
+			params.addRule(RelativeLayout.ALIGN_LEFT, i + 1021);
+
+			controller.symbolKeys.add(temp);
+			keyboardLayout.addView(temp, params);
+		}
+	}
+
+	private void layoutBottomRow() {
+
+		// 切换键
+		RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(
+				doneKeyWidth, doneKeyHeight);
+
+		keyParams.setMargins(leftOffset, rowGap, leftPadding, rowGap);
+
+		keyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		keyboardLayout.addView(controller.shiftKey, keyParams);
+
+		int i = 0;
+		while (i < 7) {
+			// 当前的id
+			int id = i + 1020;
+
+			KeyView localKeyView = createLetterKey(KeyCodes.zxcvRow[i],
+					id);
+
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+					keyWidth, deleteHeight);
+			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+					rowGap);
+			localLayoutParams
+					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+			if (i == 0) {
+				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+						rowGap);
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,106);
+			} else {
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1020 + i - 1);
+			}
+
+			keyboardLayout.addView(localKeyView, localLayoutParams);
+			controller.letterKeys.add(localKeyView);
+			i++;
+
+		}
+
+		// 完成键
+		RelativeLayout.LayoutParams abcParams = new RelativeLayout.LayoutParams(
+				doneWidth, doneHeight);
+
+		abcParams.setMargins(leftPadding, rowGap, leftPadding, rowGap);
+
+		abcParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		abcParams.addRule(RelativeLayout.RIGHT_OF,1026);
+		keyboardLayout.addView(controller.doneKey, abcParams);
+
+	}
+
+	/**
+	 * 布置A行字母及删除键
+     */
+	private void layoutRowA() {
+		// Nine letters with ids 1011..1019. The delete key follows id 1019.
+		for (int i = 0; i < 9; i++) {
+
+			// 当前的id
+			int id = i + 1011;
+
+			KeyView localKeyView = createLetterKey(KeyCodes.asdfRow[i],
+					id);
+
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+					rowGap);
+
+			localLayoutParams.addRule(RelativeLayout.ABOVE, 106);
+
+			if (i == 0) {
+
+				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+						rowGap);
+				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+
+			} else {
+
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1011 + i - 1);
+			}
+
+			keyboardLayout.addView(localKeyView, localLayoutParams);
+			controller.letterKeys.add(localKeyView);
+
+		}
+
+		// 删除
+		RelativeLayout.LayoutParams delpar = new RelativeLayout.LayoutParams(
+				keyWidth + leftPadding * 2, keyHeight);
+
+		delpar.addRule(RelativeLayout.ABOVE, 106);
+
+		delpar.addRule(RelativeLayout.RIGHT_OF,1019);
+		delpar.setMargins(0, rowGap, 0, rowGap);
+
+		keyboardLayout.addView(controller.deleteKey, delpar);
+
+	}
+
+	/**
+	 * 布置Q行字母
+     */
+	private void layoutRowL() {
+		// Ten letters with ids 1001..1010, placed above id 1011.
+		for (int i = 0; i < 10; i++) {
+			// 当前的id
+			int id = i + 1001;
+			KeyView localKeyView = createLetterKey(KeyCodes.qwertyRow[i],
+					id);
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+					rowGap);
+
+			localLayoutParams.addRule(RelativeLayout.ABOVE,1011);
+
+			if (i == 0) {
+				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+						rowGap);
+				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+
+			} else {
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1001 + i - 1);
+			}
+							keyboardLayout.addView(localKeyView, localLayoutParams);
+			controller.letterKeys.add(localKeyView);
+		}
+	}
+
+	/**
+	 * 布置数字
+     */
+	private void layoutDigits() {
+		// Digit ids 991..1000. inputCharacter relies on this range.
+		for (int i = 0; i < 10; i++) {
+			// 当前的id
+			int id = i + 991;
+			KeyView localKeyView = createLetterKey((char) ('0' + i), id);
+			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+					keyWidth, keyHeight);
+
+			// 为按键设置四周空隙
+			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+					rowGap);
+			localLayoutParams.addRule(RelativeLayout.ABOVE,1001);
+
+			if (i == 0) {
+				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+						rowGap);
+				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+
+			} else {
+				localLayoutParams.addRule(RelativeLayout.RIGHT_OF, 991 + i - 1);
+			}
+
+			controller.digitKeys.add(localKeyView);
+			keyboardLayout.addView(localKeyView, localLayoutParams);
+		}
+
+	}
+
+	@Override
+	final void addActionKeys() {
+		super.addActionKeys();
+		// The shift key gets id 106, which the bottom row and the row above it reference.
+		ImageButton localCButton = createImageButton(activity, 106,
+				"backgroud_key_done");
+
+		setScaledImage(localCButton,
+				KeyBoardWindow.loadBitmap("image_shift_fa"), doneKeyWidth, doneKeyHeight,
+				0.8F);
+		controller.shiftKey = localCButton;
+	}
+
+	@Override
+	final void applyKeyBackgrounds() {
+		super.applyKeyBackgrounds();
+		// 切换
+
+		controller.shiftKey.setOnClickListener(controller);
+		controller.setKeyBackground(controller.shiftKey, "backgroud_key_done",
+				"backgroud_key_done_pressed");
+	}
+
+	private KeyView createLetterKey(char text, int id) {
+		KeyView localIV = super.createCharKey(text, id, "backgroud_key_letter");
+
+		// A touch listener is added only when touch handling is enabled on the controller.
+		if (!controller.touchListenerDisabled) {
+			localIV.setOnTouchListener(controller.keyTouchListener);
+		}
+		return localIV;
+	}
+
+	@Override
+	public final int getKeyWidth() {
+		return keyWidth;
+	}
+
+	@Override
+	public final int getColumnCount() {
+		return keysPerRow;
+	}
+
+}

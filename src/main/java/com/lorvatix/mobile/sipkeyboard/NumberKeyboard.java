@@ -1,0 +1,162 @@
+package com.lorvatix.mobile.sipkeyboard;
+
+import android.app.Activity;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.lorvatix.mobile.log.MLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Three-column phone-style pad: keys 1-9 in three rows above a bottom row of done, 0 and delete.
+ */
+final class NumberKeyboard extends BaseKeyboard {
+    private int keyWidth = 160;
+    private int columns = 3;
+    private List<KeyView> keys = new ArrayList<>();
+
+    NumberKeyboard(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    final void computeSizes() {
+        super.computeSizes();
+        // Action keys share the digit key width so the bottom row lines up with the columns above.
+        this.deleteWidth = this.doneWidth = this.keyWidth;
+    }
+
+    @Override
+    protected final void applyScale() {
+        super.applyScale();
+        this.deleteWidth = (int) ((float) this.deleteWidth * this.scale);
+        this.doneWidth = (int) ((float) this.doneWidth * this.scale);
+        this.keyWidth = (int) ((float) this.keyWidth * this.scale);
+        // The result is discarded; only the done-label size is kept in textSize.
+        this.computeFontSize(this.keyWidth, this.keyHeight, "9", 3.4F);
+        this.textSize = this.computeFontSize(this.doneWidth, this.doneHeight, "完成", 2.3F);
+    }
+
+    @Override
+    final void addActionKeys() {
+        super.addActionKeys();
+        // Re-sizes the delete icon to 0.5 of the key, replacing the 0.8 image set by the base
+        // class.
+        BaseKeyboard.setScaledImage(this.controller.clearButton, KeyBoardWindow.loadImage("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.5F);
+    }
+
+    private RelativeLayout.LayoutParams createKeyParams() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.keyWidth, this.keyHeight);
+        params.setMargins(this.leftPadding, this.rowGap, this.leftPadding, this.rowGap);
+        return params;
+    }
+
+    private KeyView createNumberKey(char digit, int keyCode) {
+        KeyView numberKey = super.createCharKey(digit, keyCode, "backgroud_key_num");
+        this.controller.setKeyBackground(numberKey, "backgroud_key_num", "backgroud_key_num_pressed");
+        this.controller.keys.add(numberKey);
+        return numberKey;
+    }
+
+    private void layoutNumberPad() {
+        RelativeLayout.LayoutParams params = this.createKeyParams();
+        params.addRule(12);
+        params.addRule(9);
+        this.keyboardLayout.addView(this.controller.doneButton, params);
+        KeyView zeroKey = this.createNumberKey('0', 991);
+        params = this.createKeyParams();
+        params.addRule(12);
+        // Rule 1 places the view to the right of the given id; 101 is the done button.
+        params.addRule(1, 101);
+        this.keys.add(zeroKey);
+        this.keyboardLayout.addView(zeroKey, params);
+        params = this.createKeyParams();
+        params.addRule(12);
+        params.addRule(1, 991);
+        this.keyboardLayout.addView(this.controller.clearButton, params);
+
+        for (int i = 1; i < 10; ++i) {
+            int keyCode = 991 + i;
+            char digit = (char) (48 + i);
+            KeyView key = this.createNumberKey(digit, keyCode);
+            params = this.createKeyParams();
+            int rule = i + 3;
+            if (rule > 9) {
+                rule = 0;
+            }
+
+            // Rule 2 places the key above the given id: digits 1-6 sit above the key three higher,
+            // and 7-9 (rule reset to 0) sit above the 0 key's row.
+            params.addRule(2, 991 + rule);
+            // The first key of each row (1, 4, 7) aligns left; the others sit right of the
+            // previous digit.
+            if (i % 3 == 1) {
+                params.addRule(9);
+            } else {
+                params.addRule(1, keyCode - 1);
+            }
+
+            this.keys.add(key);
+            this.keyboardLayout.addView(key, params);
+        }
+
+    }
+
+    /**
+     * Expects buildLayout to have created the done and delete buttons, since they are added here
+     * by reference.
+     */
+    @Override
+    final void layoutKeys() {
+        MLog.traceInfo(" NumberKeyBoardFactory.layoutKeys()  called!");
+
+        RelativeLayout.LayoutParams params = this.createKeyParams();
+        params.addRule(12);
+        params.addRule(9);
+        this.keyboardLayout.addView(this.controller.doneButton, params);
+        KeyView zeroKey = this.createNumberKey('0', 991);
+        params = this.createKeyParams();
+        params.addRule(12);
+        params.addRule(1, 101);
+        this.keys.add(zeroKey);
+        this.keyboardLayout.addView(zeroKey, params);
+        params = this.createKeyParams();
+        params.addRule(12);
+        params.addRule(1, 991);
+        this.keyboardLayout.addView(this.controller.clearButton, params);
+
+        for(int i = 1; i < 10; ++i) {
+            int keyCode = 991 + i;
+            char digit = (char)(48 + i);
+            KeyView key = this.createNumberKey(digit, keyCode);
+            params = this.createKeyParams();
+            int rule = i + 3;
+            if (rule > 9) {
+                rule = 0;
+            }
+
+            params.addRule(2, 991 + rule);
+            if (i % 3 == 1) {
+                params.addRule(9);
+            } else {
+                params.addRule(1, keyCode - 1);
+            }
+
+            this.keys.add(key);
+            this.keyboardLayout.addView(key, params);
+        }
+
+    }
+
+    @Override
+    public final int getKeyWidth() {
+        return this.keyWidth;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return this.columns;
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvitix.glbankpaysdk;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RegisterTwoSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final GLPay_KJ_Register_Two_Activity activity;
+
+    RegisterTwoSpinnerListener(GLPay_KJ_Register_Two_Activity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        this.activity.cardTypeId = (String) this.activity.cardTypeStore.getCodes().get(position);
+        this.activity.cardTypeName = (String) this.activity.cardTypes.get(position);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.melvitix.glbankpaysdk;
+
+import com.melvitix.customview.SMSAuthCode;
+
+class ResendSmsCodeListener implements SMSAuthCode.OnGetCodeListener {
+    final GLPay_KJ_Register_Three_Activity activity;
+
+    ResendSmsCodeListener(GLPay_KJ_Register_Three_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGetCode() {
+        this.activity.requestSmsCode();
+    }
+}

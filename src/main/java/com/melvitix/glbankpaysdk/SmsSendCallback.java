@@ -1,0 +1,35 @@
+package com.melvitix.glbankpaysdk;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melvitix.Utils.DialogUtils;
+import com.melvitix.Utils.ToastUtils2;
+import com.melvitix.http.request.ResponseCallback;
+
+/**
+ * 调用短信接口返回
+ *
+ */
+class SmsSendCallback implements ResponseCallback {
+    final GLPay_KJ_modify_pwActivity activity;
+
+    SmsSendCallback(GLPay_KJ_modify_pwActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        this.activity.bankApi.dismissLoading();
+        JSONObject jsonObject = (JSONObject) obj;
+        if (jsonObject.getString("ResCode").equals("000000")) {
+            this.activity.smsAuthCode.startCountdown();
+            ToastUtils2.showLong(this.activity.context, "短信验证码已发送，请注意查收!");
+        } else if (this.activity.context != null) {
+            DialogUtils.showAlert(this.activity.context, jsonObject.getString("ResMsg"), "", null);
+        }
+    }
+
+    @Override
+    public void onFailure(Object obj) {
+    }
+}

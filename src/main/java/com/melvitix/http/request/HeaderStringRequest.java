@@ -1,0 +1,82 @@
+package com.melvitix.http.request;
+
+import android.os.Build;
+
+import com.melvitix.http.log.HttpLogger;
+import com.melvitix.http.volley.NetworkResponse;
+import com.melvitix.http.volley.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class HeaderStringRequest extends com.melvitix.http.volley.a.f {
+    final HttpManager manager;
+    private final Map headers;
+
+    HeaderStringRequest(HttpManager manager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, Map headers) {
+        super(method, url, listener, errorListener);
+        this.manager = manager;
+        this.headers = headers;
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        Response<String> string = super.parseNetworkResponse(response);
+        // 获取Cookie  方法一
+        Map<String,String> map = response.headers;
+        String cookie = map.get("Set-Cookie");
+        HttpLogger.d(manager.context, map+"");
+        HttpLogger.d(manager.context, cookie+"");
+        if(null != cookie && cookie.startsWith("JSESSIONID")){
+
+            String JSESSIONID = manager.extractCookieValue(cookie, "", ";");
+            // 这一句版本超过9的不要执行
+            if( Build.VERSION.SDK_INT < 9){
+                HttpManager.sessionCookie = JSESSIONID;
+            }
+            HttpLogger.d(manager.context, "cookies："+HttpManager.sessionCookie);
+        }else{
+            HttpLogger.d(manager.context, "");
+        }
+        return string;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        if(null == headers){
+            Map<String, String> mapP = new HashMap<String, String>();
+            HttpLogger.d(manager.context, mapP+"");
+            return mapP;
+        }
+        HttpLogger.d(manager.context, headers+"");
+        return headers;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<String, String>();
+        String cookies = "";
+        // 方法一 cookie
+        if(null != HttpManager.sessionCookie){
+            if(HttpManager.sessionCookie.contains(";")){
+                cookies += HttpManager.sessionCookie.substring(0, HttpManager.sessionCookie.indexOf(";")) + ";";
+            }else{
+                cookies += HttpManager.sessionCookie + ";";
+            }
+        }
+        for(Map.Entry<String, String> entry : HttpManager.extraHeaders.entrySet()){
+            String value = manager.extractCookieValue(entry.getValue(), "", ";");
+            cookies += entry.getKey()+"="+value+";";
+        }
+        if(cookies.length()>0){
+            headers.put("Cookie", cookies.substring(0, cookies.length()-1));
+        }
+        if (manager.requestHeaders != null) {
+            for (String key : manager.requestHeaders.keySet()) {
+                headers.put(key, manager.requestHeaders.get(key));
+            }
+        }
+        HttpLogger.d(manager.context, headers+"");
+        return headers;
+    }
+}
