@@ -30,7 +30,7 @@ class PayWayClickListener implements View.OnClickListener {
                 throw new NullPointerException("wxpay is null,please init wxpay");
             }
             if (adapter.wxPay.isAvailable()) {
-                (adapter.wxPay).pay(((MenuList)item).getChannelId());
+                (adapter.wxPay).requestOrder(((MenuList)item).getChannelId());
             }
         } else if (((MenuList) item).getMenuName().equals("")) {
             if (adapter.alipay == null) {
@@ -47,9 +47,9 @@ class PayWayClickListener implements View.OnClickListener {
             mIntent.putExtra("parameter", GLPay_Home_Activity.pendingParameter);
             adapter.context.startActivity(mIntent);
         } else if (((MenuList) item).getMenuName().equals("\u624b\u673a\u94f6\u884c\u652f\u4ed8")) {
-            ToastUtils2.show(adapter.context, "\u8be5\u529f\u80fd\u6682\u672a\u5f00\u53d1,\u656c\u8bf7\u671f\u5f85");
+            ToastUtils2.showShortToast(adapter.context, "\u8be5\u529f\u80fd\u6682\u672a\u5f00\u53d1,\u656c\u8bf7\u671f\u5f85");
         } else {
-            ToastUtils2.show(adapter.context, "\u8be5\u529f\u80fd\u6682\u672a\u5f00\u53d1");
+            ToastUtils2.showShortToast(adapter.context, "\u8be5\u529f\u80fd\u6682\u672a\u5f00\u53d1");
         }
     }
 }

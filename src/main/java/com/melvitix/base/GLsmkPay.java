@@ -124,7 +124,7 @@ public class GLsmkPay
 		else
 		{
 			httpRequester.showLoading();
-			httpRequester.requestLogin(order, new LoginResponseCallback(this, httpRequester, context));
+			httpRequester.requestLogin(order, new PayResponseCallback(this, httpRequester, context));
 		}
 	}
 

@@ -16,7 +16,11 @@ public class ZPassGuardEdit extends PassGuardEdit {
     static {
         // The native library is loaded once, when the class is first initialized, before any
         // instance exists.
-        System.loadLibrary("PassGuard");
+        try {
+            System.loadLibrary("PassGuard");
+        } catch (UnsatisfiedLinkError e) {
+            // no native PassGuard here: the stand-in PassGuardEdit needs none
+        }
     }
     /**
      * 服务端随机数

@@ -15,7 +15,7 @@ class AcctListConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.holder.activity.context, GLPay_KJ_Two_Activity.class);
-        intent.putExtra("PayAcctNoList", (Serializable) this.holder.activity.canProceed);
+        intent.putExtra("PayAcctNoList", (Serializable) this.holder.activity.acctNoList);
         this.holder.activity.setResult(-1, intent);
         ActivityStack.getInstance().finishAll();
     }

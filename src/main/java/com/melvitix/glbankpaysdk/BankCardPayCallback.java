@@ -25,7 +25,7 @@ class BankCardPayCallback implements ResponseCallback {
         JSONObject jsonObject = (JSONObject) obj;
         if (jsonObject.getString("ResCode").equals("000000")) {
             if (this.activity.selectedAcct == null) {
-                ToastUtils2.showShort(this.activity.context, "您没有支付账号，不能进行支付");
+                ToastUtils2.showShortToast(this.activity.context, "您没有支付账号，不能进行支付");
                 return;
             }
             Intent intent = new Intent(this.activity.context, GLPay_KJ_Three_Activity.class);

@@ -28,7 +28,7 @@ class CouponListCallback implements ResponseCallback {
                 }
             }
 
-            this.activity.payChannelManager.setCoupons(listMap);
+            this.activity.payChannelManager.setCouponInfo(listMap);
             this.activity.payChannelManager.notifyDataSetChanged();
             this.activity.bankService.hideLoading();
         } else {

@@ -84,7 +84,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 
 
     private void showPwdDialog() {
-        View dialogView = getLayoutInflater().inflate(R.attr.actionModePopupWindowStyle, null);
+        View dialogView = getLayoutInflater().inflate(ResourceUtil.getIdentifier(context, "layout", "gl_trade_pwd_dialog"), null);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
 
@@ -115,7 +115,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
         params.put("AcctNo", acctNo);
         params.put("AcctType", cardType);
         bankService.showLoading();
-        bankService.sendSmsCode(params, new SmsCodeCallback(this));
+        bankService.sendSmsCode(params, new AddCardSmsCallback(this));
     }
 
     private void submitAddCard() {
@@ -144,7 +144,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
         }
 
         bankService.showLoading();
-        bankService.addCard(params, new AddCardCallback(this));
+        bankService.addCard(params, new ActivityHolder(this));
     }
 
     final boolean validateInput(int mode) {
@@ -187,9 +187,9 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
                 return false;
             }
 
-            if (!smsAuthCode.isValid()) {
+            if (!smsAuthCode.isAvailable()) {
                 ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
-                smsAuthCode.reset();
+                smsAuthCode.resetTimer();
                 return false;
             }
         }

@@ -222,7 +222,7 @@ public class GLPay_Home_Activity extends BaseActivity {
     private void registerActionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_result");
-        registerAppReceiver(actionResultReceiver = new ActionResultReceiver(this), intentFilter);
+        registerAppReceiver(actionResultReceiver = new com.melvitix.glbankpaysdk.PayResultReceiver(this), intentFilter);
     }
 
 

@@ -123,7 +123,7 @@ public class GLPay_KJ_Forget_PWActivity extends BaseActivity {
         params.put("TelPhone", phoneEdit.getText().toString().trim());
 
         bankService.showLoading();
-        bankService.verifyResetInfo(params, new ResetPwdCallback(this));
+        bankService.verifyResetInfo(params, new ForgetPwResponseCallback(this));
     }
 
     @Override

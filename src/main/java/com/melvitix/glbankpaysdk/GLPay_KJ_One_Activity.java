@@ -87,7 +87,7 @@ public class GLPay_KJ_One_Activity extends BaseActivity {
         params.put("EncryptedClientRandomPwd", passwordEdit.getSERVER_RANDOM_Encrypt());
 
         bankService.showLoading();
-        bankService.login(params, new LoginCallback(this));
+        bankService.login(params, new KjOneResponseCallback(this));
     }
 
     public void next(View v) {

@@ -119,9 +119,9 @@ public class GLPay_KJ_Register_Three_Activity extends BaseActivity {
 			return false;
 		}
 		// An expired SMS code also resets the widget, so the user has to request a new one.
-		if (!smsAuthCode.isValid()) {
+		if (!smsAuthCode.isAvailable()) {
 			ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
-			smsAuthCode.reset();
+			smsAuthCode.resetTimer();
 			return false;
 		}
 		if (TextUtils.isEmpty(verifyCodeEdit.getText().toString().trim())) {

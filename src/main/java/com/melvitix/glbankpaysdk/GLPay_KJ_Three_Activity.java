@@ -204,10 +204,10 @@ public class GLPay_KJ_Three_Activity extends BaseActivity {
             ToastUtils2.showShortToast(context, "请输入短信验证码");
             return false;
         }
-        if (!smsAuthCode.isCodeValid()) {
+        if (!smsAuthCode.isAvailable()) {
             ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
             // Resetting forces the user to request a new code before the next submit.
-            smsAuthCode.reset();
+            smsAuthCode.resetTimer();
             return false;
         }
         return true;

@@ -330,7 +330,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
      *
      * @param message 错误信息
      */
-    private void showError(String message) {
+    void showError(String message) {
         // An empty message hides the view, so showError("") clears any earlier error.
         if (TextUtils.isEmpty(message)) {
             errorInfoTv.setVisibility(View.GONE);

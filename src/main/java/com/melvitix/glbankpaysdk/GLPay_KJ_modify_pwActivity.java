@@ -140,10 +140,10 @@ public class GLPay_KJ_modify_pwActivity extends BaseActivity {
 			ToastUtils2.showShortToast(context, "请输入短信验证码");
 			return false;
 		}
-		if (!smsAuthCode.isCodeValid()) {
+		if (!smsAuthCode.isAvailable()) {
 			// 短信验证码已失效
 			ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
-			smsAuthCode.reset();
+			smsAuthCode.resetTimer();
 			return false;
 		}
 		return true;

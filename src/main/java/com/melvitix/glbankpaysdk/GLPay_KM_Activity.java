@@ -241,10 +241,10 @@ public class GLPay_KM_Activity extends BaseActivity implements
 			ToastUtils2.showShortToast(context, "请输入短信验证码");
 			return false;
 		}
-		if (!smsAuthCode.isCodeValid()) {
+		if (!smsAuthCode.isAvailable()) {
 			// 短信验证码已失效
 			ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
-			smsAuthCode.reset();
+			smsAuthCode.resetTimer();
 			return false;
 		}
 
@@ -325,7 +325,7 @@ public class GLPay_KM_Activity extends BaseActivity implements
 		bankApi.queryInstallmentInfo(params, new KmInstallmentCallback(this));
 	}
 
-	private JSONArray calculateInstallments(double amount,
+	JSONArray calculateInstallments(double amount,
 			JSONArray installments) {
 
 		if (installments == null) {

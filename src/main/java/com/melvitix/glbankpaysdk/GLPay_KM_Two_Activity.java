@@ -183,10 +183,10 @@ public class GLPay_KM_Two_Activity extends BaseActivity {
 			ToastUtils2.showShortToast(context, "请输入短信验证码");
 			return false;
 		}
-		if (!authCodeView.isCodeValid()) {
+		if (!authCodeView.isAvailable()) {
 			ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
 			// An expired code clears the SMS view so the user must fetch a new one.
-			authCodeView.reset();
+			authCodeView.resetTimer();
 			return false;
 		}
 		
@@ -229,7 +229,7 @@ public class GLPay_KM_Two_Activity extends BaseActivity {
      * @param jsonArrayData
      * @return
      */
-    private JSONArray buildInstallmentTable(double TransAmt,JSONArray jsonArrayData){
+    JSONArray buildInstallmentTable(double TransAmt,JSONArray jsonArrayData){
     	if(jsonArrayData == null){
     		return null;
     	}else{

@@ -103,9 +103,9 @@ public class GLPay_ResetPwd_Two_Activity extends BaseActivity{
 		if (TextUtils.isEmpty(authCodeView.getPass())) {
 			ToastUtils2.showShortToast(context, "请输短信验证码");
 			return false;
-		}else if (!authCodeView.isCodeValid()) {
+		}else if (!authCodeView.isAvailable()) {
 			ToastUtils2.showShortToast(context, "短信验证码已失效请重新获取");
-			authCodeView.reset();
+			authCodeView.resetTimer();
 			return false;
 		}
 		// The password length must be 6 to 20 inclusive, and the confirmation field is checked

@@ -31,12 +31,12 @@ class InstallmentInfoCallback implements ResponseCallback {
             if (TextUtils.isEmpty(rateListStr)) {
                 return;
             } else {
-                jsonArray = PayParamUtils.parseArray(rateListStr);
+                jsonArray = PayParamUtils.parseRateArray(rateListStr);
             }
             JSONArray jsonArray2 = this.activity.buildAllRateInstallments(
                     Double.parseDouble(PayConfig.order.transAmt), jsonArray);
             Log.i("TAG", "jsonArray:" + jsonArray);
-            this.activity.installmentAdapter.setData(jsonArray2);
+            this.activity.installmentAdapter.setItems(jsonArray2);
             for (int len = 0; len < jsonArray2.size(); len++) {
                 JSONObject installmentObj = (JSONObject) jsonArray2.get(len);
                 this.activity.extraInfo = installmentObj.getString("num");

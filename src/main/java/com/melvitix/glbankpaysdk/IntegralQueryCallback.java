@@ -22,7 +22,7 @@ class IntegralQueryCallback implements ResponseCallback {
         JSONObject jsonObject = (JSONObject) obj;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.inputAmt = jsonObject.getString("Ingetral");
-            this.activity.updateIntegralView();
+            this.activity.updateAmountDisplay();
             if (Double.parseDouble(this.activity.inputAmt) < Double.parseDouble(this.activity.integralAmt)) {
                 this.activity.canProceed = false;
                 this.activity.errorMsg = "您使用的积分大于可用积分";

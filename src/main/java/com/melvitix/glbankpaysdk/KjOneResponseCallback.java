@@ -26,7 +26,7 @@ class KjOneResponseCallback implements ResponseCallback {
         this.activity.bankService.hideLoading();
         JSONObject jsonObject = (JSONObject) paramObject;
         if (jsonObject.getString("ResCode").equals("000000")) {
-            PaySession.cardNo = this.activity.userNameEdit.getText().toString().trim();
+            PayConfig.cardNo = this.activity.userNameEdit.getText().toString().trim();
             String s = jsonObject.getString("PayAcctNoList");
             List<AcctNo> list = new ArrayList<>();
             if (!TextUtils.isEmpty(s)) {

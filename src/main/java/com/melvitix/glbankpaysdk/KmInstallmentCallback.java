@@ -35,7 +35,7 @@ class KmInstallmentCallback implements ResponseCallback {
                 this.activity.installmentLayout.setVisibility(View.GONE);
                 return;
             }
-            JSONArray rateList = PayParamUtils.parseArray(rateListStr);
+            JSONArray rateList = PayParamUtils.parseRateArray(rateListStr);
             HttpLogger.log("-------rateListArray", rateList.toJSONString());
             JSONArray rateJsonList = this.activity.calculateInstallments(
                     Double.parseDouble(PayConfig.order.transAmt), rateList);

@@ -6,7 +6,7 @@ import com.melvitix.customview.SMSAuthCode;
  * 短信获取监听事件
  *
  */
-class KmSmsAuthCodeListener implements SMSAuthCode.OnGetCodeListener {
+class KmSmsAuthCodeListener implements SMSAuthCode.OnGetSmsListener {
     final GLPay_KM_Activity activity;
 
     KmSmsAuthCodeListener(GLPay_KM_Activity activity) {
@@ -15,7 +15,7 @@ class KmSmsAuthCodeListener implements SMSAuthCode.OnGetCodeListener {
     }
 
     @Override
-    public void onGetCode() {
+    public void onGetSms() {
         this.activity.queryInstallmentPlan();
     }
 }

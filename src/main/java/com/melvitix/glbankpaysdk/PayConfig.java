@@ -26,6 +26,11 @@ public class PayConfig {
     public static String idType;
     public static String remark;
     public static String pageNo;
+    public static String sessionKey;
+    public static String hintMessage;
+    public static String curCode;
+    public static String cardType;
+    public static String mobileNo;
 
     static {
         HttpLogger.debug = false;

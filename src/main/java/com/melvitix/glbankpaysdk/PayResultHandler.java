@@ -34,11 +34,11 @@ class PayResultHandler extends Handler {
                 result = msg.getData().getBoolean("result");
                 if (result) {
                     resultJson = JSONObject.parseObject(msg.getData().getString("data", ""));
-                    ToastUtils2.show(this.activity.context, "");
+                    ToastUtils2.showShortToast(this.activity.context, "");
                     this.activity.sendSuccessResult(resultJson.getString("Plain"), resultJson.getString("Signature"));
                 } else {
                     HttpLogger.log(this.activity.context, "");
-                    ToastUtils2.show(this.activity.context, "");
+                    ToastUtils2.showShortToast(this.activity.context, "");
                     this.activity.sendFailResult(999999, "");
                 }
 
@@ -58,22 +58,22 @@ class PayResultHandler extends Handler {
                         this.activity.notifyPaymentWithCode(sign, data, signtype);
                     } catch (JSONException ex) {
                         HttpLogger.log(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
-                        ToastUtils2.show(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
+                        ToastUtils2.showShortToast(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
                         this.activity.sendResult(8000, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", null, null);
                         ActivityStack.getInstance().finishAll();
                     }
                 }else if (TextUtils.equals(resultStatus, "8000")){
                     HttpLogger.log(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
-                    ToastUtils2.show(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
+                    ToastUtils2.showShortToast(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
                     this.activity.sendResult(8000, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", null, null);
                     ActivityStack.getInstance().finishAll();
                 } else {
                     if (TextUtils.equals(resultStatus, "6001")) {
-                        ToastUtils2.show(this.activity.context, "");
+                        ToastUtils2.showShortToast(this.activity.context, "");
                         HttpLogger.log(this.activity.context, "");
                     } else {
                         HttpLogger.log(this.activity.context, "");
-                        ToastUtils2.show(this.activity.context, "");
+                        ToastUtils2.showShortToast(this.activity.context, "");
                         this.activity.sendFailResult(999999, "");
 
                         ActivityStack.getInstance().finishAll();
@@ -86,11 +86,11 @@ class PayResultHandler extends Handler {
                 if (result) {
                     resultJson = JSONObject.parseObject(msg.getData().getString("data", ""));
                     HttpLogger.log(this.activity.context, "");
-                    ToastUtils2.show(this.activity.context, "");
+                    ToastUtils2.showShortToast(this.activity.context, "");
                     this.activity.sendSuccessResult(resultJson.getString("Plain"), resultJson.getString("Signature"));
                 } else {
                     HttpLogger.log(this.activity.context, "");
-                    ToastUtils2.show(this.activity.context, "");
+                    ToastUtils2.showShortToast(this.activity.context, "");
                     this.activity.sendFailResult(999999, "");
                 }
 
@@ -101,11 +101,11 @@ class PayResultHandler extends Handler {
                 if (result) {
                     resultJson = JSONObject.parseObject(msg.getData().getString("data", ""));
                     HttpLogger.log(this.activity.context, "");
-                    ToastUtils2.show(this.activity.context, "");
+                    ToastUtils2.showShortToast(this.activity.context, "");
                     this.activity.sendSuccessResult(resultJson.getString("Plain"), resultJson.getString("Signature"));
                 } else {
                     HttpLogger.log(this.activity.context, "");
-                    ToastUtils2.show(this.activity.context, "");
+                    ToastUtils2.showShortToast(this.activity.context, "");
                     this.activity.sendFailResult(999999, "");
                 }
 

@@ -15,7 +15,7 @@ class RegisterOneResponseCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(Object paramObject) {
-        this.activity.presenter.hideLoading();
+        this.activity.requester.hideLoading();
         JSONObject jsonObject = (JSONObject) paramObject;
         if (jsonObject.getString("ResCode").equals("000000")) {
             Intent intent = new Intent(this.activity.context, GLPay_KJ_Register_Two_Activity.class);

@@ -15,7 +15,7 @@ class RegisterThreeResponseCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(Object paramObject) {
-        this.activity.presenter.hideLoading();
+        this.activity.requester.hideLoading();
         JSONObject jsonObject = (JSONObject) paramObject;
         if (jsonObject.getString("ResCode").equals("000000")) {
             Intent intent = new Intent();

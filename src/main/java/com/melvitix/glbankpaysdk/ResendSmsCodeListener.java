@@ -2,7 +2,7 @@ package com.melvitix.glbankpaysdk;
 
 import com.melvitix.customview.SMSAuthCode;
 
-class ResendSmsCodeListener implements SMSAuthCode.OnGetCodeListener {
+class ResendSmsCodeListener implements SMSAuthCode.OnGetSmsListener {
     final GLPay_KJ_Register_Three_Activity activity;
 
     ResendSmsCodeListener(GLPay_KJ_Register_Three_Activity activity) {
@@ -10,7 +10,7 @@ class ResendSmsCodeListener implements SMSAuthCode.OnGetCodeListener {
     }
 
     @Override
-    public void onGetCode() {
+    public void onGetSms() {
         this.activity.requestSmsCode();
     }
 }

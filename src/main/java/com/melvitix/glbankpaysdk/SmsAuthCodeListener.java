@@ -6,7 +6,7 @@ import com.melvitix.customview.SMSAuthCode;
  * 短信获取监听事件
  *
  */
-class SmsAuthCodeListener implements SMSAuthCode.OnGetCodeListener {
+class SmsAuthCodeListener implements SMSAuthCode.OnGetSmsListener {
     final GLPay_KJ_modify_pwActivity activity;
 
     SmsAuthCodeListener(GLPay_KJ_modify_pwActivity activity) {
@@ -15,7 +15,7 @@ class SmsAuthCodeListener implements SMSAuthCode.OnGetCodeListener {
     }
 
     @Override
-    public void onGetCode() {
+    public void onGetSms() {
         this.activity.requestSmsCode();
     }
 }

@@ -22,8 +22,8 @@ class SmsCodeCallback implements ResponseCallback {
         this.activity.payService.dismissLoading();
         JSONObject jsonObject = (JSONObject) obj;
         if (jsonObject.getString("ResCode").equals("000000")) {
-            this.activity.smsAuthCode.startCountdown();
-            ToastUtils2.showLong(this.activity.context, "短信验证码已发送，请注意查收!");
+            this.activity.smsAuthCode.startTimer();
+            ToastUtils2.showLongToast(this.activity.context, "短信验证码已发送，请注意查收!");
         } else if (this.activity.context != null) {
             DialogUtils.showAlert(this.activity.context, jsonObject.getString("ResMsg"), "", null);
         }

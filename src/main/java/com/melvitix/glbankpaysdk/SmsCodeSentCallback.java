@@ -14,11 +14,11 @@ class SmsCodeSentCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(Object paramObject) {
-        this.activity.presenter.hideLoading();
+        this.activity.requester.hideLoading();
         JSONObject json = (JSONObject) paramObject;
         if (json.getString("ResCode").equals("000000")) {
-            this.activity.smsAuthCode.startCountDown();
-            ToastUtils2.showNotice(this.activity.context, "\u77ed\u4fe1\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\uff0c\u8bf7\u6ce8\u610f\u67e5\u6536!");
+            this.activity.smsAuthCode.startTimer();
+            ToastUtils2.showLongToast(this.activity.context, "\u77ed\u4fe1\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\uff0c\u8bf7\u6ce8\u610f\u67e5\u6536!");
         } else if (this.activity.context != null) {
             DialogUtils.showOneButtonDialog(this.activity.context, json.getString("ResMsg"), "", null);
         }

@@ -104,7 +104,7 @@ public class BleBsinessOld extends BaseBusiness {
         req.setPhoneTime(ridingInfo.getReturnTime());
         req.setOrderId("");
         req.setIsFence("1");
-        req.setBeacon(new ArrayList<String>());
+        req.setBeacon(new ArrayList<com.lorbelix.bike.modelold.BeaconInfo>());
 
         if (StringUtils.isNotBlank(spUtils.getReturnLat()) && StringUtils.isNotBlank(spUtils.getReturnLon())){
             req.setLongitude(spUtils.getReturnLon());

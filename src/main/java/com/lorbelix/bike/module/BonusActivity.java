@@ -9,7 +9,7 @@ import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.lorbelix.bike.util.StringUtils;
 import com.lorbelix.bike.util.ToastUtils;
-import com.lorbelix.bike.wxapi.WXEntryActivity_old;
+import com.lorbelix.bike.wxapi.WXEntryActivity;
 
 import java.text.DecimalFormat;
 
@@ -56,7 +56,7 @@ public class BonusActivity extends BaseActivity{
 			if(extractd>=10){
 				// Request code 1 is matched in onActivityResult to reset the balance after
 				// withdrawing.
-				startActivityForResult(new Intent(this, WXEntryActivity_old.class), 1);
+				startActivityForResult(new Intent(this, WXEntryActivity.class), 1);
 			}else{
 				ToastUtils.showToastShort("提现金额不足");
 			}

@@ -9,10 +9,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorbelix.bike.R;
-import com.lorbelix.bike.wxapi.WXEntryActivity_old;
+import com.lorbelix.bike.wxapi.WXEntryActivity;
 
 /**
- * Withdrawal screen: picks a pay channel and hands the amount to WXEntryActivity_old.
+ * Withdrawal screen: picks a pay channel and hands the amount to WXEntryActivity.
  */
 public class ExtractActivity extends BaseActivity{
     private Spinner spinner;
@@ -56,7 +56,7 @@ public class ExtractActivity extends BaseActivity{
     public void extract(View view){
         // Withdraws the amount shown in the balance view; this screen is finished so back skips
         // it.
-        Intent intent = new Intent(this, WXEntryActivity_old.class);
+        Intent intent = new Intent(this, WXEntryActivity.class);
         intent.putExtra("type", getType());
         intent.putExtra("amt", balance.getText().toString());
         startActivity(intent);
@@ -68,7 +68,7 @@ public class ExtractActivity extends BaseActivity{
      */
     public void extractAll(View view){
         // Same as extract() but sends the total view's text as the amount.
-        Intent intent = new Intent(this, WXEntryActivity_old.class);
+        Intent intent = new Intent(this, WXEntryActivity.class);
         intent.putExtra("type", getType());
         intent.putExtra("amt", total.getText().toString());
         startActivity(intent);

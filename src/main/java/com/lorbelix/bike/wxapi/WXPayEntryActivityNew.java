@@ -207,7 +207,6 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
     }
 
     public void onMoreClicked(View view) {
-        onMoreClicked(view);
     }
 
     @Override
@@ -227,7 +226,7 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
             finish();
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            back(view);
+            finish();
         }
     }
 

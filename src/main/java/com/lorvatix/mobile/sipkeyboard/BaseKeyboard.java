@@ -169,8 +169,8 @@ abstract class BaseKeyboard {
 
     void addActionKeys() {
         ImageButton deleteButton = this.createImageButton(this.activity, 100, "backgroud_key_del");
-        setScaledImage(deleteButton, KeyBoardWindow.loadImage("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.8F);
-        this.controller.clearButton = deleteButton;
+        setScaledImage(deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.8F);
+        this.controller.deleteButton = deleteButton;
         Button doneButton = new Button(this.activity);
         doneButton.setTextSize(this.textSize);
         doneButton.setText("完成");
@@ -185,7 +185,7 @@ abstract class BaseKeyboard {
         KeyBoardWindow keyboardWindow = this.controller;
         keyboardWindow.setKeyBackground(keyboardWindow.doneButton, "backgroud_key_done", "backgroud_key_done_pressed");
         keyboardWindow = this.controller;
-        keyboardWindow.setKeyBackground(keyboardWindow.clearButton, "backgroud_key_del", "backgroud_key_del_pressed");
+        keyboardWindow.setKeyBackground(keyboardWindow.deleteButton, "backgroud_key_del", "backgroud_key_del_pressed");
     }
 
     abstract int getKeyWidth();

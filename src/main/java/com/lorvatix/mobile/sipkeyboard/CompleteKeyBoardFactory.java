@@ -56,7 +56,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 
 		aParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		aParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		keyboardLayout.addView(controller.shiftKey, aParams);
+		keyboardLayout.addView(controller.shiftButton, aParams);
 
 		int i = 0;
 		// Seven bottom-row letters with ids 1020..1026, each placed to the right of the previous
@@ -84,7 +84,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			}
 
 			keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.letterKeys.add(localKeyView);
+			controller.shiftableKeys.add(localKeyView);
 			i++;
 
 		}
@@ -97,7 +97,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 				keyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				// The done key follows the last bottom-row letter, id 1026.
 				keyParams.addRule(RelativeLayout.RIGHT_OF,1026);
-				keyboardLayout.addView(controller.doneKey, keyParams);
+				keyboardLayout.addView(controller.doneButton, keyParams);
 
 
 		// QWERTY字母排列的第二行
@@ -178,7 +178,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			// Symbol ids 1027..1036 overlay the digit keys 991..1000.
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, 991);
 			params.addRule(RelativeLayout.ALIGN_LEFT, i + 991);
-			controller.symbolKeys.add(temp);
+			controller.functionKeys.add(temp);
 			keyboardLayout.addView(temp, params);
 		}
 	}
@@ -198,7 +198,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1001);
 			params.addRule(RelativeLayout.ALIGN_LEFT, i + 1001);
 
-			controller.symbolKeys.add(temp);
+			controller.functionKeys.add(temp);
 			keyboardLayout.addView(temp, params);
 		}
 	}
@@ -218,7 +218,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1011);
 			params.addRule(RelativeLayout.ALIGN_LEFT, (i + 1011 + 1));
 
-			controller.symbolKeys.add(temp);
+			controller.functionKeys.add(temp);
 			keyboardLayout.addView(temp, params);
 		}
 	}
@@ -237,7 +237,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1021);
 			params.addRule(RelativeLayout.ALIGN_LEFT, i + 1021);
 
-			controller.symbolKeys.add(temp);
+			controller.functionKeys.add(temp);
 			keyboardLayout.addView(temp, params);
 		}
 	}
@@ -252,7 +252,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 
 		keyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		keyParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		keyboardLayout.addView(controller.shiftKey, keyParams);
+		keyboardLayout.addView(controller.shiftButton, keyParams);
 
 		int i = 0;
 		while (i < 7) {
@@ -278,7 +278,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			}
 
 			keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.letterKeys.add(localKeyView);
+			controller.shiftableKeys.add(localKeyView);
 			i++;
 
 		}
@@ -291,7 +291,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 
 		abcParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		abcParams.addRule(RelativeLayout.RIGHT_OF,1026);
-		keyboardLayout.addView(controller.doneKey, abcParams);
+		keyboardLayout.addView(controller.doneButton, abcParams);
 
 	}
 
@@ -327,7 +327,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 			}
 
 			keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.letterKeys.add(localKeyView);
+			controller.shiftableKeys.add(localKeyView);
 
 		}
 
@@ -340,7 +340,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 		delpar.addRule(RelativeLayout.RIGHT_OF,1019);
 		delpar.setMargins(0, rowGap, 0, rowGap);
 
-		keyboardLayout.addView(controller.deleteKey, delpar);
+		keyboardLayout.addView(controller.deleteButton, delpar);
 
 	}
 
@@ -370,7 +370,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1001 + i - 1);
 			}
 							keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.letterKeys.add(localKeyView);
+			controller.shiftableKeys.add(localKeyView);
 		}
 	}
 
@@ -416,7 +416,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 		setScaledImage(localCButton,
 				KeyBoardWindow.loadBitmap("image_shift_fa"), doneKeyWidth, doneKeyHeight,
 				0.8F);
-		controller.shiftKey = localCButton;
+		controller.shiftButton = localCButton;
 	}
 
 	@Override
@@ -424,8 +424,8 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 		super.applyKeyBackgrounds();
 		// 切换
 
-		controller.shiftKey.setOnClickListener(controller);
-		controller.setKeyBackground(controller.shiftKey, "backgroud_key_done",
+		controller.shiftButton.setOnClickListener(controller);
+		controller.setKeyBackground(controller.shiftButton, "backgroud_key_done",
 				"backgroud_key_done_pressed");
 	}
 
@@ -433,8 +433,8 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 		KeyView localIV = super.createCharKey(text, id, "backgroud_key_letter");
 
 		// A touch listener is added only when touch handling is enabled on the controller.
-		if (!controller.touchListenerDisabled) {
-			localIV.setOnTouchListener(controller.keyTouchListener);
+		if (!controller.disablePopup) {
+			localIV.setOnTouchListener(controller.popupTouchListener);
 		}
 		return localIV;
 	}

@@ -40,6 +40,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
      */
     private int shiftState = 0;
     Button cancelButton;
+    Button doneButton;
     ImageButton deleteButton;
     ImageButton shiftButton;
     boolean disablePopup = false;
@@ -99,7 +100,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
      * Builds the layout, wires listeners and returns the window. The window is built over an empty
      * View, and the finished layout replaces it before returning.
      */
-    public static KeyBoardWindow createKeyboardView(Activity activity, SipKeyBoard controller, SipKeyBoard.SIPKeyboardType keyboardType) {
+    public static KeyBoardWindow create(Activity activity, SipKeyBoard controller, SipKeyBoard.SIPKeyboardType keyboardType) throws CodeException {
         MLog.traceInfo(" SipKeyboardView.createKeyBoardView() called!");
         BaseKeyboard keyboard = BaseKeyboard.create(activity, keyboardType);
         KeyBoardWindow ret = new KeyBoardWindow(new View(activity), keyboard.keyboardWidth, keyboard.keyboardHeight);
@@ -139,7 +140,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
         cancelButton.setId(102);
         cancelButton.setBackgroundDrawable(keyboard.controller.getDrawable("image_key_cancel"));
         cancelButton.setOnClickListener(keyboard.controller);
-        keyboard.controller.setTouchImages(cancelButton, "image_key_cancel", "image_key_cancel_pressed");
+        keyboard.controller.setKeyBackground(cancelButton, "image_key_cancel", "image_key_cancel_pressed");
         topBarRelativeLayout.addView(cancelButton, layoutParams);
 
         // Click listeners are bound after this, so every view created here gets one.
@@ -216,7 +217,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
     /**
      * The popup key is created on the first call and reused afterwards.
      */
-    final KeyView getPopupView(int keyCode) {
+    final KeyView getPreviewView(int keyCode) {
         if (popupView == null) {
             popupView = new WideKeyView(activity);
             Bitmap popupKeyBmp = loadBitmap("backgroud_key_pop");
@@ -259,7 +260,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
      * @param originBgName 原始背景
      * @param pressedName  按下的背景
      */
-    public final void setTouchImages(View button, String originBgName, String pressedName) {
+    public final void setKeyBackground(View button, String originBgName, String pressedName) {
         button.setOnTouchListener(new PressStateListener(this, button, originBgName, pressedName));
     }
 
@@ -289,15 +290,15 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
                     keyBoard.dismiss();
                     break;
                 case 101:
-                    if (keyBoard.keyboardListener != null) {
-                        keyBoard.keyboardListener.onClickDone();
+                    if (keyBoard.delegate != null) {
+                        keyBoard.delegate.onClickDone();
                     }
                     break;
                 case 100:
                     // If the listener returns false, the cryptor and the length are left
                     // unchanged.
-                    if (keyBoard.keyboardListener.onDeleteCharacters()) {
-                        if (keyBoard.encryptionEnabled) {
+                    if (keyBoard.delegate.onDeleteCharacters()) {
+                        if (keyBoard.encryptState) {
                             JniResult result = SipCryptorJni.DeleteCharacter(keyBoard.cryptor.handle);
                             if (result.getErrorCode() != 0) {
                                 throw new CodeException(result.getErrorCode(),
@@ -326,8 +327,8 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
                     } else {
                         text = KeyCodes.keyCodeToText(v.getId(), ((KeyView) v).isUppercase());
                     }
-                    if (keyBoard.keyboardListener.onInsertCharacters(text)) {
-                        if (keyBoard.encryptionEnabled) {
+                    if (keyBoard.delegate.onInsertCharacters(text)) {
+                        if (keyBoard.encryptState) {
                             JniResult result = SipCryptorJni.InsertCharacter(keyBoard.cryptor.handle, text);
                             if (result.getErrorCode() != 0) {
                                 throw new CodeException(result.getErrorCode(), "error in SipCryptor.InsertCharacter()");
@@ -376,6 +377,13 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
         }
         updateKeyVisibility();
         refreshShiftImage();
+    }
+
+    /**
+     * Called by the full keyboard once every key is laid out: the symbol keys start hidden.
+     */
+    final void finishLayout() {
+        updateKeyVisibility();
     }
 
     final void updateKeyVisibility() {

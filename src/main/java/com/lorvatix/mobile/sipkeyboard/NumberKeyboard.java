@@ -44,7 +44,7 @@ final class NumberKeyboard extends BaseKeyboard {
         super.addActionKeys();
         // Re-sizes the delete icon to 0.5 of the key, replacing the 0.8 image set by the base
         // class.
-        BaseKeyboard.setScaledImage(this.controller.clearButton, KeyBoardWindow.loadImage("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.5F);
+        BaseKeyboard.setScaledImage(this.controller.deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.5F);
     }
 
     private RelativeLayout.LayoutParams createKeyParams() {
@@ -56,7 +56,7 @@ final class NumberKeyboard extends BaseKeyboard {
     private KeyView createNumberKey(char digit, int keyCode) {
         KeyView numberKey = super.createCharKey(digit, keyCode, "backgroud_key_num");
         this.controller.setKeyBackground(numberKey, "backgroud_key_num", "backgroud_key_num_pressed");
-        this.controller.keys.add(numberKey);
+        this.controller.digitKeys.add(numberKey);
         return numberKey;
     }
 
@@ -75,7 +75,7 @@ final class NumberKeyboard extends BaseKeyboard {
         params = this.createKeyParams();
         params.addRule(12);
         params.addRule(1, 991);
-        this.keyboardLayout.addView(this.controller.clearButton, params);
+        this.keyboardLayout.addView(this.controller.deleteButton, params);
 
         for (int i = 1; i < 10; ++i) {
             int keyCode = 991 + i;
@@ -125,7 +125,7 @@ final class NumberKeyboard extends BaseKeyboard {
         params = this.createKeyParams();
         params.addRule(12);
         params.addRule(1, 991);
-        this.keyboardLayout.addView(this.controller.clearButton, params);
+        this.keyboardLayout.addView(this.controller.deleteButton, params);
 
         for(int i = 1; i < 10; ++i) {
             int keyCode = 991 + i;

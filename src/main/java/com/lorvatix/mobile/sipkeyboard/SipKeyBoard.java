@@ -281,7 +281,7 @@ public class SipKeyBoard {
             if ((keyView.getId() >= 991) && (keyView.getId() <= 1000)) {
                 // 数字键：按键盘窗口提供的偏移计算实际字符
                 int i = keyView.getId() - 991;
-				int[] j = keyboardWindow.getDigitOffsets();
+				int[] j = keyboardWindow.getKeyOffsets();
 				inputText = String.valueOf((char) (keyView.getId() - j[i] + 48));
 			} else {
 				inputText =  KeyCodes.keyCodeToText(keyView.getId(),
@@ -419,7 +419,7 @@ public class SipKeyBoard {
 		outsideTouchable = value;
 		keyboardWindow
 				.setBackgroundDrawable(value ? new BitmapDrawable() : null);
-		keyboardWindow.setOutsideTouchable(true);
+		keyboardWindow.setOutsideTouchable(value);
 		keyboardWindow.setOnDismissListener(new DismissListener());
 	}
 
@@ -525,7 +525,7 @@ public class SipKeyBoard {
 			int yFromBottom = viewTop + inputView.getRootView().getHeight() - getScreenHeight();
 			// Digits are reshuffled on every show when disorder is on.
 			if (numDisorder) {
-				keyboardWindow.shuffleDigits();
+				keyboardWindow.shuffleNumbers();
 			}
 
 			keyboardWindow.showAtLocation(inputView.getRootView(), Gravity.BOTTOM, 0, yFromBottom);

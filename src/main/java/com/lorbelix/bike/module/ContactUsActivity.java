@@ -1,0 +1,16 @@
+package com.lorbelix.bike.module;
+
+import android.os.Bundle;
+
+/**
+ * 联系我们：服务端的联系方式页面
+ */
+public class ContactUsActivity extends WebViewActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("联系我们", "");
+        webView.loadUrl(HTML_BASE + "contact_us.html");
+    }
+}

@@ -1,0 +1,33 @@
+package com.melvitix.glbankpaysdk;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melvitix.Utils.DialogUtils;
+import com.melvitix.Utils.ToastUtils2;
+import com.melvitix.http.request.ResponseCallback;
+
+/**
+ * 找回密码短信接口返回
+ */
+class ResetPwdTwoSmsCallback implements ResponseCallback {
+    final GLPay_ResetPwd_Two_Activity activity;
+
+    ResetPwdTwoSmsCallback(GLPay_ResetPwd_Two_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        this.activity.apiClient.dismissLoading();
+        JSONObject jsonObject = (JSONObject) obj;
+        if (jsonObject.getString("ResCode").equals("000000")) {
+            this.activity.authCodeView.startTimer();
+            ToastUtils2.showLongToast(this.activity.context, "短信验证码已发送，请注意查收!");
+        } else if (this.activity.context != null) {
+            DialogUtils.showAlert(this.activity.context, jsonObject.getString("ResMsg"), "", null);
+        }
+    }
+
+    @Override
+    public void onFailure(Object obj) {
+    }
+}

@@ -1,0 +1,176 @@
+package com.melvitix.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorbelix.bike.R;
+import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
+import com.melvitix.stub.PayServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GLsmkPayTest {
+    private static final String PLAIN = "merchantId=M0001~|~merchantName=Bike~|~merchantSeq=20261213001"
+            + "~|~transAmt=20.00~|~currency=156~|~transDateTime=20261213104500~|~productInfo=recharge";
+    private PayServerStub server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PayServerStub();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Map<String, String> order(String plain, String merchantId) {
+        Map<String, String> order = new HashMap<>();
+        order.put("Plain", plain);
+        order.put("Signature", "c2lnbmF0dXJl");
+        order.put("MerchantId", merchantId);
+        order.put("MerchantName", "Bike");
+        return order;
+    }
+
+    private void pay(String licence, Map<String, String> order) {
+        GLsmkPay pay = new GLsmkPay();
+        pay.setURL(server.baseUrl() + "/");
+        pay.setLicense(licence);
+        pay.Pay(host, order);
+    }
+
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
+    }
+
+    private GLPay_Home_Activity openHome() throws Exception {
+        pay("licence", order(PLAIN, "M0001"));
+        Intent started = await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(GLPay_Home_Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Arrays.asList("requestLogin", "requestToken"), server.calls());
+        return Robolectric.buildActivity(GLPay_Home_Activity.class, started).setup().get();
+    }
+
+    @Test
+    public void goodOrderLogsInAndHomeListsPayWaysWithAmountAndCoupons() throws Exception {
+        GLPay_Home_Activity home = openHome();
+        assertEquals("20.00", ((TextView) home.findViewById(R.id.orderInfo_tv_amount)).getText().toString());
+        ListView list = home.findViewById(R.id.ls_pay_way);
+        await(() -> server.calls().contains("queryCoupons") && ((View) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_pay_couponInfo)).getVisibility() == View.VISIBLE);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView coupon = row.findViewById(R.id.tv_pay_couponInfo);
+            rows.add(((TextView) row.findViewById(R.id.payway_item_name)).getText() + ":"
+                    + (coupon.getVisibility() == View.VISIBLE ? coupon.getText() : ""));
+        }
+        assertEquals(Arrays.asList("\u94f6\u8054\u5728\u7ebf\u652f\u4ed8:\u6ee110\u5143\u51cf1\u5143",
+                "\u6842\u6797\u94f6\u884c\u5361\u5bc6\u652f\u4ed8:\u968f\u673a\u7acb\u51cf",
+                "\u624b\u673a\u94f6\u884c\u652f\u4ed8:"), rows);
+    }
+
+    @Test
+    public void badOrdersAreRefusedByDialogWithoutRequest() throws Exception {
+        Map<String, String> noMerchant = order(PLAIN, null);
+        noMerchant.remove("MerchantId");
+        Object[][] cases = {{"licence", noMerchant}, {"", order(PLAIN, "M0001")},
+                {"licence", order("merchantId=M0001&transAmt=20.00", "M0001")}};
+        for (Object[] c : cases) {
+            ShadowAlertDialog.reset();
+            pay((String) c[0], (Map<String, String>) c[1]);
+            assertEquals("", dialogMessage());
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), server.calls());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverRefusalShowsItsMessageAndNoHome() throws Exception {
+        pay("licence", order(PLAIN.replace("transAmt=20.00", "transAmt=-1"), "M0001"));
+        assertTrue(await(GLsmkPayTest::dialogMessage).length() > 0);
+        assertEquals(Collections.singletonList("requestLogin"), server.calls());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerHidesTheLoadingAndOpensNothing() throws Exception {
+        server.stop();
+        pay("licence", order(PLAIN, "M0001"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeBackCancelsAndTellsTheCaller() throws Exception {
+        List<String> results = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra(GLsmkPay.PAY_RESULT));
+            }
+        };
+        host.registerReceiver(receiver, new IntentFilter(GLsmkPay.ACTION_RESULT), Context.RECEIVER_NOT_EXPORTED);
+        GLPay_Home_Activity home = openHome();
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(300, (int) JSONObject.parseObject(results.get(0)).getInteger("Code"));
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the UnionPay plugin's pay screen (billing): it pays nothing and at once hands back
+// pay_result "cancel" (or the answer a test set through UPPayAssistEx.setAnswer).
+package com.unionpay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UPPayStandInActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent data = new Intent().putExtra("pay_result", UPPayAssistEx.payResult);
+        if (UPPayAssistEx.resultData != null) {
+            data.putExtra("result_data", UPPayAssistEx.resultData);
+        }
+        setResult(RESULT_OK, data);
+        finish();
+    }
+}
