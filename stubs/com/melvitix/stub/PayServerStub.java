@@ -41,8 +41,10 @@ public class PayServerStub {
             {"6258091234567890", "D", "13800138000", "张三", "110101199003077777", "123", "1228", "5600"},
             {"6228480402564890026", "1", "13900139000", "李四", "110101198506066666", "", "", "0"},
     };
+    /** The bike operator's merchant id at the bank. */
+    public static final String MERCHANT_ID = "M0001";
     /** Merchants that may take payments: id, name. */
-    private static final String[][] MERCHANTS = {{"M0001", "示例公共自行车"}, {"M0002", "示例商户"}};
+    private static final String[][] MERCHANTS = {{MERCHANT_ID, "示例公共自行车"}, {"M0002", "示例商户"}};
     /** Coupons: channel id, least order amount (yuan), text. */
     private static final String[][] COUPONS = {{"01", "10", "满10元减1元"}, {"02", "50", "满50元减5元"}, {"05", "1", "随机立减"}};
     /** Instalment offers: months = total rate (%), for orders from 100 yuan. */

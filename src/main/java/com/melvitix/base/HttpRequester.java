@@ -115,12 +115,6 @@ public class HttpRequester
 			}
 
 			@Override
-			public void onFailure(Object response)
-			{
-				onError(response);
-			}
-
-			@Override
 			public void onError(Object response)
 			{
 				hideLoading();

@@ -150,7 +150,7 @@ public class ImageLoader {
 		URL aURL;
 		try {
 			// urlStr is appended to a fixed base, so it must be a path that begins with "/".
-			aURL = new URL("http://api.example:7994/BikeAppService" + urlStr);
+			aURL = new URL(Constants.getServerUrl("http://api.example:7994/BikeAppService" + urlStr));
 			InputStream is = aURL.openStream();
 			// If the data does not decode, the cast or getBitmap throws, the exception is caught
 			// below, and null is returned.

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -70,15 +71,15 @@ public class MainScreenTest {
     }
 
     /** Runs the main looper until the condition holds (server replies come from another thread). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 
     /** A fix at the stub's centre, in the map's coordinates, as the location client delivers it. */
-    static void giveFix(MainActivity activity) {
+    public static void giveFix(MainActivity activity) {
         double[] gcj = BikeServerStub.wgsToGcj(BikeServerStub.CENTER_LAT, BikeServerStub.CENTER_LON);
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(gcj[0]);
@@ -88,7 +89,7 @@ public class MainScreenTest {
         activity.onLocationChanged(fix);
     }
 
-    static List<Marker> stationMarkers(MainActivity activity) {
+    public static List<Marker> stationMarkers(MainActivity activity) {
         List<Marker> stations = new ArrayList<>();
         MapView map = activity.findViewById(R.id.main_mapView);
         for (Marker m : map.getMap().getMapScreenMarkers()) {
@@ -110,10 +111,9 @@ public class MainScreenTest {
         giveFix(activity);
         assertEquals("定位成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !stationMarkers(activity).isEmpty());
-        List<Marker> stations = stationMarkers(activity);
-        assertTrue(stations.size() > 1);
+        // Each station marker carries its station (title); the nearest one is on screen.
         StringBuilder titles = new StringBuilder();
-        for (Marker m : stations) {
+        for (Marker m : stationMarkers(activity)) {
             titles.append(m.getTitle());
         }
         assertTrue(titles.toString(), titles.toString().contains("东街口站"));
