@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
  * stations, prints the texts on screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w540dp-h900dp")
 public class Start {
 
     @Test
@@ -42,7 +45,8 @@ public class Start {
         MainScreenTest.waitFor(() -> !MainScreenTest.stationMarkers(activity).isEmpty());
 
         View root = activity.getWindow().getDecorView();
-        System.out.println("== MainActivity: " + MainScreenTest.stationMarkers(activity).size() + " station markers ==");
+        System.out.println("== MainActivity: " + MainScreenTest.stationMarkers(activity).size()
+                + " station markers on screen; toast: " + ShadowToast.getTextOfLatestToast() + " ==");
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

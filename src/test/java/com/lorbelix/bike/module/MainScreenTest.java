@@ -123,7 +123,10 @@ public class MainScreenTest {
     public void menuOpensWithGridAndAsksLoggedOutUserToLogIn() throws Exception {
         MyDrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.swithMenu(null);
-        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
+        waitFor(() -> {
+            drawer.computeScroll(); // the slide runs on draws, which the host does not make by itself
+            return drawer.isDrawerOpen(Gravity.START);
+        });
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         GridView grid = activity.findViewById(R.id.menu_gridView);
         assertEquals(6, grid.getAdapter().getCount());
