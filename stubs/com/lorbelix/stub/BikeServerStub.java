@@ -64,8 +64,10 @@ public class BikeServerStub {
     private final Map<String, List<JsonObject>> trades = new HashMap<>();  // newest first
     private final Map<String, List<JsonObject>> fetches = new HashMap<>();
     private final Map<String, List<JsonObject>> trips = new HashMap<>();
+    private final Map<String, List<JsonObject>> messages = new HashMap<>();  // telno -> pushed, newest first
     private final Map<String, JsonObject> records = new HashMap<>();    // telno -> last ride
     private final Map<String, JsonObject> orders = new HashMap<>();     // orderId -> pay order
+    private final Map<String, List<JsonObject>> coupons = new HashMap<>();  // telno -> ride coupons
     private String payServerUrl;
     private final Map<String, String> bikeRider = new HashMap<>();      // bikeNum -> telno
 
@@ -98,6 +100,23 @@ public class BikeServerStub {
     /** Base URL of the bank's pay server, handed to the app in bank-card (payMode 1) orders. */
     public void setPayServerUrl(String url) {
         payServerUrl = url;
+    }
+
+    /** The operator pushes a message to a user; query/pushInfo lists it. */
+    public synchronized void pushMessage(String telno, String title, String content) {
+        JsonObject m = obj("sendTime", now());
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        list(messages, telno).add(0, m);
+    }
+
+    /** A station dock takes a lent bike back (the dock's side of a return); the ride ends there. */
+    public synchronized boolean bikeDocked(String bikeNum, String stationName) {
+        JsonObject user = bikeRider.containsKey(bikeNum) ? users.get(bikeRider.get(bikeNum)) : null;
+        if (user == null) return false;
+        giveBack(user, bikeNum);
+        records.get(str(user, "telno")).addProperty("lendbranch", stationName);
+        return true;
     }
 
     /** The last SMS code sent to a number (what the user would read on the phone). */
@@ -169,19 +188,27 @@ public class BikeServerStub {
             case "query/fetchDetail":
                 return ok(page(list(fetches, telno), b));
             case "query/pushInfo":
+                return ok(page(list(messages, telno), b));
             case "query/privDetail":
-                return ok(page(new ArrayList<JsonObject>(), b));
+                return ok(page(list(coupons, telno), b));
             case "query/lastRecord":
                 return records.containsKey(telno) ? ok(records.get(telno)) : envelope("1", "没有骑行记录", new JsonObject());
             case "bike/borrowByScan":
             case "bike/borrowForShare":
+                // Shared bikes (12-digit numbers) are lent by borrowForShare, station bikes by borrowByScan.
+                if (str(b, "scanCode") != null && path.endsWith("Share") != (str(b, "scanCode").length() == 12)) {
+                    return envelope("1", "该车辆不能用此方式借出", new JsonObject());
+                }
                 return borrow(user, b);
             case "bike/uploadTrack":
                 return uploadTrack(user, b);
             case "bike/boothLendBike":
                 return boothLend(user, b);
             case "bike/boothRepayBike":
-                return giveBack(user, str(b, "bikeNum"));
+                // Without a bike number, the lock (lockId = its mac) names the user's bike.
+                String lockBike = str(user, "deviceId") != null && str(user, "deviceId").equals(str(b, "lockId"))
+                        ? str(user, "rfid") : null;
+                return giveBack(user, str(b, "bikeNum") != null ? str(b, "bikeNum") : lockBike);
             case "query/borrowStatus":
                 return ok(obj("borrowStatus", str(user, "borrowStatus")));
             case "query/bikeRecord":
@@ -192,8 +219,13 @@ public class BikeServerStub {
             case "account/sign":
                 return order(user, path.endsWith("sign"), b);
             case "account/termination_payment":
-                return str(b, "bankAcct") == null || !str(b, "bankAcct").matches("\\d{12,19}")
-                        ? envelope("1", "银行卡号有误", new JsonObject()) : ok(new JsonObject());
+                if (str(b, "bankAcct") == null || !str(b, "bankAcct").matches("\\d{12,19}")) {
+                    return envelope("1", "银行卡号有误", new JsonObject());
+                }
+                user.addProperty("signStatus", "0");   // refunded to the card: the contract ends
+                user.addProperty("deposit", "0");
+                user.remove("signCard");
+                return ok(new JsonObject());
             case "account/bindCard":
                 return bindCard(user, str(b, "cardNo"));
             case "account/fetch_judge":
@@ -263,9 +295,16 @@ public class BikeServerStub {
         if ("1".equals(str(user, "borrowStatus"))) {
             return envelope("1", "骑行中不能退押金", new JsonObject());
         }
+        if (str(user, "signCard") != null) {
+            return envelope("132", "实体卡签约用户请填写银行卡退款", new JsonObject());
+        }
+        if (str(user, "signTime") != null && System.currentTimeMillis() - parse(str(user, "signTime")) > 180L * 24 * 3600 * 1000) {
+            return envelope("130", "押金已超过原路退回期限，请填写银行卡退款", new JsonObject());
+        }
         String deposit = str(user, "deposit");
         user.addProperty("signStatus", "0");
         user.addProperty("deposit", "0");
+        list(trades, str(user, "telno")).add(0, trade("3", Long.parseLong(deposit), null));
         return ok(obj("deposit", deposit));
     }
 
@@ -290,11 +329,16 @@ public class BikeServerStub {
         user.addProperty("rfid", bikeNum);
         user.addProperty("lendTime", now());
         user.addProperty("orderId", "O" + System.currentTimeMillis());
-        user.addProperty("deviceId", mac(bikeNum));
+        // 12-digit numbers are shared bikes with a Bluetooth lock; the others stand in station docks.
+        boolean ble = bikeNum.length() == 12;
+        user.addProperty("deviceId", ble ? mac(bikeNum) : null);
+        user.addProperty("borrowbranch", ble ? null : nearest(num(b, "latitude"), num(b, "longitude")));
         JsonObject lock = obj("lockType", "1");
-        lock.addProperty("deviceId", mac(bikeNum));
-        lock.addProperty("conKey", str(user, "conKey"));
-        lock.addProperty("boothKey", str(user, "boothKey"));
+        if (ble) {
+            lock.addProperty("deviceId", mac(bikeNum));
+            lock.addProperty("conKey", Integer.toHexString(("k" + bikeNum).hashCode()));
+            lock.addProperty("boothKey", bikeNum.substring(6));
+        }
         lock.addProperty("netOL", "1");
         lock.addProperty("openType", "1");
         return ok(lock);
@@ -401,7 +445,10 @@ public class BikeServerStub {
     }
 
     private JsonObject boothLend(JsonObject user, JsonObject b) {
-        JsonObject r = borrow(user, obj("scanCode", str(b, "bikeNum")));
+        // After borrowForShare the bike is already this rider's: the opened lock confirms the lend.
+        boolean mine = "1".equals(str(user, "borrowStatus")) && str(b, "bikeNum") != null
+                && str(b, "bikeNum").equals(str(user, "rfid"));
+        JsonObject r = mine ? ok(new JsonObject()) : borrow(user, obj("scanCode", str(b, "bikeNum")));
         if (!"0".equals(r.getAsJsonObject("header").get("retCode").getAsString())) return r;
         JsonObject body = obj("orderId", str(user, "orderId"));
         body.addProperty("lendTime", str(user, "lendTime"));
@@ -423,6 +470,7 @@ public class BikeServerStub {
         JsonObject trip = records.containsKey(telno) && lend.equals(str(records.get(telno), "borrowtime"))
                 ? records.get(telno) : obj("borrowtime", lend);
         trip.addProperty("rfid", bikeNum);
+        trip.addProperty("borrowbranch", str(user, "borrowbranch"));
         trip.addProperty("lendtime", back);
         trip.addProperty("duration", String.valueOf(secs));
         trip.addProperty("tradeamount", String.valueOf(fee));
@@ -474,6 +522,11 @@ public class BikeServerStub {
     private JsonObject order(JsonObject user, boolean deposit, JsonObject b) {
         String mode = str(b, "payMode");
         long amount = (long) (deposit ? num(b, "deposit") : num(b, "payAmount"));
+        if (deposit && amount == 0 && str(user, "physicalCard") != null && !"1".equals(str(user, "signStatus"))) {
+            user.addProperty("signStatus", "1");   // the bound physical card stands for the deposit
+            user.addProperty("signCard", str(user, "physicalCard"));
+            return envelope("126", "实体卡签约成功", new JsonObject());
+        }
         if (amount <= 0 || mode == null || !mode.matches("[1-4]")) {
             return envelope("1", "支付金额或方式有误", new JsonObject());
         }
@@ -491,7 +544,9 @@ public class BikeServerStub {
         if (payServerUrl == null) {
             return envelope("1", "银行支付通道不可用", new JsonObject());
         }
-        String plain = "MerchantId=M0001&OrderId=" + orderId + "&Amount=" + amount;
+        String plain = "merchantId=M0001~|~merchantName=PublicBike~|~merchantSeq=" + orderId + "~|~transAmt="
+                + java.math.BigDecimal.valueOf(amount, 2) + "~|~currency=156~|~transDateTime=" + now()
+                + "~|~productInfo=" + (deposit ? "deposit" : "recharge");
         JsonObject body = obj("merchantId", "M0001");
         body.addProperty("merchantName", "公共自行车");
         body.addProperty("plain", plain);
@@ -509,11 +564,24 @@ public class BikeServerStub {
         if (order.get("deposit").getAsBoolean()) {
             user.addProperty("signStatus", "1");
             user.addProperty("deposit", String.valueOf(amount));
+            user.addProperty("signTime", now());
+            list(trades, str(user, "telno")).add(0, trade("4", amount, "1"));
+            JsonObject c = obj("title", "骑行优惠券");   // a deposit brings one ride coupon (1 yuan, 30 days)
+            c.addProperty("content", "缴纳押金赠送，骑行时抵扣");
+            c.addProperty("amount", "100");
+            c.addProperty("validity", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
+            list(coupons, str(user, "telno")).add(0, c);
         } else {
             user.addProperty("balance", String.valueOf(Long.parseLong(str(user, "balance")) + amount));
             list(trades, str(user, "telno")).add(0, trade("1", amount, "1"));
         }
         return true;
+    }
+
+    /** A red packet credited to a user (as the operator does for a red-bike ride), in cents. */
+    public synchronized void awardRedPacket(String telno, long cents) {
+        JsonObject user = users.get(telno);
+        user.addProperty("redEnvelope", String.valueOf(Long.parseLong(str(user, "redEnvelope")) + cents));
     }
 
     private JsonObject trade(String type, long amount, String payMode) {
@@ -552,7 +620,7 @@ public class BikeServerStub {
         JsonObject f = trade("4", amount, null);
         f.addProperty("acctType", str(b, "acctType"));
         f.addProperty("acctNo", str(b, "acctNo"));
-        f.addProperty("fetchResult", "0");
+        f.addProperty("fetchResult", "1");   // "0" is a failed withdrawal to the app
         list(fetches, telno).add(0, f);
         return ok(new JsonObject());
     }
@@ -603,6 +671,15 @@ public class BikeServerStub {
         } catch (Exception e) {
             return k.equals("distance") ? 500 : 0;
         }
+    }
+
+    /** Name of the station nearest to a point. */
+    private static String nearest(double lat, double lon) {
+        Object[] best = STATIONS[0];
+        for (Object[] s : STATIONS) {
+            if (distance(lat, lon, (Double) s[3], (Double) s[4]) < distance(lat, lon, (Double) best[3], (Double) best[4])) best = s;
+        }
+        return (String) best[1];
     }
 
     private static String mac(String bikeNum) {

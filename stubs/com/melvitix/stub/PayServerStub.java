@@ -5,7 +5,8 @@
 // (its cards with holder, phone and points, its merchants, coupon and instalment offers) are the tables
 // below; users, SMS codes, tokens and payments live in memory. The SIP keyboard's ciphers cannot be
 // decrypted here, so a password is checked for presence only. A code "sent" by SMS can be read with
-// smsCode(phone), as the phone would show it.
+// smsCode(phone), as the phone would show it. A login-password reset is tied to the session (cookie
+// JSESSIONID) in which checkResetUser checked the user.
 package com.melvitix.stub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,6 +58,9 @@ public class PayServerStub {
     private final Map<String, String> tokens = new HashMap<>();        // token -> merchant id
     private final Map<String, JSONObject> payments = new HashMap<>();  // TransSeqNo -> payment
     private final List<String> calls = new ArrayList<>();
+    private final Map<String, String> resetSessions = new HashMap<>(); // JSESSIONID -> user checked for a reset
+    private String session;   // the JSESSIONID the current call sends
+    private String setCookie; // a new JSESSIONID the current answer sets
 
     public PayServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,12 +92,18 @@ public class PayServerStub {
         JSONObject reply;
         synchronized (this) {
             calls.add(trans);
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            session = cookie != null && cookie.startsWith("JSESSIONID=") ? cookie.substring(11).split(";")[0] : null;
+            setCookie = null;
             try {
                 reply = answer(trans, p);
             } catch (Refusal r) {
                 reply = new JSONObject();
                 reply.put("ResCode", r.code);
                 reply.put("ResMsg", r.getMessage());
+            }
+            if (setCookie != null) {
+                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + setCookie + "; Path=/");
             }
         }
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -252,6 +262,10 @@ public class PayServerStub {
                 if (!card[2].equals(p.get("TelPhone")) || !card[4].equals(user.getString("CertNo"))) {
                     throw new Refusal(REFUSED, "卡片信息与用户不符");
                 }
+                if ("D".equals(card[1]) ? !(card[5].equals(p.get("CVV")) && card[6].equals(p.get("ValDate")))
+                        : p.get("Password") == null) {
+                    throw new Refusal(REFUSED, "D".equals(card[1]) ? "信用卡CVV或有效期不符" : "请输入银行取款密码");
+                }
                 checkSms(p.get("TelPhone"), p.get("SMSCode"));
                 List<String> cards = cards(user);
                 if (!cards.contains(card[0])) {
@@ -263,14 +277,20 @@ public class PayServerStub {
             case "checkResetUser": {
                 need(p, "UserId");
                 r.put("TelPhone", user(p.get("UserId")).getString("TelPhone"));
+                setCookie = UUID.randomUUID().toString().replace("-", "");
+                resetSessions.put(setCookie, p.get("UserId"));
                 break;
             }
             case "resetLoginPwd": {
                 need(p, "UserId", "LoginPwd", "CLoginPwd", "TelPhone", "SMSCode");
+                if (!p.get("UserId").equals(resetSessions.get(session))) {
+                    throw new Refusal(REFUSED, "会话已失效，请重新验证用户");
+                }
                 if (!user(p.get("UserId")).getString("TelPhone").equals(p.get("TelPhone"))) {
                     throw new Refusal(REFUSED, "手机号不符");
                 }
                 checkSms(p.get("TelPhone"), p.get("SMSCode"));
+                resetSessions.remove(session);
                 break;
             }
             case "verifyResetInfo": {

@@ -91,8 +91,7 @@ public class GLPay_KJ_Three_Activity extends BaseActivity {
         tokenName = intent.getStringExtra("_tokenName");
         dpstNum = intent.getStringExtra("DpstNum");
         jfInfoJson = JSONObject.parseObject(intent.getStringExtra("JFInfo"));
-        // A missing "isUseJF" key yields null, and unboxing it into the boolean field throws.
-        useJf = jfInfoJson.getBoolean("isUseJF");
+        useJf = jfInfoJson.getBooleanValue("isUseJF");
         trueAmt = jfInfoJson.getString("trueAmt");
         integral = jfInfoJson.getString("useJF");
     }

@@ -16,6 +16,6 @@ class KmSmsAuthCodeListener implements SMSAuthCode.OnGetSmsListener {
 
     @Override
     public void onGetSms() {
-        this.activity.queryInstallmentPlan();
+        this.activity.requestSmsCode();
     }
 }

@@ -74,9 +74,7 @@ public class CouponActivity extends BaseActivity implements ICouponView{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Rows hold Coupon objects, so this cast to TripItemOld fails when a row is
-                // tapped.
-                TripItemOld item = (TripItemOld) parent.getItemAtPosition(position);
+                Coupon item = (Coupon) parent.getItemAtPosition(position);
                 Intent intent = new Intent(CouponActivity.this,
                         TripDetailActivity.class);
                 intent.putExtra("item", ObjUtils.Obj2Json(item));

@@ -102,9 +102,9 @@ public class CreateOrderActivity extends BaseActivity implements IRechargeView{
                 String value = bundle.getString("value");
                 if(StringUtils.isNotBlank(value))
                 {
-                    // "value" is in cents and shown in whole units by integer division, e.g.
-                    // "20000" shows as "200"; a non-numeric value throws NumberFormatException.
-                    deposit.setText(Integer.parseInt(value)/100 + "");
+                    // "value" is in cents and shown in yuan, e.g. "20050" shows as "200.5"; a
+                    // non-numeric value throws NumberFormatException.
+                    deposit.setText(Integer.parseInt(value)/100.0 + "");
                 }
 
                 txtTip.setText(R.string.pay_recharge);
@@ -134,7 +134,7 @@ public class CreateOrderActivity extends BaseActivity implements IRechargeView{
     public void setDeposit(String result) {
         if(StringUtils.isNotBlank(result))
         {
-            deposit.setText(Integer.parseInt(result)/100 + "");
+            deposit.setText(Integer.parseInt(result)/100.0 + "");
         }
 
     }
@@ -200,7 +200,7 @@ public class CreateOrderActivity extends BaseActivity implements IRechargeView{
 
         if(type.equals(Constants.INTENT_TYPE_RECHARGE))
         {
-            payBusiness.pay("1", (int)Double.parseDouble(amt)*100);
+            payBusiness.pay("1", (int)Math.round(Double.parseDouble(amt)*100));
         }else{
             // "0000" is sent when no location is known.
             String c = "0000";

@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                         clearMap();
 
                         pLine = new PolylineOptions();
-                        pLine.width(20).color(R.color.riding_line);
+                        pLine.width(20).color(getResources().getColor(R.color.riding_line));
                         pLine.addAll(points);
                         pLine.geodesic(true);
                         aMap.addPolyline(pLine);
@@ -1647,7 +1647,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                         ps.add(latLng);
                     }
                     pLine = new PolylineOptions();
-                    pLine.width(10).color(R.color.riding_line);
+                    pLine.width(10).color(getResources().getColor(R.color.riding_line));
                     pLine.addAll(ps);
                     pLine.geodesic(true);
                     aMap.addPolyline(pLine);

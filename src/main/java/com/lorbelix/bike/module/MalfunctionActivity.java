@@ -33,8 +33,8 @@ import com.lorbelix.bike.util.Utils;
 import java.io.File;
 
 /**
- * Fault report screen: needs a bike number and two photos, and sends them together with a fixed
- * type value.
+ * Fault report screen: needs a bike number and two photos, and sends them together with the
+ * chosen type.
  */
 public class MalfunctionActivity extends BaseActivity implements View.OnClickListener,IServiceView {
 
@@ -225,8 +225,7 @@ public class MalfunctionActivity extends BaseActivity implements View.OnClickLis
             log=MainActivity.myLocation.getLongitude();
         }
         showProgressDialog();
-        // The type argument is always "8", whatever radio button was picked.
-        serviceBusiness.submit(carNo,"8",remark.getText().toString(),picStr+","+picStr1);
+        serviceBusiness.submit(carNo,type,remark.getText().toString(),picStr+","+picStr1);
     }
 
     TextWatcher textWatcher = new TextWatcher() {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorbelix.bike.R;
+import com.lorbelix.bike.util.Constants;
 
 public class PrivacyActivity extends BaseActivity {
     private WebView web;
@@ -41,7 +42,7 @@ public class PrivacyActivity extends BaseActivity {
                 if (getAPNType(PrivacyActivity.this) == 0) {
                     web.loadUrl("file:///android_asset/privacy.html");
                 } else {
-                    web.loadUrl("http://203.0.113.10:7994/BikeAppService//app/html2.0/privacy_policy.html");
+                    web.loadUrl(Constants.getServerUrl("http://203.0.113.10:7994/BikeAppService//app/html2.0/privacy_policy.html"));
                 }
                 title.setText("隐私政策");
                 break;
@@ -49,7 +50,7 @@ public class PrivacyActivity extends BaseActivity {
                 if (getAPNType(PrivacyActivity.this) == 0) {
                     web.loadUrl("file:///android_asset/user_agreement.html");
                 } else {
-                    web.loadUrl("http://203.0.113.10:7994/BikeAppService//app/html2.0/user_agreement_off_line.html");
+                    web.loadUrl(Constants.getServerUrl("http://203.0.113.10:7994/BikeAppService//app/html2.0/user_agreement_off_line.html"));
                 }
                 title.setText("用户协议");
                 break;

@@ -122,8 +122,8 @@ public class ResultActivity extends BaseActivity implements IBikeSatuts {
 					String starTime = recordInfo.getBorrowtime();
 					// 花费时间
 					long fenZhong = (TimerUtils.stringToLong(endTime,
-							"yyyymmddHHmmss") - TimerUtils.stringToLong(
-							starTime, "yyyymmddHHmmss")) / 1000;
+							"yyyyMMddHHmmss") - TimerUtils.stringToLong(
+							starTime, "yyyyMMddHHmmss")) / 1000;
 					Log.d(TAG, "loadLastRecordMsg:lendTime: "
 							+ recordInfo.getLendtime() + "---------borrowTime:"
 							+ recordInfo.getBorrowtime() + "------durationT:"

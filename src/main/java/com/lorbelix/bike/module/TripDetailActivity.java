@@ -85,8 +85,8 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                     String startTime = tripItem.getBorrowtime();
                     // A blank time becomes 0, so a trip missing one end gives a huge or negative
                     // difference instead of an error.
-                    long Endtime_seconds = StringUtils.isNotBlank(endTime)?TimerUtils.stringToLong(endTime,"yyyymmddHHmmss"):0;
-                    long starttime_seconds = StringUtils.isNotBlank(startTime)?TimerUtils.stringToLong(startTime,"yyyymmddHHmmss"):0;
+                    long Endtime_seconds = StringUtils.isNotBlank(endTime)?TimerUtils.stringToLong(endTime,"yyyyMMddHHmmss"):0;
+                    long starttime_seconds = StringUtils.isNotBlank(startTime)?TimerUtils.stringToLong(startTime,"yyyyMMddHHmmss"):0;
                     // The difference is in milliseconds, so dividing by 1000 gives seconds. For
                     // example, 150000 ms becomes 150 s, shown as 2 minutes.
                     long diff = ( Endtime_seconds - starttime_seconds )/1000;// 得到两者相差的秒数

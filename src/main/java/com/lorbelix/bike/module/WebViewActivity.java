@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lorbelix.bike.R;
+import com.lorbelix.bike.util.Constants;
 
 /**
  * 说明页面：按 type 打开服务端的页面
@@ -38,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
         for (String[] page : PAGES) {
             if (page[0].equals(type)) {
                 setTitle(page[1], "");
-                webView.loadUrl(HTML_BASE + page[2]);
+                webView.loadUrl(Constants.getServerUrl(HTML_BASE + page[2]));
                 break;
             }
         }

@@ -138,18 +138,11 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
                 spUtils.putBoolean("temp_park_statue", false);
                 spUtils.putBoolean(Constants.SP_IS_GO_RIDING, false);
 
-                // lockSucc runs once without conditions and again when a riding record exists, so
-                // the lock broadcast, the result screen and the database updates can happen twice
-                // for a single push.
                 lockSucc(data);
 
                 // 还车成功(结果界面)
                 Constants.borrowStatus = "0";
                 spUtils.putString(Constants.SP_BORROSTATE, Constants.borrowStatus);
-
-                if (ridingInfo != null) {
-                    lockSucc(data);
-                }
 
             } else if ("4".equals(contentType)) {// 异常还车成功
                 String orderInfoStr = bundle.getString("cn.jpush.android.EXTRA");
@@ -298,7 +291,7 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         for (ActivityManager.RunningTaskInfo info : taskInfo) {
-            if (info.topActivity.getClassName().equals("com.systech.bike.module.MainActivity")) {
+            if (info.topActivity.getClassName().equals(MainActivity.class.getName())) {
                 // 当前界面是主页
                 return true;
             }

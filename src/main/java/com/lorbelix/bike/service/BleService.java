@@ -72,6 +72,7 @@ public class BleService extends Service implements IBleView, BleLock.OnLockListe
             }
             RidingInfo ridingInfo = new RidingInfo();
             ridingInfo.setBikeNum(bd.getString("code"));
+            ridingInfo.setCardCode(Constants.userModel.getCardCode());
             ridingInfo.setMac(mac);
             ridingInfo.setKey(bd.getString("key"));
             ridingInfo.setPsw(bd.getString("password"));

@@ -19,6 +19,7 @@ import com.lorbelix.bike.util.Logs;
 import com.lorbelix.bike.util.SharedPreferencesUtils;
 import com.lorbelix.bike.util.Utils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -94,7 +95,8 @@ public class RidingService extends Service implements AMapLocationListener {
 
         Intent intent = new Intent(Constants.ACTION_SEND_RIDING_MESSAGE);
         intent.putExtra("distance", dis);
-        intent.putExtra("cal", Utils.getCaloriecsp((int) distance, 50));
+        // 与行程详情相同：卡路里（卡）/1000 为大卡
+        intent.putExtra("cal", new DecimalFormat("#0.00").format(Double.parseDouble(Utils.getCaloriecsp((int) distance, 50)) / 1000));
         intent.putParcelableArrayListExtra("points", new ArrayList<LatLng>(points));
         sendBroadcast(intent);
     }

@@ -125,7 +125,7 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
                 deposit.setFocusable(false);
                 String value = bundle.getString("value");
                 if (StringUtils.isNotBlank(value)) {
-                    deposit.setText((Integer.parseInt(value) / 100) + "");
+                    deposit.setText((Integer.parseInt(value) / 100.0) + "");
                 }
                 rechargeTitle.setText(getString(R.string.pay_deposit));
             } else if (Constants.INTENT_TYPE_RECHARGE_PACKAGE.equals(type)) {
@@ -142,7 +142,7 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
     @Override
     public void setDeposit(String deposit) {
         if (StringUtils.isNotBlank(deposit)) {
-            this.deposit.setText((Integer.parseInt(deposit) / 100) + "");
+            this.deposit.setText((Integer.parseInt(deposit) / 100.0) + "");
         }
     }
 
@@ -192,7 +192,7 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
         showProgressDialog();
 
         if (type.equals(Constants.INTENT_TYPE_RECHARGE)) {
-            payBusiness.pay("1", (int) Double.parseDouble(d) * 100);
+            payBusiness.pay("1", (int) Math.round(Double.parseDouble(d) * 100));
         } else {
             String city = "0000";
             if (MainActivity.myLocation != null) {

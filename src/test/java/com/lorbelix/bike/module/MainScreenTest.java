@@ -58,6 +58,7 @@ public class MainScreenTest {
     @Before
     public void open() {
         Constants.userModel = null;
+        MainActivity.myLocation = null; // statics outlive a test in the same sandbox
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA);
@@ -67,7 +68,9 @@ public class MainScreenTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies come from another thread). */

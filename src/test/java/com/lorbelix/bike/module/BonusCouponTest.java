@@ -1,0 +1,168 @@
+package com.lorbelix.bike.module;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lorbelix.bike.R;
+import com.lorbelix.bike.util.Constants;
+import com.lorbelix.bike.wxapi.WXEntryActivity;
+import com.lorbelix.bike.wxapi.WXPayEntryActivityNew;
+import com.lorbelix.stub.BikeServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issue 8, jobs 6-9: wallet detail, red packets and their withdrawal, coupons, the pay result screens. */
+@RunWith(RobolectricTestRunner.class)
+public class BonusCouponTest extends WalletFlows {
+
+    /** A recharge ordered at the server in the user's session and paid by the bank. */
+    private void paidRecharge(long cents) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + BikeServerStub.PREFIX + "account/recharge")
+                .openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"header\":{\"sessionId\":\"" + Constants.userModel.getSessionId()
+                + "\"},\"body\":{\"payMode\":\"1\",\"payAmount\":" + cents + "}}").getBytes(UTF_8));
+        Matcher m = Pattern.compile("merchantSeq=(\\w+)").matcher(new String(c.getInputStream().readAllBytes(), UTF_8));
+        assertTrue(m.find() && server.orderPaid(m.group(1)));
+    }
+
+    private static String row(ListView list, int pos, int id) {
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void walletDetailPagesTheTradesAndShowsTheEmptyView() throws Exception {
+        logIn(server, PHONE);
+        WalletDetailActivity empty = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        await(() -> empty.findViewById(R.id.iv_none).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.Text_none).getVisibility());
+
+        for (int i = 1; i <= 12; i++) {
+            paidRecharge(i * 100 + 5);
+        }
+        WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        ListView list = detail.findViewById(R.id.wallet_detail_listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals("充值", row(list, 0, R.id.trade_item_type));
+        assertEquals("+12.05元", row(list, 0, R.id.trade_item_amount));
+        assertEquals("银联支付", row(list, 0, R.id.trade_item_balance));
+        list.setSelection(9);   // the last row comes into view: the next page
+        await(() -> list.getAdapter().getCount() == 12);
+        assertEquals("+1.05元", row(list, 11, R.id.trade_item_amount));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_none).getVisibility());
+    }
+
+    @Test
+    public void redPacketsAreWithdrawnWithTheCodesChecks() throws Exception {
+        logIn(server, PHONE);
+        BonusActivity few = Robolectric.buildActivity(BonusActivity.class).setup().get();
+        assertEquals("0.00", text(few, R.id.bonus_total));
+        few.extract(null);
+        assertEquals("提现金额不足", ShadowToast.getTextOfLatestToast());
+        server.awardRedPacket(PHONE, 1234);
+        logIn(server, PHONE);
+
+        BonusActivity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
+        assertEquals("12.34", text(bonus, R.id.bonus_total));
+        bonus.extract(null);
+        Intent open = next(bonus, WXEntryActivity.class);
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, open).setup().get();
+        EditText name = wx.findViewById(R.id.extract_detail_name);
+        EditText acc = wx.findViewById(R.id.extract_detail_account);
+        EditText code = wx.findViewById(R.id.extract_detail_code);
+        await(() -> "支付宝账户".equals(text(wx, R.id.extract_detail_accountTitle)));   // after fetch_judge
+        wx.confirm(null);
+        assertEquals("请输入实名认证", ShadowToast.getTextOfLatestToast());
+        name.setText("张三");
+        wx.confirm(null);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        wx.sendCode((View) null);
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("再次发送(60 s)", text(wx, R.id.extract_detail_sendCode));
+        code.setText(server.getSmsCode(PHONE));
+        wx.confirm(null);
+        assertEquals("请输入支付宝账户", ShadowToast.getTextOfLatestToast());
+        ((Spinner) wx.findViewById(R.id.extract_spinner)).setSelection(1);   // to a bank card
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        name.setText("张三");   // the bank's row holds the account name the server keeps (none yet)
+        acc.setText("6228480402564890019");
+        wx.confirm(null);
+        assertEquals("银行卡格式错误", ShadowToast.getTextOfLatestToast());
+        acc.setText("6228480402564890018");
+        wx.confirm(null);
+        await(() -> wx.isFinishing());
+        assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(bonus).receiveResult(open, Activity.RESULT_OK, shadowOf(wx).getResultIntent());
+        assertEquals("0", text(bonus, R.id.bonus_total));
+
+        bonus.onMoreClicked(null);
+        BonusDetailActivity detail = Robolectric.buildActivity(BonusDetailActivity.class,
+                next(bonus, BonusDetailActivity.class)).setup().get();
+        ListView list = detail.findViewById(R.id.wallet_detail_listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("提现至银行", row(list, 0, R.id.trade_item_type));
+        assertEquals("－12.34元", row(list, 0, R.id.trade_item_amount));
+
+        ExtractActivity extract = Robolectric.buildActivity(ExtractActivity.class).setup().get();
+        ((Spinner) extract.findViewById(R.id.extract_spinner)).setSelection(2);
+        extract.extractAll(null);
+        assertEquals("2", next(extract, WXEntryActivity.class).getStringExtra("type"));
+        assertTrue(extract.isFinishing());
+    }
+
+    @Test
+    public void couponsListAndARowOpensItsDetail() throws Exception {
+        signedUser(server, pay);   // the deposit brings a ride coupon
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        ListView list = coupons.findViewById(R.id.trip_listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("骑行优惠券", row(list, 0, R.id.coupon_title));
+        assertEquals("1.0", row(list, 0, R.id.coupon_value));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = next(coupons, TripDetailActivity.class);
+        assertTrue(detail.getStringExtra("item").contains("骑行优惠券"));
+    }
+
+    @Test
+    public void payEntryAndResultScreensAsDeclared() throws Exception {
+        logIn(server, PHONE);
+        Intent start = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE);
+        WXPayEntryActivityNew entry = Robolectric.buildActivity(WXPayEntryActivityNew.class, start).setup().get();
+        entry.onMoreClicked(null);
+        ((EditText) entry.findViewById(R.id.recharge_deposit)).setText("12.5");
+        com.melvitix.glbankpaysdk.PayConfig.sessionKey = null;   // as in a fresh process: this screen sets no licence
+        entry.recharge(null);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("merchantIdM0001"));
+        entry.sendSuccessResult("plain", "signature");   // the bank SDK's own success broadcast
+        Intent result = next(entry, PayResultActivity.class);
+        assertEquals("12.5", result.getStringExtra("value"));
+        assertTrue(entry.isFinishing());
+        WXPayEntryActivityNew other = Robolectric.buildActivity(WXPayEntryActivityNew.class, start).setup().get();
+        other.back(null);
+        assertTrue(other.isFinishing());
+
+        PayResultActivity paid = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        assertEquals("您已成功充值12.5元", text(paid, R.id.pay_result_value));
+        paid.confirm(null);
+        next(paid, MainActivity.class);
+    }
+}

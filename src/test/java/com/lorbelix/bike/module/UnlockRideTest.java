@@ -1,0 +1,333 @@
+package com.lorbelix.bike.module;
+
+import static com.lorbelix.bike.module.MainScreenTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lorbelix.bike.R;
+import com.lorbelix.bike.camera.ScanCamera;
+import com.lorbelix.bike.modelold.UserModel;
+import com.lorbelix.bike.service.BikeService;
+import com.lorbelix.bike.service.BleService;
+import com.lorbelix.bike.service.RidingService;
+import com.lorbelix.bike.util.Constants;
+import com.lorbelix.bike.util.ObjUtils;
+import com.lorbelix.bike.util.SharedPreferencesUtils;
+import com.lorbelix.stub.BikeServerStub;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 7, jobs 1-4: scan, unlock by number, Bluetooth unlock, riding track. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockRideTest {
+    static BikeServerStub server;
+    private static int users;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BikeServerStub.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() {
+        Constants.userModel = null;
+        Constants.clearHeader();
+        MainActivity.myLocation = null;
+    }
+
+    /** Logs a new user in through the stub's SMS and login calls and keeps it as the app does. */
+    static UserModel login() throws Exception {
+        String telno = "1380000" + String.format("%04d", ++users);
+        call("sms/send", "{\"telno\":\"" + telno + "\"}");
+        JsonObject u = call("user/login", "{\"telno\":\"" + telno + "\",\"verifyCode\":\"" + server.getSmsCode(telno) + "\"}");
+        Constants.userModel = ObjUtils.json2Obj(u.toString(), UserModel.class);
+        Constants.clearHeader();
+        return Constants.userModel;
+    }
+
+    static JsonObject call(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + BikeServerStub.PREFIX + path).openConnection();
+        c.setDoOutput(true);
+        String session = Constants.userModel == null ? "" : Constants.userModel.getSessionId();
+        c.getOutputStream().write(("{\"header\":{\"sessionId\":\"" + session + "\"},\"body\":" + body + "}").getBytes("UTF-8"));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject().getAsJsonObject("body");
+    }
+
+    /** A fix at the stub's centre, as MainActivity keeps it from the location client. */
+    static void giveFix() {
+        double[] gcj = BikeServerStub.wgsToGcj(BikeServerStub.CENTER_LAT, BikeServerStub.CENTER_LON);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(gcj[0]);
+        fix.setLongitude(gcj[1]);
+        MainActivity.myLocation = fix;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String nextStarted(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++)
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
+    @Test
+    public void scanChecksLoginCertificateContractAndBalance() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        try {
+            main.scan(null);
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            UserModel u = login();
+            main.scan(null);
+            assertEquals("用户未认证", ShadowToast.getTextOfLatestToast());
+            u.setCertId("350102199001011234");
+            main.scan(null);
+            assertEquals("用户未签约", ShadowToast.getTextOfLatestToast());
+            assertEquals(WalletActivity.class.getName(), nextStarted(main));
+            u.setSignStatus("1");
+            u.setBalance("50");
+            Constants.BORROW_MIN_VALUE = 100;
+            main.scan(null);
+            assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+            assertEquals(WalletActivity.class.getName(), nextStarted(main));
+            u.setBalance("100");
+            main.scan(null);
+            assertEquals(CaptureActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        } finally {
+            Constants.BORROW_MIN_VALUE = 0;
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void scannerReturnsTheCodeOrLendsTheScannedBike() throws Exception {
+        Intent forCode = new Intent(app, CaptureActivity.class).putExtra("type", "qrcode");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, forCode).setup().get();
+        assertTrue(ScanCamera.play(qr("5910100005")));
+        idle(10);
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        assertEquals("5910100005", shadowOf(capture).getResultIntent().getStringExtra("qrcode"));
+
+        login();
+        giveFix();
+        capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ScanCamera.play(qr("5910100002"));
+        idle(10);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(BikeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(capture.isFinishing());
+
+        CaptureActivity typing = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        typing.inputNum(null);
+        assertEquals(BikeNumUnlockActivity.class.getName(), nextStarted(typing));
+    }
+
+    private BikeNumUnlockActivity typeNumber(String code) {
+        BikeNumUnlockActivity a = Robolectric.buildActivity(BikeNumUnlockActivity.class).setup().get();
+        a.<android.widget.EditText>findViewById(R.id.unlock_num).setText(code);
+        a.unlock(null);
+        return a;
+    }
+
+    @Test
+    public void numberUnlockTakesTheCallByCodeLengthAndADockBikeWaitsForTheLend() throws Exception {
+        login();
+        giveFix();
+        // 10 characters: borrowByScan; the server refuses a number it does not know, in its own words.
+        BikeNumUnlockActivity refused = typeNumber("5910199999");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("车辆不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(refused.isFinishing());
+
+        // A dock bike: BikeService polls the lend, the popup waits, the lend success closes the screen.
+        BikeNumUnlockActivity dock = typeNumber("5910100001");
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BikeService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BikeService.class, service).create().startCommand(0, 1);
+        waitFor(() -> dock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dock).getResultCode());
+        assertEquals("5910100001", shadowOf(dock).getResultIntent().getStringExtra("result"));
+
+    }
+
+    static UnlockingActivity unlocking(Intent i) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return Robolectric.buildActivity(UnlockingActivity.class, i).setup().get();
+    }
+
+    /** Lends the shared Bluetooth bike by its number; the intent that opens the unlocking screen. */
+    static Intent lendShared() throws Exception {
+        BikeNumUnlockActivity share = Robolectric.buildActivity(BikeNumUnlockActivity.class).setup().get();
+        share.<android.widget.EditText>findViewById(R.id.unlock_num).setText("591020000007");
+        share.unlock(null);
+        waitFor(() -> share.isFinishing());
+        return shadowOf(share).getNextStartedActivity();
+    }
+
+    @Test
+    public void bluetoothUnlockEndsInTheRideOrBackAtTheScanner() throws Exception {
+        login();
+        giveFix();
+        // 12 characters: borrowForShare; a Bluetooth bike goes to the unlocking screen.
+        Intent toUnlock = lendShared();
+        assertEquals(UnlockingActivity.class.getName(), toUnlock.getComponent().getClassName());
+        // The lock answers: unlock success closes the screen and the lend goes to the server.
+        UnlockingActivity ok = unlocking(toUnlock);
+        Intent open = shadowOf(app).getNextStartedService();
+        assertEquals(BleService.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildService(BleService.class, open).create().startCommand(0, 1);
+        idle(10);
+        assertTrue(ok.isFinishing());
+        assertEquals(null, shadowOf(ok).getNextStartedActivity());
+        SharedPreferencesUtils sp = new SharedPreferencesUtils(app);
+        waitFor(() -> sp.getBoolean(Constants.SP_SHOW_RIDING_VIEW, false));
+        assertTrue(sp.getBoolean(Constants.SP_SHOW_RIDING_VIEW, false));
+
+        // No lock answers (no mac): back to the scanner.
+        UnlockingActivity none = unlocking(toUnlock);
+        Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService().putExtra("mac", ""))
+                .create().startCommand(0, 1);
+        idle(10);
+        assertEquals("开锁超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(CaptureActivity.class.getName(), nextStarted(none));
+
+        // Missing lock data: the screen says so and goes back.
+        UnlockingActivity bad = unlocking(new Intent(toUnlock).putExtra("key", ""));
+        assertEquals("获取锁信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(CaptureActivity.class.getName(), nextStarted(bad));
+
+        // No answer at all: after 150 ticks of 350 ms the screen times out.
+        UnlockingActivity slow = unlocking(toUnlock);
+        idle(150 * 350 + 10);
+        assertTrue(slow.isFinishing());
+        assertEquals(CaptureActivity.class.getName(), nextStarted(slow));
+    }
+
+    @Test
+    public void ridingServiceSendsDistanceCaloriesAndTrack() {
+        List<Intent> sent = new ArrayList<>();
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context c, Intent i) {
+                sent.add(i);
+            }
+        }, new android.content.IntentFilter(Constants.ACTION_SEND_RIDING_MESSAGE));
+        RidingService service = Robolectric.buildService(RidingService.class).create().startCommand(0, 1).get();
+        double[][] track = {{26.0800, 119.3000}, {26.0890, 119.3000}, {26.0890, 119.3000}};
+        for (double[] p : track) {
+            AMapLocation fix = new AMapLocation("gps");
+            fix.setLatitude(p[0]);
+            fix.setLongitude(p[1]);
+            service.onLocationChanged(fix);
+        }
+        idle(10);
+        assertEquals(3, sent.size());
+        Intent last = sent.get(2);
+        // 0.009 degrees of latitude is about 1001 m; 50 kg x 1001 m x 0.4 cal = 20.02 kcal.
+        assertEquals("1001", last.getStringExtra("distance"));
+        assertEquals("20.02", last.getStringExtra("cal"));
+        ArrayList<LatLng> points = last.getParcelableArrayListExtra("points");
+        assertEquals(3, points.size());
+        assertEquals(26.0890, points.get(2).latitude, 1e-9);
+    }
+
+    @Test
+    public void ridingPanelShowsTimeTrackAndTemporaryParking() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        login();
+        call("bike/borrowByScan", "{\"scanCode\":\"5910200004\"}");
+        SharedPreferencesUtils sp = new SharedPreferencesUtils(app);
+        sp.putBoolean(Constants.SP_IS_GO_RIDING, true);
+        sp.putString(Constants.SP_BORROSTATE, "1");
+        sp.putString(Constants.SP_START_RIDING_TIME, new java.text.SimpleDateFormat("yyyyMMddHHmmss")
+                .format(new java.util.Date(System.currentTimeMillis() - 150_000)));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        try {
+            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals(android.view.View.GONE, main.findViewById(R.id.main_scanQR).getVisibility());
+            boolean tracking = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+                tracking |= RidingService.class.getName().equals(i.getComponent().getClassName());
+            assertTrue(tracking);
+            idle(1000);
+            assertEquals("2", main.<android.widget.TextView>findViewById(R.id.main_ridingTime).getText().toString());
+
+            ArrayList<LatLng> points = new ArrayList<>();
+            points.add(new LatLng(26.0800, 119.3000));
+            points.add(new LatLng(26.0890, 119.3000));
+            app.sendBroadcast(new Intent(Constants.ACTION_SEND_RIDING_MESSAGE).putExtra("distance", "1001")
+                    .putExtra("cal", "20.02").putParcelableArrayListExtra("points", points));
+            idle(10);
+            assertEquals("1001", main.<android.widget.TextView>findViewById(R.id.main_ridingDistance).getText().toString());
+            assertEquals("20.02", main.<android.widget.TextView>findViewById(R.id.main_ridingCal).getText().toString());
+
+            app.sendBroadcast(new Intent(Constants.ACTION_LOCK).putExtra("status", "3"));
+            idle(10);
+            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tv_is_template_parking).getVisibility());
+            assertEquals(android.view.View.GONE, main.findViewById(R.id.main_returnBike).getVisibility());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+}

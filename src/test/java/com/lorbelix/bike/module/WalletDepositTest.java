@@ -1,0 +1,145 @@
+package com.lorbelix.bike.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorbelix.bike.R;
+import com.lorbelix.bike.util.Constants;
+import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
+import com.melvitix.glbankpaysdk.GLPay_KM_Result_Activity;
+import com.melvitix.glbankpaysdk.PayConfig;
+import com.melvitix.stub.PayServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders through the bank SDK, the card contract. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletDepositTest extends WalletFlows {
+    @Test
+    public void walletShowsTheUserAndRoutesByState() throws Exception {
+        logIn(server, PHONE);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        assertEquals("0.00", text(wallet, R.id.wallet_balance));
+        assertEquals(wallet.getString(R.string.bind_card), text(wallet, R.id.btn_refund));
+        assertEquals(View.GONE, wallet.findViewById(R.id.wallet_rechargeType).getVisibility());
+        wallet.recharge(null);   // unsigned: asks for the deposit first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("20000", next(wallet, CreateOrderActivity.class).getStringExtra("value"));
+        wallet.onMoreClicked(null);
+        next(wallet, WalletDetailActivity.class);
+
+        Constants.userModel.setSignStatus("1");
+        Constants.userModel.setBalance("1234");
+        wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        assertEquals("12.34", text(wallet, R.id.wallet_balance));
+        assertEquals(wallet.getString(R.string.refund), text(wallet, R.id.btn_refund));
+        wallet.recharge(null);
+        assertEquals(Constants.INTENT_TYPE_RECHARGE, next(wallet, CreateOrderActivity.class).getStringExtra("type"));
+
+        Constants.userModel = null;
+        wallet.recharge(null);
+        next(wallet, LoginActivity.class);
+        assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void depositGoesThroughTheBankSdkAndItsResultCodeEndsTheOrder() throws Exception {
+        logIn(server, PHONE);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.deposit(null);
+        Intent order = next(wallet, CreateOrderActivity.class);
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
+        assertEquals("200.0", text(create, R.id.recharge_deposit));
+        create.recharge(null);
+        Intent homeIntent = next(create, GLPay_Home_Activity.class);
+        assertEquals("200.00", PayConfig.order.transAmt);
+        assertEquals("deposit", PayConfig.order.productInfo);
+
+        // The user leaves the bank's screen: Code 300, the order fails and stays open.
+        GLPay_Home_Activity home = Robolectric.buildActivity(GLPay_Home_Activity.class, homeIntent).setup().get();
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("交易失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+
+        // The bank's card-password result screen reports the payment: Code 200.
+        JSONObject paid = new JSONObject();
+        paid.put("ResCode", PayServerStub.OK);
+        paid.put("Tag", "true");
+        paid.put("TransAmount", PayConfig.order.transAmt);
+        paid.put("TransSeqNo", "1");
+        Intent result = new Intent().putExtra("parameter", paid.toJSONString());
+        Robolectric.buildActivity(GLPay_KM_Result_Activity.class, result).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("交易成功", ShadowToast.getTextOfLatestToast());
+        next(create, MainActivity.class);
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void rechargeSendsCentsAndStopsOnEmptyAmount() throws Exception {
+        logIn(server, PHONE);
+        Intent order = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE);
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
+        ShadowDialog.reset();
+        create.recharge(null);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ((EditText) create.findViewById(R.id.recharge_deposit)).setText("12.34");
+        create.recharge(null);
+        next(create, GLPay_Home_Activity.class);
+        assertEquals("12.34", PayConfig.order.transAmt);   // 1234 cents, not 1200
+
+        ((EditText) create.findViewById(R.id.recharge_deposit)).setText("0");
+        create.recharge(null);
+        await(() -> "支付金额或方式有误".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A package: the order screen opens, but its amount field is empty and cannot be typed in.
+        PackageActivity packages = Robolectric.buildActivity(PackageActivity.class).setup().get();
+        packages.forPackage(null);
+        order = next(packages, CreateOrderActivity.class);
+        create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
+        assertEquals(create.getString(R.string.bike_package), text(create, R.id.recharge_signType));
+        create.recharge(null);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void physicalCardContractSignsWithoutDeposit() throws Exception {
+        logIn(server, PHONE);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.refund(null);   // no card bound yet: the server refuses the 0 deposit
+        await(() -> "支付金额或方式有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wallet.isFinishing());
+
+        BingdingCityCardActivity bind = Robolectric.buildActivity(BingdingCityCardActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.city_personnal_bankNum)).setText("59100001");
+        bind.bingding(null);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("59100001"));
+        wallet.refund(null);   // code 126: signed with the card
+        await(() -> wallet.isFinishing());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(wallet).getResultCode());
+        logIn(server, PHONE);
+        assertEquals("1", Constants.userModel.getSignStatus());
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorbelix.bike.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorbelix.bike.R;
+import com.lorbelix.bike.util.Constants;
+import com.lorbelix.stub.BikeServerStub;
+import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
+import com.melvitix.glbankpaysdk.PayConfig;
+import com.melvitix.stub.PayServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Issue 8 tests' shared part: the two stand-ins, logging in and paying the deposit as a user does. */
+public abstract class WalletFlows {
+    static final String PHONE = "13800138000";
+    BikeServerStub server;
+    PayServerStub pay;
+
+    @Before
+    public void start() throws Exception {
+        server = BikeServerStub.startForApp();
+        pay = new PayServerStub();
+        server.setPayServerUrl(pay.baseUrl());
+        Constants.cityCode = "0591";   // as MainActivity.onLocationChanged keeps it from a fix in Fuzhou
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        pay.stop();
+    }
+
+    static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static Intent next(Activity a, Class<?> expected) throws Exception {
+        Intent i = await(() -> shadowOf(a).getNextStartedActivity());
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Logs in on the login screen with the SMS code the stand-in sent. */
+    static void logIn(BikeServerStub server, String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(phone);
+        login.sendCode((View) null);
+        String code = await(() -> server.getSmsCode(phone));
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        login.login(null);
+        await(() -> Constants.userModel != null);
+        while (shadowOf(login).getNextStartedActivity() != null) { }   // the screens login goes on to
+    }
+
+    /** Orders the deposit on the order screen until the bank SDK opens; returns the SDK's home screen. */
+    static GLPay_Home_Activity orderDeposit(PayServerStub pay, String cents) throws Exception {
+        Intent order = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE_DEPOSIT).putExtra("value", cents);
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
+        create.recharge(null);
+        Intent home = next(create, GLPay_Home_Activity.class);
+        assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls());
+        return Robolectric.buildActivity(GLPay_Home_Activity.class, home).setup().get();
+    }
+
+    /** Logs in, pays the deposit (the bank tells the bike server) and logs in again as a signed user. */
+    static void signedUser(BikeServerStub server, PayServerStub pay) throws Exception {
+        logIn(server, PHONE);
+        orderDeposit(pay, "20000");
+        assertTrue(server.orderPaid(PayConfig.order.merchantSeq));
+        logIn(server, PHONE);
+        assertEquals("1", Constants.userModel.getSignStatus());
+    }
+}
