@@ -176,6 +176,13 @@ public class AccountJobsTest {
         UserModel saved = new DBManagerOld(auth).getUserInfo();
         assertEquals("11010519491231002X", saved.getCertId());
         assertEquals("李四", saved.getCusName());
+
+        // Deposit paid before the check: on to the main screen.
+        login("13900139001");
+        payDeposit();
+        auth = certify("李四", "11010519491231002X");
+        assertEquals(MainActivity.class.getName(), next(auth));
+        assertEquals("1", new DBManagerOld(auth).getUserInfo().getSignStatus());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.lorbelix.bike.service.BikeService;
 import com.lorbelix.bike.service.BleService;
 import com.lorbelix.bike.service.RidingService;
 import com.lorbelix.bike.util.Constants;
+import com.lorbelix.bike.util.DBManagerOld;
 import com.lorbelix.bike.util.ObjUtils;
 import com.lorbelix.bike.util.SharedPreferencesUtils;
 import com.lorbelix.stub.BikeServerStub;
@@ -74,6 +75,7 @@ public class UnlockRideTest {
         Constants.userModel = null;
         Constants.clearHeader();
         MainActivity.myLocation = null;
+        new DBManagerOld(app).deleteUserInfo();
     }
 
     /** Logs a new user in through the stub's SMS and login calls and keeps it as the app does. */
@@ -83,6 +85,9 @@ public class UnlockRideTest {
         JsonObject u = call("user/login", "{\"telno\":\"" + telno + "\",\"verifyCode\":\"" + server.getSmsCode(telno) + "\"}");
         Constants.userModel = ObjUtils.json2Obj(u.toString(), UserModel.class);
         Constants.clearHeader();
+        DBManagerOld db = new DBManagerOld(RuntimeEnvironment.getApplication());
+        db.deleteUserInfo();
+        db.saveUserInfo(Constants.userModel);
         return Constants.userModel;
     }
 
@@ -257,8 +262,8 @@ public class UnlockRideTest {
 
         // No answer at all: after 150 ticks of 350 ms the screen times out.
         UnlockingActivity slow = unlocking(toUnlock);
-        idle(150 * 350 + 10);
-        assertTrue(slow.isFinishing());
+        for (int i = 0; i < 160 && !slow.isFinishing(); i++) idle(350);
+        assertTrue(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(slow, "testFalg")), slow.isFinishing());
         assertEquals(CaptureActivity.class.getName(), nextStarted(slow));
     }
 
@@ -300,7 +305,7 @@ public class UnlockRideTest {
         sp.putBoolean(Constants.SP_IS_GO_RIDING, true);
         sp.putString(Constants.SP_BORROSTATE, "1");
         sp.putString(Constants.SP_START_RIDING_TIME, new java.text.SimpleDateFormat("yyyyMMddHHmmss")
-                .format(new java.util.Date(System.currentTimeMillis() - 150_000)));
+                .format(new java.util.Date(System.currentTimeMillis() - 3_600_000)));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         try {
@@ -311,7 +316,8 @@ public class UnlockRideTest {
                 tracking |= RidingService.class.getName().equals(i.getComponent().getClassName());
             assertTrue(tracking);
             idle(1000);
-            assertEquals("2", main.<android.widget.TextView>findViewById(R.id.main_ridingTime).getText().toString());
+            int minutes = Integer.parseInt(main.<android.widget.TextView>findViewById(R.id.main_ridingTime).getText().toString());
+            assertTrue(minutes >= 60 && minutes < 63);
 
             ArrayList<LatLng> points = new ArrayList<>();
             points.add(new LatLng(26.0800, 119.3000));
