@@ -38,9 +38,9 @@ public class PayServerStub {
 
     /** The bank's cards: number, type (1 debit, D credit), phone, holder, cert no., CVV, valid date, points. */
     private static final String[][] CARDS = {
-            {"6228480402564890018", "1", "13800138000", "张三", "110101199003077777", "", "", "1200"},
-            {"6258091234567890", "D", "13800138000", "张三", "110101199003077777", "123", "1228", "5600"},
-            {"6228480402564890026", "1", "13900139000", "李四", "110101198506066666", "", "", "0"},
+            {"6228480402564890018", "1", "13800138000", "张三", "110101199003077774", "", "", "1200"},
+            {"6258091234567890", "D", "13800138000", "张三", "110101199003077774", "123", "1228", "5600"},
+            {"6228480402564890026", "1", "13900139000", "李四", "110101198506066669", "", "", "0"},
     };
     /** The bike operator's merchant id at the bank. */
     public static final String MERCHANT_ID = "M0001";
@@ -314,8 +314,15 @@ public class PayServerStub {
                     throw new Refusal(REFUSED, "交易令牌无效，请重新提交");
                 }
                 String[] card = card(p.get("PayAcctNo"));
-                if (trans.equals("pay") && !cards(user(p.get("UserId"))).contains(card[0])) {
+                // "pay" comes from quick pay (channel 30, the user's bound cards) and card + PIN (channel 05, any card)
+                if (trans.equals("pay") && !"05".equals(p.get("ChannelId")) && !cards(user(p.get("UserId"))).contains(card[0])) {
                     throw new Refusal(REFUSED, "该卡未加挂到此用户");
+                }
+                if (trans.equals("pay")) {
+                    need(p, "CertType", "CertNo");
+                    if (!card[4].equals(p.get("CertNo"))) {
+                        throw new Refusal(REFUSED, "证件信息与卡片不符");
+                    }
                 }
                 checkSms(card[2], p.get("SMSCode"));
                 r.putAll(newPayment(p));

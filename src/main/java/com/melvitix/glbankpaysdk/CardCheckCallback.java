@@ -9,7 +9,7 @@ import com.melvitix.Utils.ToastUtils2;
 import com.melvitix.http.request.ResponseCallback;
 
 /**
- * 校验卡号并发送短信返回：记下短信标示码和卡类型，开放短信和提交
+ * 校验卡号并发送短信返回：记下短信标示码和卡类型，查询卡信息，开放短信和提交
  */
 class CardCheckCallback implements ResponseCallback {
     final GLPay_KM_Activity activity;
@@ -31,6 +31,7 @@ class CardCheckCallback implements ResponseCallback {
             this.activity.setSmsEnabled(true);
             this.activity.smsAuthCode.startTimer();
             this.activity.saveLastCardNum();
+            this.activity.queryCardType();
             this.activity.queryMerchantInfo();
             ToastUtils2.showLongToast(this.activity.context, "短信验证码已发送，请注意查收!");
         } else {

@@ -109,7 +109,7 @@ public class GLPay_KM_Two_Activity extends BaseActivity {
     	requestData.put("MsgExt", PayConfig.order.MsgExt);
     	requestData.put("CifNo", "");
     	requestData.put("CertNo", paramsJson.getString("CertNo"));
-    	requestData.put("CertType", paramsJson.getString("CertTyp"));
+    	requestData.put("CertType", paramsJson.getString("CertType"));
     	requestData.put("CertName", paramsJson.getString("CertName"));
     	requestData.put("OpenBrch", paramsJson.getString("OpenBrch"));
     	requestData.put("PayAcctNo", acctCard);

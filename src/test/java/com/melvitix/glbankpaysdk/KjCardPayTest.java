@@ -127,14 +127,11 @@ public class KjCardPayTest {
         click(three, R.string.gl_forget_pwd);
         GLPay_KJ_Forget_PWActivity forget = follow(three, GLPay_KJ_Forget_PWActivity.class);
         ((Spinner) forget.findViewById(R.id.sp_identityType)).setSelection(1);
-        ((EditText) forget.findViewById(R.id.sp_identitynumber)).setText("110101199003077777");
+        ((EditText) forget.findViewById(R.id.sp_identitynumber)).setText("110101199003077774");
         ((EditText) forget.findViewById(R.id.edit_bank_card)).setText(debit);
         ((EditText) forget.findViewById(R.id.edit_phone_number)).setText(PayScreens.PHONE);
         shadowOf(Looper.getMainLooper()).idle();
         click(forget, R.string.gl_next);
-        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG calls=" + s.server.calls() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-            + " dialog=" + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()==null?null:shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + forget.certType);
         Intent modifyIntent = next(forget);
         GLPay_KJ_modify_pwActivity modify = PayScreens.open(GLPay_KJ_modify_pwActivity.class, modifyIntent);
         assertEquals("1", modifyIntent.getStringExtra("AcctType"));

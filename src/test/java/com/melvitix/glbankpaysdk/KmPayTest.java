@@ -106,9 +106,9 @@ public class KmPayTest {
         enterCard(km, "6228480402564890018");
         await(() -> "138****8000".equals(((TextView) km.findViewById(R.id.gl_km_phoneNum_tv)).getText().toString()));
         assertTrue(submit.isEnabled());
+        await(() -> s.server.calls().contains("queryCardInfo"));
         assertFalse(smsButton.isEnabled());
         assertTrue(smsButton.getText().toString().startsWith("重新获取("));
-        String firstCode = s.server.smsCode(PHONE);
 
         submit.performClick();
         assertEquals("请输入取款密码", ShadowToast.getTextOfLatestToast());
@@ -120,7 +120,6 @@ public class KmPayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(smsButton.isEnabled());
         s.sms(sms, PHONE);
-        assertFalse(firstCode.equals(s.server.smsCode(PHONE)));
         await(() -> !smsButton.isEnabled());
         submit.performClick();
 

@@ -169,7 +169,7 @@ class PayScreens {
     /** Registers a quick-pay user at the bank, as the registration screens do. */
     void register(String userId) throws Exception {
         post("sendSmsCode", "TelPhone", PHONE);
-        post("register", "UserId", userId, "CertName", "张三", "CertType", "01", "CertNo", "110101199003077777",
+        post("register", "UserId", userId, "CertName", "张三", "CertType", "01", "CertNo", "110101199003077774",
                 "TelPhone", PHONE, "TrsPwd", "x", "SMSCode", server.smsCode(PHONE));
     }
 }

@@ -50,6 +50,7 @@ public class FaultReportTest {
 
     @Before
     public void login() throws Exception {
+        UnlockRideTest.clean();
         UnlockRideTest.login();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

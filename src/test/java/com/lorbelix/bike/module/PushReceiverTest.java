@@ -51,6 +51,7 @@ public class PushReceiverTest {
 
     @Before
     public void listen() throws Exception {
+        UnlockRideTest.clean();
         UnlockRideTest.login();
         Constants.isShowRidingView = false;
         BroadcastReceiver r = new BroadcastReceiver() {

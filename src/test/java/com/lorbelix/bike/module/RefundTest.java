@@ -58,10 +58,7 @@ public class RefundTest extends WalletFlows {
     @Test
     public void cardContractIsRefundedToABankCard() throws Exception {
         logIn(server, PHONE);
-        BingdingCityCardActivity bind = Robolectric.buildActivity(BingdingCityCardActivity.class).setup().get();
-        ((EditText) bind.findViewById(R.id.city_personnal_bankNum)).setText("59100001");
-        bind.bingding(null);
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("59100001"));
+        bindCard();
         Robolectric.buildActivity(WalletActivity.class).setup().get().refund(null);
         await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         logIn(server, PHONE);

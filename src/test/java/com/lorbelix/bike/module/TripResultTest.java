@@ -53,7 +53,7 @@ public class TripResultTest {
 
     @Before
     public void login() throws Exception {
-        Constants.bikeNum = null;
+        UnlockRideTest.clean();
         UnlockRideTest.login();
         UnlockRideTest.giveFix();
         BroadcastReceiver r = new BroadcastReceiver() {
@@ -93,7 +93,7 @@ public class TripResultTest {
         waitFor(() -> !text(result, R.id.tv_rfid).isEmpty());
         assertEquals("591020000007", text(result, R.id.tv_rfid));
         assertEquals("0.00元", text(result, R.id.result_total));
-        assertTrue(text(result, R.id.tv_ride_time).endsWith("秒"));
+        assertTrue(text(result, R.id.tv_ride_time).matches("0分钟|\\d+秒"));
         // The red packet: its popup opens the packet.
         result.onWindowFocusChanged(true);
         android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();

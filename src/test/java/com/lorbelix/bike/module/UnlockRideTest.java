@@ -72,10 +72,21 @@ public class UnlockRideTest {
 
     @Before
     public void reset() {
+        clean();
+    }
+
+    /** The app keeps its database helper and preferences in statics: each test starts logged out, not riding. */
+    static void clean() {
         Constants.userModel = null;
         Constants.clearHeader();
+        Constants.bikeNum = null;
         MainActivity.myLocation = null;
-        new DBManagerOld(app).deleteUserInfo();
+        new DBManagerOld(RuntimeEnvironment.getApplication()).deleteUserInfo();
+        SharedPreferencesUtils sp = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+        sp.putBoolean(Constants.SP_SHOW_RIDING_VIEW, false);
+        sp.putBoolean(Constants.SP_IS_GO_RIDING, false);
+        sp.putBoolean("temp_park_statue", false);
+        sp.putString(Constants.SP_BORROSTATE, "0");
     }
 
     /** Logs a new user in through the stub's SMS and login calls and keeps it as the app does. */
@@ -263,7 +274,7 @@ public class UnlockRideTest {
         // No answer at all: after 150 ticks of 350 ms the screen times out.
         UnlockingActivity slow = unlocking(toUnlock);
         for (int i = 0; i < 160 && !slow.isFinishing(); i++) idle(350);
-        assertTrue(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(slow, "testFalg")), slow.isFinishing());
+        assertTrue("" + (Object) org.robolectric.util.ReflectionHelpers.getField(slow, "testFalg"), slow.isFinishing());
         assertEquals(CaptureActivity.class.getName(), nextStarted(slow));
     }
 

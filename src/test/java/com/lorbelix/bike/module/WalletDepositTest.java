@@ -1,6 +1,7 @@
 package com.lorbelix.bike.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,12 +130,9 @@ public class WalletDepositTest extends WalletFlows {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.refund(null);   // no card bound yet: the server refuses the 0 deposit
         await(() -> "支付金额或方式有误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!wallet.isFinishing());
+        assertFalse(wallet.isFinishing());
 
-        BingdingCityCardActivity bind = Robolectric.buildActivity(BingdingCityCardActivity.class).setup().get();
-        ((EditText) bind.findViewById(R.id.city_personnal_bankNum)).setText("59100001");
-        bind.bingding(null);
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("59100001"));
+        bindCard();
         wallet.refund(null);   // code 126: signed with the card
         await(() -> wallet.isFinishing());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());

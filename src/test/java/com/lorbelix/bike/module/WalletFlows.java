@@ -21,6 +21,7 @@ import com.melvitix.stub.PayServerStub;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -87,6 +88,14 @@ public abstract class WalletFlows {
         Intent home = next(create, GLPay_Home_Activity.class);
         assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls());
         return Robolectric.buildActivity(GLPay_Home_Activity.class, home).setup().get();
+    }
+
+    /** Binds a city card on its screen (what the card contract needs). */
+    static void bindCard() throws Exception {
+        BingdingCityCardActivity bind = Robolectric.buildActivity(BingdingCityCardActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.city_personnal_bankNum)).setText("59100001");
+        bind.bingding(null);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("59100001"));
     }
 
     /** Logs in, pays the deposit (the bank tells the bike server) and logs in again as a signed user. */
