@@ -139,6 +139,8 @@ public class KjCardPayTest {
         type(modify.findViewById(R.id.gl_kj_cardPwd_tv_confirm), "135790");
         s.sms(modify.findViewById(R.id.gl_kj_smsAuthCode), PayScreens.PHONE);
         click(modify, R.string.gl_submit);
+        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG calls=" + s.server.calls() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent doneIntent = next(modify);
         GLPay_KJ_modifyPw_ResultActivity done = PayScreens.open(GLPay_KJ_modifyPw_ResultActivity.class, doneIntent);
         assertEquals("000000", ((TextView) done.findViewById(R.id.tv_transaction_status)).getText().toString());

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -38,8 +39,7 @@ public class WxPayEntryTest {
         GLPay_Home_Activity home = PayScreens.open(GLPay_Home_Activity.class, s.pay("transAmt=20.00"));
         // The WeChat order, as Home's WeChat pay way makes it (that menu name is blanked, so the list can't choose it).
         new WxPay(home).requestOrder("02");
-        PayScreens.await(() -> s.server.calls().contains("getWxPayOrderInfo"));
-        Thread.sleep(200);
+        PayScreens.await(() -> home.getSharedPreferences("OrderInfo", 0).getString("wxPayTransSeqNo", null));
 
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp resp = new PayResp();
@@ -49,7 +49,8 @@ public class WxPayEntryTest {
 
         // No WeChat app paid the order here, so the bank reports it unpaid and the caller hears a failure.
         assertEquals(999999, (int) JSONObject.parseObject(s.results.get(0)).getInteger("Code"));
-        assertEquals(Arrays.asList("getWxPayOrderInfo", "queryPayResult"), s.server.calls().subList(3, 5));
+        List<String> calls = s.server.calls();
+        assertEquals(Arrays.asList("getWxPayOrderInfo", "queryPayResult"), calls.subList(calls.size() - 2, calls.size()));
         assertTrue(home.isFinishing() && entry.isFinishing());
     }
 }

@@ -37,7 +37,20 @@ public class PushReceiverTest {
     private static final String EXTRA = "{\"bikeNum\":\"591020000007\",\"borrowTime\":\"20261213100000\",\"orderId\":\"O1\"}";
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferencesUtils sp = new SharedPreferencesUtils(app);
-    private final List<Intent> broadcasts = new ArrayList<>();
+    private List<Intent> broadcasts;
+
+    /** Collects what the app broadcasts on these actions. */
+    static List<Intent> listen(String... actions) {
+        List<Intent> got = new ArrayList<>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                got.add(i);
+            }
+        };
+        for (String a : actions) RuntimeEnvironment.getApplication().registerReceiver(r, new IntentFilter(a));
+        return got;
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,19 +67,13 @@ public class PushReceiverTest {
         UnlockRideTest.clean();
         UnlockRideTest.login();
         Constants.isShowRidingView = false;
-        BroadcastReceiver r = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                broadcasts.add(i);
-            }
-        };
-        app.registerReceiver(r, new IntentFilter(Constants.ACTION_LOCK));
-        app.registerReceiver(r, new IntentFilter(Constants.ACTION_RETURN_SUCC));
+        broadcasts = listen(Constants.ACTION_LOCK, Constants.ACTION_RETURN_SUCC);
     }
 
-    private void push(String action, String type, String extra) {
+    /** The push SDK's broadcast: its action, then extra names (without "cn.jpush.android.") and values. */
+    private void push(String action, String... extras) {
         Intent i = new Intent("cn.jpush.android.intent." + action).addCategory(app.getPackageName());
-        i.putExtra("cn.jpush.android.CONTENT_TYPE", type).putExtra("cn.jpush.android.EXTRA", extra);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra("cn.jpush.android." + extras[k], extras[k + 1]);
         app.sendBroadcast(i);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,16 +96,9 @@ public class PushReceiverTest {
 
     @Test
     public void registrationIdIsKeptAndTappedNotificationOpensTheMessage() {
-        Intent reg = new Intent("cn.jpush.android.intent.REGISTRATION").addCategory(app.getPackageName())
-                .putExtra("cn.jpush.android.REGISTRATION_ID", "rid-42");
-        app.sendBroadcast(reg);
-        shadowOf(Looper.getMainLooper()).idle();
+        push("REGISTRATION", "REGISTRATION_ID", "rid-42");
         assertEquals("rid-42", sp.getJPushId());
-
-        Intent tap = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
-                .putExtra("cn.jpush.android.ALERT", "还车成功");
-        app.sendBroadcast(tap);
-        shadowOf(Looper.getMainLooper()).idle();
+        push("NOTIFICATION_OPENED", "ALERT", "还车成功");
         Intent msg = shadowOf(app).getNextStartedActivity();
         assertEquals(MsgDetailActivity.class.getName(), msg.getComponent().getClassName());
         assertEquals("还车成功", msg.getStringExtra("cn.jpush.android.ALERT"));
@@ -106,7 +106,7 @@ public class PushReceiverTest {
 
     @Test
     public void unlockedPushStartsTheRideOnTheMainScreen() {
-        push("MESSAGE_RECEIVED", "1", EXTRA);
+        push("MESSAGE_RECEIVED", "CONTENT_TYPE", "1", "EXTRA", EXTRA);
         assertEquals(Collections.singletonList(MainActivity.class.getName()), started());
         assertTrue(sp.getBoolean(Constants.SP_IS_GO_RIDING, false));
         assertTrue(sp.getBoolean(Constants.SP_SHOW_RIDING_VIEW, false));
@@ -120,7 +120,7 @@ public class PushReceiverTest {
     public void returnedPushOpensTheResultOnceOrTellsTheMainScreenOnTop() {
         riding();
         sp.putBoolean(Constants.SP_IS_GO_RIDING, true);
-        push("MESSAGE_RECEIVED", "3", "{\"orderId\":\"O1\",\"redMoney\":50}");
+        push("MESSAGE_RECEIVED", "CONTENT_TYPE", "3", "EXTRA", "{\"orderId\":\"O1\",\"redMoney\":50}");
         assertEquals(Collections.singletonList(ResultActivity.class.getName()), started());
         assertEquals(1, broadcasts.size());
         assertEquals("1", broadcasts.get(0).getStringExtra("status"));
@@ -132,7 +132,7 @@ public class PushReceiverTest {
         top.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         broadcasts.clear();
-        push("MESSAGE_RECEIVED", "4", "{\"orderId\":\"O1\",\"redMoney\":50}");
+        push("MESSAGE_RECEIVED", "CONTENT_TYPE", "4", "EXTRA", "{\"orderId\":\"O1\",\"redMoney\":50}");
         assertTrue(started().isEmpty());
         assertEquals(2, broadcasts.size());
         assertEquals(Constants.ACTION_RETURN_SUCC, broadcasts.get(1).getAction());
@@ -143,7 +143,7 @@ public class PushReceiverTest {
     public void temporaryParkingPushShowsTheParkingStateUploadsTheTrackAndOtherTypesDoNothing() throws Exception {
         UnlockRideTest.call("bike/borrowForShare", "{\"scanCode\":\"591020000007\"}");
         riding();
-        push("MESSAGE_RECEIVED", "8", EXTRA);
+        push("MESSAGE_RECEIVED", "CONTENT_TYPE", "8", "EXTRA", EXTRA);
         assertEquals(1, broadcasts.size());
         assertEquals("3", broadcasts.get(0).getStringExtra("status"));
         assertEquals("3", sp.getString(Constants.SP_BORROSTATE, ""));
@@ -152,7 +152,7 @@ public class PushReceiverTest {
         assertTrue(UnlockRideTest.call("query/lastRecord", "{}").get("track_str").getAsString().contains("points"));
 
         broadcasts.clear();
-        push("MESSAGE_RECEIVED", "2", EXTRA);
+        push("MESSAGE_RECEIVED", "CONTENT_TYPE", "2", "EXTRA", EXTRA);
         assertTrue(broadcasts.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("3", sp.getString(Constants.SP_BORROSTATE, ""));

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,14 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 7, jobs 5-7: return by lock or dock, the ride result, trips. */
 @RunWith(RobolectricTestRunner.class)
 public class TripResultTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Intent> sent = new ArrayList<>();
+    private List<Intent> sent;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -56,19 +52,11 @@ public class TripResultTest {
         UnlockRideTest.clean();
         UnlockRideTest.login();
         UnlockRideTest.giveFix();
-        BroadcastReceiver r = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                sent.add(i);
-            }
-        };
-        for (String a : new String[]{Constants.ACTION_LOCK, Constants.ACTION_RETURN_SUCC,
-                Constants.ACTION_LEND_BIKE_SUCC, Constants.ACTION_RETURN_BIKE_SUCC}) {
-            app.registerReceiver(r, new IntentFilter(a));
-        }
+        sent = PushReceiverTest.listen(Constants.ACTION_LOCK, Constants.ACTION_RETURN_SUCC,
+                Constants.ACTION_LEND_BIKE_SUCC, Constants.ACTION_RETURN_BIKE_SUCC);
     }
 
-    private String text(android.app.Activity a, int id) {
+    static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -107,9 +95,7 @@ public class TripResultTest {
 
     @Test
     public void dockBikeReturnIsSeenByPollingAndTripsListTheRide() throws Exception {
-        BikeNumUnlockActivity lend = Robolectric.buildActivity(BikeNumUnlockActivity.class).setup().get();
-        lend.<android.widget.EditText>findViewById(R.id.unlock_num).setText("5910200003");
-        lend.unlock(null);
+        UnlockRideTest.typeNumber("5910200003");
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Robolectric.buildService(BikeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         waitFor(() -> !sent.isEmpty());

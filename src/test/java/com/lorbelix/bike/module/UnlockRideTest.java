@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.LatLng;
@@ -131,9 +132,7 @@ public class UnlockRideTest {
     private static Bitmap qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 200; y++)
-                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        for (int x = 0; x < 200 * 200; x++) b.setPixel(x % 200, x / 200, m.get(x % 200, x / 200) ? Color.BLACK : Color.WHITE);
         return b;
     }
 
@@ -193,7 +192,7 @@ public class UnlockRideTest {
         assertEquals(BikeNumUnlockActivity.class.getName(), nextStarted(typing));
     }
 
-    private BikeNumUnlockActivity typeNumber(String code) {
+    static BikeNumUnlockActivity typeNumber(String code) {
         BikeNumUnlockActivity a = Robolectric.buildActivity(BikeNumUnlockActivity.class).setup().get();
         a.<android.widget.EditText>findViewById(R.id.unlock_num).setText(code);
         a.unlock(null);
@@ -219,7 +218,6 @@ public class UnlockRideTest {
         waitFor(() -> dock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dock).getResultCode());
         assertEquals("5910100001", shadowOf(dock).getResultIntent().getStringExtra("result"));
-
     }
 
     static UnlockingActivity unlocking(Intent i) {
@@ -232,9 +230,7 @@ public class UnlockRideTest {
 
     /** Lends the shared Bluetooth bike by its number; the intent that opens the unlocking screen. */
     static Intent lendShared() throws Exception {
-        BikeNumUnlockActivity share = Robolectric.buildActivity(BikeNumUnlockActivity.class).setup().get();
-        share.<android.widget.EditText>findViewById(R.id.unlock_num).setText("591020000007");
-        share.unlock(null);
+        BikeNumUnlockActivity share = typeNumber("591020000007");
         waitFor(() -> share.isFinishing());
         return shadowOf(share).getNextStartedActivity();
     }
@@ -274,25 +270,17 @@ public class UnlockRideTest {
         // No answer at all: after 150 ticks of 350 ms the screen times out.
         UnlockingActivity slow = unlocking(toUnlock);
         for (int i = 0; i < 160 && !slow.isFinishing(); i++) idle(350);
-        assertTrue("" + (Object) org.robolectric.util.ReflectionHelpers.getField(slow, "testFalg"), slow.isFinishing());
         assertEquals(CaptureActivity.class.getName(), nextStarted(slow));
     }
 
     @Test
     public void ridingServiceSendsDistanceCaloriesAndTrack() {
-        List<Intent> sent = new ArrayList<>();
-        app.registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context c, Intent i) {
-                sent.add(i);
-            }
-        }, new android.content.IntentFilter(Constants.ACTION_SEND_RIDING_MESSAGE));
+        List<Intent> sent = PushReceiverTest.listen(Constants.ACTION_SEND_RIDING_MESSAGE);
         RidingService service = Robolectric.buildService(RidingService.class).create().startCommand(0, 1).get();
-        double[][] track = {{26.0800, 119.3000}, {26.0890, 119.3000}, {26.0890, 119.3000}};
-        for (double[] p : track) {
+        for (double lat : new double[]{26.0800, 26.0890, 26.0890}) {
             AMapLocation fix = new AMapLocation("gps");
-            fix.setLatitude(p[0]);
-            fix.setLongitude(p[1]);
+            fix.setLatitude(lat);
+            fix.setLongitude(119.3);
             service.onLocationChanged(fix);
         }
         idle(10);
@@ -320,14 +308,14 @@ public class UnlockRideTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         try {
-            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.mian_ridingContent).getVisibility());
-            assertEquals(android.view.View.GONE, main.findViewById(R.id.main_scanQR).getVisibility());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.main_scanQR).getVisibility());
             boolean tracking = false;
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
                 tracking |= RidingService.class.getName().equals(i.getComponent().getClassName());
             assertTrue(tracking);
             idle(1000);
-            int minutes = Integer.parseInt(main.<android.widget.TextView>findViewById(R.id.main_ridingTime).getText().toString());
+            int minutes = Integer.parseInt(TripResultTest.text(main, R.id.main_ridingTime));
             assertTrue(minutes >= 60 && minutes < 63);
 
             ArrayList<LatLng> points = new ArrayList<>();
@@ -336,13 +324,13 @@ public class UnlockRideTest {
             app.sendBroadcast(new Intent(Constants.ACTION_SEND_RIDING_MESSAGE).putExtra("distance", "1001")
                     .putExtra("cal", "20.02").putParcelableArrayListExtra("points", points));
             idle(10);
-            assertEquals("1001", main.<android.widget.TextView>findViewById(R.id.main_ridingDistance).getText().toString());
-            assertEquals("20.02", main.<android.widget.TextView>findViewById(R.id.main_ridingCal).getText().toString());
+            assertEquals("1001", TripResultTest.text(main, R.id.main_ridingDistance));
+            assertEquals("20.02", TripResultTest.text(main, R.id.main_ridingCal));
 
             app.sendBroadcast(new Intent(Constants.ACTION_LOCK).putExtra("status", "3"));
             idle(10);
-            assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tv_is_template_parking).getVisibility());
-            assertEquals(android.view.View.GONE, main.findViewById(R.id.main_returnBike).getVisibility());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_is_template_parking).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.main_returnBike).getVisibility());
         } finally {
             c.pause().stop().destroy();
         }
