@@ -355,6 +355,12 @@ public class BikeServerStub {
             if (byName ? !((String) s[1]).contains(name) : d > range) continue;
             list.add(station(s, d, mine.contains(s[0])));
         }
+        // descType orders the list: 1/2 distance, 3/4 bikes, 5/6 free places; odd ascending, even descending.
+        int t = (int) num(b, "descType");
+        if (t > 0) {
+            String key = t <= 2 ? "distance" : t <= 4 ? "borrow_count" : "park_count";
+            list.sort((x, y) -> (t % 2 == 1 ? 1 : -1) * Double.compare(num(x, key), num(y, key)));
+        }
         return list;
     }
 
@@ -365,6 +371,7 @@ public class BikeServerStub {
         for (Object[] s : STATIONS) {
             if (collects(telno).contains(s[0])) {
                 list.add(station(s, distance(lat, lon, (Double) s[3], (Double) s[4]), true));
+                list.get(list.size() - 1).addProperty("type", 1);   // the user's own collection: it can be deleted
             }
         }
         return list;

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.View;
 
 /**
- * 提示框：按钮文字为空时用系统的“确定/取消”，点击按钮先关闭对话框，再交给传入的 listener（可为 null）。
+ * 提示框：点击按钮先关闭对话框，再交给传入的 listener（可为 null）。
  */
 public class DialogUtils {
 
@@ -16,7 +15,7 @@ public class DialogUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg)
 				.setCancelable(listener == null);
 		AlertDialog dialog = builder.create();
-		setButton(dialog, DialogInterface.BUTTON_POSITIVE, btn, android.R.string.ok, listener);
+		setButton(dialog, DialogInterface.BUTTON_POSITIVE, btn, listener);
 		return show(context, dialog);
 	}
 
@@ -27,15 +26,14 @@ public class DialogUtils {
 	public static AlertDialog showTwoButtonDialog(Context context, String msg, String left, String right,
 			View.OnClickListener leftListener, View.OnClickListener rightListener) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(msg).create();
-		setButton(dialog, DialogInterface.BUTTON_NEGATIVE, left, android.R.string.cancel, leftListener);
-		setButton(dialog, DialogInterface.BUTTON_POSITIVE, right, android.R.string.ok, rightListener);
+		setButton(dialog, DialogInterface.BUTTON_NEGATIVE, left, leftListener);
+		setButton(dialog, DialogInterface.BUTTON_POSITIVE, right, rightListener);
 		return show(context, dialog);
 	}
 
-	private static void setButton(final AlertDialog dialog, final int which, String text, int defaultText,
+	private static void setButton(final AlertDialog dialog, final int which, String text,
 			final View.OnClickListener listener) {
-		CharSequence label = TextUtils.isEmpty(text) ? dialog.getContext().getText(defaultText) : text;
-		dialog.setButton(which, label, new DialogInterface.OnClickListener() {
+		dialog.setButton(which, text, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface d, int w) {
 				d.dismiss();

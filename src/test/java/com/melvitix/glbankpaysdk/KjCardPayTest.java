@@ -6,6 +6,7 @@ import static com.melvitix.glbankpaysdk.PayScreens.follow;
 import static com.melvitix.glbankpaysdk.PayScreens.next;
 import static com.melvitix.glbankpaysdk.PayScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorbelix.bike.R;
 import com.melvitix.customview.imagetoken.ImageToken;
 import com.melvitix.enity.AcctNo;
+import com.melvitix.stub.PayServerStub;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +69,7 @@ public class KjCardPayTest {
         s.register("zhangsan01");
         GLPay_KJ_Two_Activity two = logIn("transAmt=300.00~|~BillNum=6");
         AlertDialog noCard = dialog();
+        assertEquals("该账户没有信用卡号，请添加信用卡号", shadowOf(noCard).getMessage().toString());
         noCard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent addIntent = next(two);
         GLPay_AddCard_One_Activity add = PayScreens.open(GLPay_AddCard_One_Activity.class, addIntent);
@@ -86,15 +89,12 @@ public class KjCardPayTest {
         ((EditText) add.findViewById(R.id.gl_add_validitDate_et)).setText("1228");
         s.sms(add.findViewById(R.id.gl_add_confirm_smsAuthCode), PayScreens.PHONE);
         click(add, R.string.gl_next);
-        AlertDialog added = PayScreens.await(() -> {
-            AlertDialog d = dialog();
-            return d != noCard ? d : null;
-        });
+        AlertDialog added = dialog();
         assertEquals("加挂卡号成功", shadowOf(added).getMessage().toString());
         added.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.isFinishing());
-        assertTrue(!two.isFinishing());
+        assertFalse(two.isFinishing());
         shadowOf(two).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
         Spinner cards = two.findViewById(R.id.gl_kj_cardAccount_sp);
@@ -139,8 +139,6 @@ public class KjCardPayTest {
         type(modify.findViewById(R.id.gl_kj_cardPwd_tv_confirm), "135790");
         s.sms(modify.findViewById(R.id.gl_kj_smsAuthCode), PayScreens.PHONE);
         click(modify, R.string.gl_submit);
-        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG calls=" + s.server.calls() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent doneIntent = next(modify);
         GLPay_KJ_modifyPw_ResultActivity done = PayScreens.open(GLPay_KJ_modifyPw_ResultActivity.class, doneIntent);
         assertEquals("000000", ((TextView) done.findViewById(R.id.tv_transaction_status)).getText().toString());
@@ -163,5 +161,23 @@ public class KjCardPayTest {
         List<String> calls = s.server.calls();
         assertEquals(Arrays.asList("login", "queryMerchant", "verifyResetInfo", "sendSmsCode", "modifyPayPwd",
                 "sendSmsCode", "pay"), calls.subList(calls.size() - 7, calls.size()));
+    }
+
+    @Test
+    public void refusedPaymentShowsTheBanksReasonAndReportsFailure() throws Exception {
+        s.pay("transAmt=20.00");
+        JSONObject refused = new JSONObject();
+        refused.put("ResCode", PayServerStub.REFUSED);
+        refused.put("ResMsg", "短信验证码错误");
+        refused.put("Tag", "false");
+        GLPay_KJ_Result_Activity result = PayScreens.open(GLPay_KJ_Result_Activity.class,
+                new Intent(s.host, GLPay_KJ_Result_Activity.class).putExtra("parameter", refused.toString()));
+        assertEquals("支付失败", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("短信验证码错误", ((TextView) result.findViewById(R.id.tv_errMsg)).getText().toString());
+        click(result, R.string.gl_back_merchant);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject told = JSONObject.parseObject(s.results.get(0));
+        assertEquals(999999, (int) told.getInteger("Code"));
+        assertEquals("支付失败", told.getString("ResMsg"));
     }
 }

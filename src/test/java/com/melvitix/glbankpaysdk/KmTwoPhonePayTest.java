@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,8 @@ public class KmTwoPhonePayTest {
     }
 
     @Test
-    public void cardEntryChecksTheCardThenConfirmingWithSmsAndPinPays() throws Exception {
-        Intent home = s.pay("transAmt=20.00");
+    public void cardEntryChecksTheCardThenConfirmingWithSmsAndPinPaysInInstalments() throws Exception {
+        Intent home = s.pay("transAmt=300.00~|~BillNum=6");
         GLPay_KM_One_Activity one = PayScreens.open(GLPay_KM_One_Activity.class,
                 new Intent(s.host, GLPay_KM_One_Activity.class).putExtra("parameter", home.getStringExtra("parameter")));
         EditText cardNo = one.findViewById(R.id.gl_km_cardNum_et);
@@ -56,7 +57,10 @@ public class KmTwoPhonePayTest {
 
         GLPay_KM_Two_Activity two = PayScreens.follow(one, GLPay_KM_Two_Activity.class);
         assertEquals("139****9000", ((TextView) two.findViewById(R.id.gl_km_confirm_phoneNum_tv)).getText().toString());
-        String code = PayScreens.await(() -> s.server.smsCode("13900139000"));
+        TextView plan = two.findViewById(R.id.gl_kj_installment_info);
+        PayScreens.await(() -> plan.getText().length() > 0);
+        assertEquals("50.00元 x 6期，手续费13.50元", plan.getText().toString());
+        String code = PayScreens.await(() -> two.findViewById(R.id.btn_mes).isEnabled() ? null : s.server.smsCode("13900139000"));
         ((TextView) two.findViewById(R.id.et_mesPassword)).setText(code);
         PayScreens.type(two.findViewById(R.id.gl_km_confirm_drawPwd_tv), "123456");
         click(two, R.string.gl_submit);
@@ -64,10 +68,12 @@ public class KmTwoPhonePayTest {
         assertEquals(GLPay_KM_Result_Activity.class.getName(), result.getComponent().getClassName());
         JSONObject paid = JSONObject.parseObject(result.getStringExtra("parameter"));
         assertEquals("true", paid.getString("Tag"));
-        assertEquals("20.00", paid.getString("TransAmount"));
+        assertEquals("300.00", paid.getString("TransAmount"));
         List<String> calls = s.server.calls();
-        assertEquals(Arrays.asList("checkCardNo", "queryCardInfo", "queryMerchantInfo", "sendPaySms", "queryInstallment",
-                "pay"), calls.subList(2, calls.size()));
+        assertEquals(Arrays.asList("checkCardNo", "queryCardInfo", "queryMerchantInfo"), calls.subList(2, 5));
+        // KM_Two asks for the SMS and the instalments at once on opening
+        assertEquals(new HashSet<>(Arrays.asList("sendPaySms", "queryInstallment")), new HashSet<>(calls.subList(5, 7)));
+        assertEquals(Arrays.asList("pay"), calls.subList(7, calls.size()));
     }
 
     @Test

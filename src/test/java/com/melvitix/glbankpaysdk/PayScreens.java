@@ -142,12 +142,13 @@ class PayScreens {
         keys.getContentView().findViewById(101).performClick();
     }
 
-    /** Asks for the SMS code with the button and types the code the phone got. */
+    /** Asks for the SMS code with the button and, once its countdown runs, types the code the phone got. */
     void sms(SMSAuthCode code, String phone) throws Exception {
         String before = server.smsCode(phone);
-        code.findViewById(R.id.btn_mes).performClick();
+        View button = code.findViewById(R.id.btn_mes);
+        button.performClick();
         String sent = await(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before)
-                ? server.smsCode(phone) : null);
+                && !button.isEnabled() ? server.smsCode(phone) : null);
         ((TextView) code.findViewById(R.id.et_mesPassword)).setText(sent);
     }
 

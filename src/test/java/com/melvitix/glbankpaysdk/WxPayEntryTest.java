@@ -50,7 +50,8 @@ public class WxPayEntryTest {
         // No WeChat app paid the order here, so the bank reports it unpaid and the caller hears a failure.
         assertEquals(999999, (int) JSONObject.parseObject(s.results.get(0)).getInteger("Code"));
         List<String> calls = s.server.calls();
-        assertEquals(Arrays.asList("getWxPayOrderInfo", "queryPayResult"), calls.subList(calls.size() - 2, calls.size()));
+        calls.retainAll(Arrays.asList("getWxPayOrderInfo", "queryPayResult"));
+        assertEquals(Arrays.asList("getWxPayOrderInfo", "queryPayResult"), calls);
         assertTrue(home.isFinishing() && entry.isFinishing());
     }
 }

@@ -854,6 +854,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             });
 
             Log.d(TAG, "站点列表");
+        } else {
+            findViewById(R.id.iv_none).setVisibility(View.VISIBLE);
+            mListView.setVisibility(View.GONE);
         }
     }
 
@@ -1056,7 +1059,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             Log.d("onSearchRsp", "latitude:" + lat + " longitude:" + lon);
 
-            changeMapCenter(new LatLng(d.getLatitude(), d.getLongitude()));
+            if (d != null) {
+                lat = d.getLatitude();
+                lon = d.getLongitude();
+            }
+            changeMapCenter(new LatLng(lat, lon));
 
             View searchMarker = LayoutInflater.from(this).inflate(R.layout.map_marker, null);
             ImageView iv = (ImageView) searchMarker.findViewById(R.id.maker_img);
@@ -1187,7 +1194,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         if (isRiding)
             return;
 
-        clearMap();
+        if (tabPosition == 0)
+            clearMap();
         if (bikeItems != null && bikeItems.size() > 0 && tabPosition == 0) {
             CoordinateConverter converter = new CoordinateConverter(this);
             for (BikesInfo.BikeItem item : bikeItems) {
@@ -1247,7 +1255,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 }
             }
         }
-        clearMap();
+        if (tabPosition == 1)
+            clearMap();
         if (stationItems != null && stationItems.size() > 0 && tabPosition == 1) {
             CoordinateConverter converter = new CoordinateConverter(this);
             for (StationInfo.StationItem item : stationItems) {
@@ -1930,6 +1939,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         DecimalFormat df = new DecimalFormat("#.00");
         double bike_num_double = Double.parseDouble(df.format(bikeDouble));
         mTvParkScale.setText("停车比例：" + bike_num_double + "%");
+        mIvCollectStation.setChecked("1".equals(collect));
         if ("1".equals(collect)) {
             mIvCollectStation.setBackgroundResource(R.mipmap.collection_selected);
         } else {
@@ -1940,9 +1950,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             public void onClick(View v) {
                 if (Constants.userModel == null) {
                     Toast.makeText(MainActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
+                    mIvCollectStation.toggle();
                     return;
                 }
-                if ("0".equals(collect)) {
+                if (mIvCollectStation.isChecked()) {
                     mainBusinessOld.addCollectStation(branch_id, branch_name);
                     mIvCollectStation.setBackgroundResource(R.mipmap.collection_selected);
                     Toast.makeText(MainActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();

@@ -156,11 +156,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			hisList.remove(hisList.size() - 1);
 		}
 		// Tip equality decides whether the entry is moved rather than duplicated; the chosen tip
-		// is always appended at the end.
+		// is put first, so the last of three is the oldest.
 		if (hisList.contains(tip)) {
 			hisList.remove(tip);
 		}
-		hisList.add(tip);
+		hisList.add(0, tip);
 
 		LatLonPoint point = tip.getPoint();
 

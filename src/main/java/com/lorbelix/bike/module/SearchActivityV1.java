@@ -154,7 +154,7 @@ public class SearchActivityV1 extends BaseActivity implements TextWatcher, IMain
 			hisList.remove(hisList.size() - 1);
 		}
 
-		hisList.add(tip);
+		hisList.add(0, tip);
 
 		LatLonPoint point = tip.getPoint();
 

@@ -418,6 +418,7 @@ public class DBManagerOld {
                 localSQLiteDatabase.delete("search_history_old", " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             else
                 localSQLiteDatabase.delete("search_history_old", " cardCode is null ", new String[0]);
+            long now = System.currentTimeMillis();
             for (Tip tip : tips) {
                 ContentValues localContentValues = new ContentValues();
                 localContentValues.put("adCode", tip.getAdcode());
@@ -428,7 +429,7 @@ public class DBManagerOld {
                 // the loop stops, leaving only the tips inserted before it.
                 localContentValues.put("latitude", Double.valueOf(tip.getPoint().getLatitude()));
                 localContentValues.put("longitude", Double.valueOf(tip.getPoint().getLongitude()));
-                localContentValues.put("createDate", Long.valueOf(System.currentTimeMillis()));
+                localContentValues.put("createDate", Long.valueOf(now - tips.indexOf(tip)));   // the list's order, newest first
                 if (Constants.userModel != null)
                     localContentValues.put("cardCode", Constants.userModel.getCardCode());
                 localSQLiteDatabase.insert("search_history_old", null, localContentValues);

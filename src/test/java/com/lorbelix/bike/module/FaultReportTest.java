@@ -19,6 +19,7 @@ import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.lorbelix.bike.util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +47,11 @@ public class FaultReportTest {
     @AfterClass
     public static void stopServer() {
         UnlockRideTest.stopServer();
+    }
+
+    @After
+    public void tidy() {
+        UnlockRideTest.clean();
     }
 
     @Before

@@ -19,6 +19,7 @@ import com.lorbelix.bike.util.Constants;
 import com.lorbelix.bike.util.DBManagerOld;
 import com.lorbelix.bike.util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +61,11 @@ public class PushReceiverTest {
     @AfterClass
     public static void stopServer() {
         UnlockRideTest.stopServer();
+    }
+
+    @After
+    public void tidy() {
+        UnlockRideTest.clean();
     }
 
     @Before

@@ -18,6 +18,7 @@ import com.lorbelix.bike.service.BleLock;
 import com.lorbelix.bike.service.BleService;
 import com.lorbelix.bike.util.Constants;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +46,11 @@ public class TripResultTest {
     @AfterClass
     public static void stopServer() {
         UnlockRideTest.stopServer();
+    }
+
+    @After
+    public void tidy() {
+        UnlockRideTest.clean();
     }
 
     @Before

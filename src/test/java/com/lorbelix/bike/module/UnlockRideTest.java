@@ -36,6 +36,7 @@ import com.lorbelix.bike.util.ObjUtils;
 import com.lorbelix.bike.util.SharedPreferencesUtils;
 import com.lorbelix.stub.BikeServerStub;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +73,7 @@ public class UnlockRideTest {
     }
 
     @Before
+    @After
     public void reset() {
         clean();
     }
@@ -88,6 +90,7 @@ public class UnlockRideTest {
         sp.putBoolean(Constants.SP_IS_GO_RIDING, false);
         sp.putBoolean("temp_park_statue", false);
         sp.putString(Constants.SP_BORROSTATE, "0");
+        sp.putString(Constants.SP_START_RIDING_TIME, "0");
     }
 
     /** Logs a new user in through the stub's SMS and login calls and keeps it as the app does. */
