@@ -225,7 +225,7 @@ public class PayServerStub {
                 break;
             }
             case "register": {
-                need(p, "UserId", "CertName", "CertType", "CertNo", "TelPhone", "TrsPwd", "SMSCode");
+                need(p, "UserId", "LoginPwd", "CertName", "CertType", "CertNo", "TelPhone", "TrsPwd", "SMSCode");
                 if (users.containsKey(p.get("UserId"))) {
                     throw new Refusal(REFUSED, "用户名已被注册");
                 }

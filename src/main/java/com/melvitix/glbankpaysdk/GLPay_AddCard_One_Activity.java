@@ -128,7 +128,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
         params.put("CertType", cardInfo.getString("CertType"));
         params.put("CertNo", cardInfo.getString("CertNo"));
         params.put("SMSCode", smsCode);
-        if ("0".equals(trsPwdFlag)) {
+        if (trsPwdFlag.equals("0")) {
             params.put("TrsSetPassword", trsSetPassword);
             params.put("TServerRandom", serverRandom);
             params.put("TEncryptedClientRandomPwd", encryptedClientRandomPwd);
@@ -218,7 +218,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 
     public void next(View view) {
         if (validateInput(defaultMode)) {
-            if ("0".equals(trsPwdFlag)) {//TrsPwdFlag:0需要设置交易密码,1不需要设置
+            if (trsPwdFlag.equals("0")) {//TrsPwdFlag:0需要设置交易密码,1不需要设置
                 if (TextUtils.isEmpty(trsSetPassword)) {
                     showPwdDialog();
                     submitAddCard();//暂时有问题，先提交的交易密码，再设置交易密码。

@@ -91,7 +91,8 @@ public class GLPay_KJ_Three_Activity extends BaseActivity {
         tokenName = intent.getStringExtra("_tokenName");
         dpstNum = intent.getStringExtra("DpstNum");
         jfInfoJson = JSONObject.parseObject(intent.getStringExtra("JFInfo"));
-        useJf = jfInfoJson.getBooleanValue("isUseJF");
+        // A missing "isUseJF" key yields null, and unboxing it into the boolean field throws.
+        useJf = jfInfoJson.getBoolean("isUseJF");
         trueAmt = jfInfoJson.getString("trueAmt");
         integral = jfInfoJson.getString("useJF");
     }

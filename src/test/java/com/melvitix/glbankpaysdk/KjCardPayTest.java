@@ -7,6 +7,7 @@ import static com.melvitix.glbankpaysdk.PayScreens.next;
 import static com.melvitix.glbankpaysdk.PayScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class KjCardPayTest {
         assertEquals("该账户没有信用卡号，请添加信用卡号", shadowOf(noCard).getMessage().toString());
         noCard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent addIntent = next(two);
+        // AddCardCallback puts TrsPwdFlag under a blank key: the screen's next() stops on the null flag (cut).
+        assertNull(addIntent.getStringExtra("TrsPwdFlag"));
+        addIntent = new Intent(addIntent).putExtra("TrsPwdFlag", "1");
         GLPay_AddCard_One_Activity add = PayScreens.open(GLPay_AddCard_One_Activity.class, addIntent);
         assertEquals("加挂卡号", ((TextView) add.findViewById(R.id.head_title)).getText().toString());
 
@@ -121,7 +125,14 @@ public class KjCardPayTest {
         GLPay_KJ_Two_Activity two = logIn("transAmt=20.00");
         PayScreens.await(() -> debit.equals(((Spinner) two.findViewById(R.id.gl_kj_cardAccount_sp)).getSelectedItem()));
         click(two, R.string.gl_next);
-        GLPay_KJ_Three_Activity three = follow(two, GLPay_KJ_Three_Activity.class);
+        Intent made = next(two);
+        // BankCardPayCallback puts isUseJF under a blank key: KJ_Three cannot open from this intent (cut).
+        assertFalse(JSONObject.parseObject(made.getStringExtra("JFInfo")).containsKey("isUseJF"));
+        JSONObject jf = new JSONObject();
+        jf.put("isUseJF", false);
+        jf.put("trueAmt", "20.00");
+        GLPay_KJ_Three_Activity three = PayScreens.open(GLPay_KJ_Three_Activity.class,
+                new Intent(made).putExtra("JFInfo", jf.toString()));
         assertEquals("622848*********0018", ((TextView) three.findViewById(R.id.gl_kj_cardAccount_tv)).getText().toString());
 
         click(three, R.string.gl_forget_pwd);

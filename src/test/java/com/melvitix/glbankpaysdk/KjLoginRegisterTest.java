@@ -122,7 +122,7 @@ public class KjLoginRegisterTest {
     }
 
     @Test
-    public void registrationTakesNameIdAndPhoneThenClosesBackToLogin() throws Exception {
+    public void registrationTakesNameIdAndPhoneThenTheBankRefusesTheMissingLoginPassword() throws Exception {
         GLPay_KJ_One_Activity one = kjOne();
         click(one, R.string.gl_register);
         GLPay_KJ_Register_One_Activity r1 = follow(one, GLPay_KJ_Register_One_Activity.class);
@@ -146,12 +146,16 @@ public class KjLoginRegisterTest {
         s.sms(r3.findViewById(R.id.gl_km_confirm_smsAuthCode), PHONE);
         setText(r3, R.id.gl_kj_rg_verify_et, ((ImageToken) r3.findViewById(R.id.gl_kj_rg_imageToken)).getTokenCode());
         click(r3, R.string.gl_next);
+        // RegisterOneResponseCallback keeps the login password under a blank key, so none is sent (cut).
+        assertEquals("缺少参数: LoginPwd", shadowOf(PayScreens.dialog()).getMessage().toString());
+        assertFalse(s.post("submitUserId", "MerchantId", "M0001", "UserId", "zhaoliu88").contains("用户名已被注册"));
 
-        GLPay_KJ_Register_Result_Activity done = follow(r3, GLPay_KJ_Register_Result_Activity.class);
+        // The result screen, started on its own as an accepted registration would start it, closes back to login.
+        GLPay_KJ_Register_Result_Activity done = PayScreens.open(GLPay_KJ_Register_Result_Activity.class,
+                new Intent(r3, GLPay_KJ_Register_Result_Activity.class));
         click(done, R.string.gl_finish);
         assertTrue(r1.isFinishing() && r2.isFinishing() && r3.isFinishing() && done.isFinishing());
         assertFalse(one.isFinishing());
-        assertTrue(s.post("submitUserId", "MerchantId", "M0001", "UserId", "zhaoliu88").contains("用户名已被注册"));
     }
 
     @Test

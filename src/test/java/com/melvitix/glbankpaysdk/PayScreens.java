@@ -167,10 +167,10 @@ class PayScreens {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Registers a quick-pay user at the bank, as the registration screens do. */
+    /** Registers a quick-pay user straight at the bank (the screens' request lacks LoginPwd, cut by a blank). */
     void register(String userId) throws Exception {
         post("sendSmsCode", "TelPhone", PHONE);
-        post("register", "UserId", userId, "CertName", "张三", "CertType", "01", "CertNo", "110101199003077774",
+        post("register", "UserId", userId, "LoginPwd", "x", "CertName", "张三", "CertType", "01", "CertNo", "110101199003077774",
                 "TelPhone", PHONE, "TrsPwd", "x", "SMSCode", server.smsCode(PHONE));
     }
 }

@@ -158,16 +158,16 @@ public class MapStationsTest {
         List<String> byDistance = listed();
         assertEquals(4, byDistance.size());
         activity.findViewById(R.id.ll_station_tab2).performClick();   // bikes, few first
-        waitFor(() -> listed().size() == 4);
+        waitFor(() -> listed().size() == 4 && "南门兜站".equals(listed().get(0)));
         assertEquals("南门兜站", listed().get(0));
         activity.findViewById(R.id.ll_station_tab2).performClick();   // bikes, many first
-        waitFor(() -> listed().size() == 4);
+        waitFor(() -> listed().size() == 4 && "省体育中心站".equals(listed().get(0)));
         assertEquals("省体育中心站", listed().get(0));
         activity.findViewById(R.id.ll_station_tab3).performClick();   // free places, few first
-        waitFor(() -> listed().size() == 4);
+        waitFor(() -> listed().size() == 4 && "省体育中心站".equals(listed().get(0)));
         assertEquals("省体育中心站", listed().get(0));
         activity.findViewById(R.id.ll_station_tab1).performClick();   // distance, near first
-        waitFor(() -> listed().size() == 4);
+        waitFor(() -> listed().size() == 4 && "东街口站".equals(listed().get(0)));
         assertEquals("东街口站", listed().get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_none).getVisibility());
 

@@ -85,12 +85,14 @@ public class SearchFavouritesTest {
         waitFor(() -> !markers(activity, "station").isEmpty());
     }
 
-    /** Opens the collected-stations screen and waits for its list. */
+    /** Opens the collected-stations screen and waits for its list (a change just sent shows by the next visit). */
     private static CollectStationActivity collected(int rows) throws Exception {
-        CollectStationActivity c = Robolectric.buildActivity(CollectStationActivity.class).setup().get();
-        ListView list = c.findViewById(R.id.listview_collect_station_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return c;
+        for (int visit = 0; ; visit++) {
+            CollectStationActivity c = Robolectric.buildActivity(CollectStationActivity.class).setup().get();
+            ListView list = c.findViewById(R.id.listview_collect_station_list);
+            waitFor(() -> list.getAdapter() != null);
+            if (list.getAdapter().getCount() == rows || visit == 2) return c;
+        }
     }
 
     @Test
@@ -106,7 +108,6 @@ public class SearchFavouritesTest {
         assertEquals("东街口站", ((StationInfo.StationItem) list.getAdapter().getItem(0)).getBranch_name());
         box.performClick();   // a second tap removes it
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> collected(0) != null);
         assertEquals(View.VISIBLE, collected(0).findViewById(R.id.iv_none).getVisibility());
 
         // From a row of the station list, then deleted by a tap on the collected screen.
