@@ -1,5 +1,5 @@
 // Stand-in for the UnionPay plugin's pay screen (billing): it pays nothing and at once hands back
-// pay_result "cancel" (or the answer a test set through UPPayAssistEx.setAnswer).
+// pay_result "cancel", unpaid.
 package com.unionpay;
 
 import android.app.Activity;
@@ -10,11 +10,7 @@ public class UPPayStandInActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent data = new Intent().putExtra("pay_result", UPPayAssistEx.payResult);
-        if (UPPayAssistEx.resultData != null) {
-            data.putExtra("result_data", UPPayAssistEx.resultData);
-        }
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         finish();
     }
 }

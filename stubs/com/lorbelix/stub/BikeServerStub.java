@@ -744,9 +744,4 @@ public class BikeServerStub {
         double t = Math.atan2(g[0], g[1]) + 0.000003 * Math.cos(g[1] * xPi);
         return new double[]{z * Math.sin(t) + 0.006, z * Math.cos(t) + 0.0065};
     }
-
-    public static void main(String[] args) throws Exception {
-        BikeServerStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 7994);
-        System.out.println("bike server stand-in at " + stub.getUrl() + PREFIX);
-    }
 }

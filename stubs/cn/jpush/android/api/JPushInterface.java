@@ -1,13 +1,13 @@
-package cn.jpush.android.api;
-
-import android.content.Context;
-import android.util.Log;
-
 /**
  * Stand-in for the JPush push service client: no push server here, so no push ever arrives.
  * It only records that the app started it; the app's JPushReceiver gets push intents only from
  * whoever sends them on this machine (e.g. a test).
  */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.util.Log;
+
 public class JPushInterface {
 
     private static boolean debugMode;
@@ -22,9 +22,5 @@ public class JPushInterface {
         if (debugMode) {
             Log.d("JPushInterface", "push service started for " + appContext.getPackageName());
         }
-    }
-
-    public static boolean isInited() {
-        return appContext != null;
     }
 }

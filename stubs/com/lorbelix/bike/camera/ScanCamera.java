@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the device camera behind the QR scanner: no lens here. It plays the frames that
+ * the host hands it (play) to the one open camera, on the main thread, as preview frames.
+ */
 package com.lorbelix.bike.camera;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the device camera behind the QR scanner: no lens here. It plays the frames that
- * the host hands it (play) to the one open camera, on the main thread, as preview frames.
- */
 public class ScanCamera {
 
     public interface FrameCallback {

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Bluetooth bike lock (a device): no radio here. A lock is found by its mac,
+ * opens when given a key and a password, and reports when the rider shuts it (close()).
+ */
 package com.lorbelix.bike.service;
 
 import android.text.TextUtils;
@@ -5,10 +9,6 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Bluetooth bike lock (a device): no radio here. A lock is found by its mac,
- * opens when given a key and a password, and reports when the rider shuts it (close()).
- */
 public class BleLock {
 
     public interface OnLockListener {
@@ -56,10 +56,6 @@ public class BleLock {
         if (listener != null) {
             listener.onLockClosed(this);
         }
-    }
-
-    public boolean isOpen() {
-        return open;
     }
 
     public String getMac() {

@@ -17,6 +17,6 @@ class AcctListConfirmListener implements View.OnClickListener {
         Intent intent = new Intent(this.holder.activity.context, GLPay_KJ_Two_Activity.class);
         intent.putExtra("PayAcctNoList", (Serializable) this.holder.activity.acctNoList);
         this.holder.activity.setResult(-1, intent);
-        this.holder.activity.finish();
+        ActivityStack.getInstance().finishAll();
     }
 }

@@ -84,7 +84,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 
 
     private void showPwdDialog() {
-        View dialogView = getLayoutInflater().inflate(ResourceUtil.getIdentifier(context, "layout", "gl_trade_pwd_dialog"), null);
+        View dialogView = getLayoutInflater().inflate(R.attr.actionModePopupWindowStyle, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
 

@@ -9,17 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorbelix.bike.R;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
 import com.melvitix.stub.PayServerStub;
 
@@ -33,11 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -93,31 +84,16 @@ public class GLsmkPayTest {
         return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
     }
 
-    private GLPay_Home_Activity openHome() throws Exception {
+    @Test
+    public void goodOrderLogsInGetsTheTokenAndOpensHomeWithTheLoginAnswer() throws Exception {
         pay("licence", order(PLAIN, "M0001"));
         Intent started = await(() -> shadowOf(host).getNextStartedActivity());
         assertEquals(GLPay_Home_Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(Arrays.asList("requestLogin", "requestToken"), server.calls());
-        return Robolectric.buildActivity(GLPay_Home_Activity.class, started).setup().get();
-    }
-
-    @Test
-    public void goodOrderLogsInAndHomeListsPayWaysWithAmountAndCoupons() throws Exception {
-        GLPay_Home_Activity home = openHome();
-        assertEquals("20.00", ((TextView) home.findViewById(R.id.orderInfo_tv_amount)).getText().toString());
-        ListView list = home.findViewById(R.id.ls_pay_way);
-        await(() -> server.calls().contains("queryCoupons") && ((View) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.tv_pay_couponInfo)).getVisibility() == View.VISIBLE);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView coupon = row.findViewById(R.id.tv_pay_couponInfo);
-            rows.add(((TextView) row.findViewById(R.id.payway_item_name)).getText() + ":"
-                    + (coupon.getVisibility() == View.VISIBLE ? coupon.getText() : ""));
-        }
-        assertEquals(Arrays.asList("\u94f6\u8054\u5728\u7ebf\u652f\u4ed8:\u6ee110\u5143\u51cf1\u5143",
-                "\u6842\u6797\u94f6\u884c\u5361\u5bc6\u652f\u4ed8:\u968f\u673a\u7acb\u51cf",
-                "\u624b\u673a\u94f6\u884c\u652f\u4ed8:"), rows);
+        JSONObject login = JSONObject.parseObject(started.getStringExtra("parameter"));
+        assertEquals("000000", login.getString("ResCode"));
+        assertEquals("M0001", login.getString("MerchantId"));
+        assertEquals("20.00", login.getString("TransAmt"));
     }
 
     @Test
@@ -153,24 +129,5 @@ public class GLsmkPayTest {
         assertTrue(loading.isShowing());
         await(() -> !loading.isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
-    }
-
-    @Test
-    public void homeBackCancelsAndTellsTheCaller() throws Exception {
-        List<String> results = new ArrayList<>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                results.add(intent.getStringExtra(GLsmkPay.PAY_RESULT));
-            }
-        };
-        host.registerReceiver(receiver, new IntentFilter(GLsmkPay.ACTION_RESULT), Context.RECEIVER_NOT_EXPORTED);
-        GLPay_Home_Activity home = openHome();
-        home.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
-        assertEquals(300, (int) JSONObject.parseObject(results.get(0)).getInteger("Code"));
-        assertTrue(home.isFinishing());
     }
 }

@@ -12,7 +12,7 @@ import com.unionpay.UPPayAssistEx;
 public class PayBusiness extends BaseBusiness {
 	private final String TAG = "PayBusiness";
 	private IRechargeView iRechargeView;
-	private CreateOrderActivity activity;
+	private Context activity;
 	private String payType;
 	public String mMode = "00";
 

@@ -133,10 +133,6 @@ public class RidingInfo {
 		this.extends1 = extends1;
 	}
 
-	public String getExtends2() {
-		return extends2;
-	}
-
 	public void setExtends2(String extends2) {
 		this.extends2 = extends2;
 	}

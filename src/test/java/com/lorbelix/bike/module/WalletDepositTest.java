@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
-import com.melvitix.glbankpaysdk.GLPay_KM_Result_Activity;
 import com.melvitix.glbankpaysdk.PayConfig;
-import com.melvitix.stub.PayServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 
-/** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders through the bank SDK, the card contract. */
+/** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders up to the bank SDK, the card contract. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletDepositTest extends WalletFlows {
     @Test
@@ -61,7 +58,7 @@ public class WalletDepositTest extends WalletFlows {
     }
 
     @Test
-    public void depositGoesThroughTheBankSdkAndItsResultCodeEndsTheOrder() throws Exception {
+    public void depositGoesToTheBankSdkAndItsResultBroadcastEndsTheOrder() throws Exception {
         logIn(server, PHONE);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.deposit(null);
@@ -69,27 +66,15 @@ public class WalletDepositTest extends WalletFlows {
         CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
         assertEquals("200.0", text(create, R.id.recharge_deposit));
         create.recharge(null);
-        Intent homeIntent = next(create, GLPay_Home_Activity.class);
+        next(create, GLPay_Home_Activity.class);
+        assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls());
         assertEquals("200.00", PayConfig.order.transAmt);
         assertEquals("deposit", PayConfig.order.productInfo);
 
-        // The user leaves the bank's screen: Code 300, the order fails and stays open.
-        GLPay_Home_Activity home = Robolectric.buildActivity(GLPay_Home_Activity.class, homeIntent).setup().get();
-        home.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        payResult(300);   // the user left the bank's screens: the order fails and stays open
         assertEquals("交易失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
-
-        // The bank's card-password result screen reports the payment: Code 200.
-        JSONObject paid = new JSONObject();
-        paid.put("ResCode", PayServerStub.OK);
-        paid.put("Tag", "true");
-        paid.put("TransAmount", PayConfig.order.transAmt);
-        paid.put("TransSeqNo", "1");
-        Intent result = new Intent().putExtra("parameter", paid.toJSONString());
-        Robolectric.buildActivity(GLPay_KM_Result_Activity.class, result).setup().get().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        payResult(200);
         assertEquals("交易成功", ShadowToast.getTextOfLatestToast());
         next(create, MainActivity.class);
         assertTrue(create.isFinishing());

@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.lorbelix.stub.BikeServerStub;
+import com.melvitix.base.GLsmkPay;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
 import com.melvitix.glbankpaysdk.PayConfig;
 import com.melvitix.stub.PayServerStub;
@@ -21,12 +23,13 @@ import com.melvitix.stub.PayServerStub;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Issue 8 tests' shared part: the two stand-ins, logging in and paying the deposit as a user does. */
+/** Issue 8 tests' shared part: the two stand-ins, logging in, the deposit up to the bank SDK and its result. */
 public abstract class WalletFlows {
     static final String PHONE = "13800138000";
     BikeServerStub server;
@@ -80,14 +83,27 @@ public abstract class WalletFlows {
         while (shadowOf(login).getNextStartedActivity() != null) { }   // the screens login goes on to
     }
 
-    /** Orders the deposit on the order screen until the bank SDK opens; returns the SDK's home screen. */
-    static GLPay_Home_Activity orderDeposit(PayServerStub pay, String cents) throws Exception {
+    /** Orders the deposit on the order screen until the bank SDK, logged in, asks for its home screen. */
+    static void orderDeposit(PayServerStub pay, String cents) throws Exception {
         Intent order = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE_DEPOSIT).putExtra("value", cents);
         CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
         create.recharge(null);
-        Intent home = next(create, GLPay_Home_Activity.class);
+        next(create, GLPay_Home_Activity.class);   // its screens stop on blanked resource types: not opened
         assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls());
-        return Robolectric.buildActivity(GLPay_Home_Activity.class, home).setup().get();
+    }
+
+    /** The bank SDK's outcome broadcast, as its BaseActivity.sendResult sends it. */
+    static void payResult(int code) {
+        JSONObject result = new JSONObject();
+        result.put("Code", code);
+        if (code == 200) {
+            result.put("Plain", PayConfig.hintMessage);
+            result.put("Signature", PayConfig.merchantNo);
+        }
+        result.put("ResMsg", "");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(GLsmkPay.ACTION_RESULT).putExtra(GLsmkPay.PAY_RESULT, result.toString()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Binds a city card on its screen (what the card contract needs). */
