@@ -1059,10 +1059,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             Log.d("onSearchRsp", "latitude:" + lat + " longitude:" + lon);
 
-            if (d != null) {
-                lat = d.getLatitude();
-                lon = d.getLongitude();
-            }
+            lat = d.getLatitude();
+            lon = d.getLongitude();
             changeMapCenter(new LatLng(lat, lon));
 
             View searchMarker = LayoutInflater.from(this).inflate(R.layout.map_marker, null);
