@@ -1,13 +1,7 @@
 package com.lorbelix.bike.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.lorbelix.bike.R;
 import com.lorbelix.bike.modelold.AppData;
 
 import java.util.ArrayList;
@@ -15,39 +9,19 @@ import java.util.ArrayList;
 /**
  * 活动中心列表
  */
-public class ActiveMsgAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private ArrayList<AppData.BannerItem> list;
+public class ActiveMsgAdapter extends TwoLineAdapter<AppData.BannerItem> {
 
     public ActiveMsgAdapter(Context context, ArrayList<AppData.BannerItem> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    CharSequence title(AppData.BannerItem item) {
+        return item.getTitle();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_list_two_line, parent, false);
-        }
-        AppData.BannerItem item = list.get(position);
-        ((TextView) convertView.findViewById(R.id.item_line_title)).setText(item.getTitle());
-        ((TextView) convertView.findViewById(R.id.item_line_desc)).setText(item.getDescription());
-        return convertView;
+    CharSequence desc(AppData.BannerItem item) {
+        return item.getDescription();
     }
 }

@@ -108,11 +108,6 @@ public class AccountJobsTest {
         assertTrue(server.orderPaid(payInfo.replaceAll("orderId=([^&]+).*", "$1")));
     }
 
-    private static String next(android.app.Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     @Test
     public void loginBySmsCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -141,7 +136,7 @@ public class AccountJobsTest {
         login.login(null);
         MainScreenTest.waitFor(login::isFinishing);
         // A new user has no certificate: on to the real-name check; the user is kept.
-        assertEquals(AuthenticationActivity.class.getName(), next(login));
+        assertEquals(AuthenticationActivity.class.getName(), UnlockRideTest.nextStarted(login));
         String session = Constants.userModel.getSessionId();
         assertNotNull(session);
         assertEquals(session, new DBManagerOld(login).getUserInfo().getSessionId());
@@ -151,7 +146,7 @@ public class AccountJobsTest {
         call("account/certificate", session, "{\"cusName\":\"张三\",\"certType\":\"00\",\"certId\":\"11010519491231002X\"}");
         logOut();
         LoginActivity again = login("13800138000");
-        assertEquals(MainActivity.class.getName(), next(again));
+        assertEquals(MainActivity.class.getName(), UnlockRideTest.nextStarted(again));
         assertEquals("11010519491231002X", Constants.userModel.getCertId());
     }
 
@@ -181,7 +176,7 @@ public class AccountJobsTest {
         login("13900139001");
         payDeposit();
         auth = certify("李四", "11010519491231002X");
-        assertEquals(MainActivity.class.getName(), next(auth));
+        assertEquals(MainActivity.class.getName(), UnlockRideTest.nextStarted(auth));
         assertEquals("1", new DBManagerOld(auth).getUserInfo().getSignStatus());
     }
 
@@ -196,7 +191,7 @@ public class AccountJobsTest {
         View bindRow = personal.findViewById(R.id.rl_bandding_phy_card);
         assertEquals(View.VISIBLE, bindRow.getVisibility());
         bindRow.performClick();
-        assertEquals(BingdingCityCardActivity.class.getName(), next(personal));
+        assertEquals(BingdingCityCardActivity.class.getName(), UnlockRideTest.nextStarted(personal));
         assertTrue(personal.isFinishing());
 
         BingdingCityCardActivity bind = Robolectric.buildActivity(BingdingCityCardActivity.class).setup().get();

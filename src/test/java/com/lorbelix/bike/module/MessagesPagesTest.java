@@ -46,16 +46,12 @@ public class MessagesPagesTest {
         AccountJobsTest.logOut();
     }
 
-    private static String next(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void messagesArePagedAndActivitiesListed() throws Exception {
         AccountJobsTest.login("13600136000");
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class).setup().get();
         msg.operationalMsg(null);
-        assertEquals(MsgDetailActivity.class.getName(), next(msg));
+        assertEquals(MsgDetailActivity.class.getName(), UnlockRideTest.nextStarted(msg));
         MsgDetailActivity empty = Robolectric.buildActivity(MsgDetailActivity.class).setup().get();
         View noTip = empty.findViewById(R.id.msg_detail_noTip);
         MainScreenTest.waitFor(() -> noTip.getVisibility() == View.VISIBLE);
@@ -78,7 +74,7 @@ public class MessagesPagesTest {
         assertEquals(12, list.getAdapter().getCount());
 
         msg.activeMsg(null);
-        assertEquals(ActiveMsgActivity.class.getName(), next(msg));
+        assertEquals(ActiveMsgActivity.class.getName(), UnlockRideTest.nextStarted(msg));
         ActiveMsgActivity active = Robolectric.buildActivity(ActiveMsgActivity.class).setup().get();
         assertEquals(View.VISIBLE, active.findViewById(R.id.active_msg_noTip).getVisibility());
     }
@@ -107,7 +103,7 @@ public class MessagesPagesTest {
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.contactUs(null);
-        assertEquals(ContactUsActivity.class.getName(), next(setting));
+        assertEquals(ContactUsActivity.class.getName(), UnlockRideTest.nextStarted(setting));
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         assertEquals(html + "contact_us.html", loaded(contact, R.id.webview_web));
         assertEquals("联系我们", title(contact));
