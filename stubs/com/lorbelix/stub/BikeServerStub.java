@@ -55,6 +55,17 @@ public class BikeServerStub {
             {"591020000007", 26.0802, 119.2970, 0}, {"5910100008", 26.0902, 119.3120, 0},
     };
 
+    /** Start parameters (HTML_URL: the menu's banner picture) and activities: title, description, picture, page, date. */
+    private static final String[][] PARAMS = {{"DEPOSIT", "20000"}, {"BALANCE_LIMIT", "100000"}, {"BORROW_MIN", "100"},
+            {"RECHARGE_MIN", "100"}, {"HTML_URL", "/picture/menu_banner.png"}};
+    private static final String[][] ACTIVITIES = {
+            {"红包车骑行", "骑红包车还到站点得现金红包", "/picture/activity_red.png", "/app/html2.0/red_bike.html", "20261201090000"},
+            {"押金送券", "缴纳押金赠送骑行优惠券", "/picture/activity_coupon.png", "/app/html2.0/deposit_coupon.html", "20261205090000"},
+    };
+    private static final String PARAM_VER = "1", BANNER_VER = "1", PICTURES = "/BikeAppService/picture/";
+    /** The newest app version: the app's own (versionName) until the operator publishes another. */
+    private String appVersion = "1.0";
+
     private final HttpServer server;
     private final Random random = new Random();
     private final Map<String, JsonObject> users = new HashMap<>();      // telno -> user
@@ -74,6 +85,7 @@ public class BikeServerStub {
     private BikeServerStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PREFIX, this::handle);
+        server.createContext(PICTURES, this::picture);
         server.start();
     }
 
@@ -160,7 +172,7 @@ public class BikeServerStub {
             case "user/login":
                 return login(b);
             case "system/initData":
-                return initData();
+                return initData(b);
         }
         if (user == null) {
             return envelope("100", "用户未登录", new JsonObject());
@@ -436,19 +448,63 @@ public class BikeServerStub {
         return list(trips, telno);
     }
 
-    private JsonObject initData() {
-        JsonArray params = new JsonArray();
-        String[][] p = {{"DEPOSIT", "20000"}, {"BALANCE_LIMIT", "100000"}, {"BORROW_MIN", "100"}, {"RECHARGE_MIN", "100"}};
-        for (String[] kv : p) {
-            JsonObject o = obj("property", kv[0]);
-            o.addProperty("propValue", kv[1]);
-            params.add(o);
-        }
+    /** The start's data sets: each is answered unless the app already holds its version. */
+    private JsonObject initData(JsonObject b) {
         JsonObject body = new JsonObject();
-        body.add("parameters", params);
-        body.add("bannerVer", new JsonArray());
-        body.add("appInfo", new JsonArray());
+        if (!PARAM_VER.equals(str(b, "paramVer"))) {
+            JsonArray params = new JsonArray();
+            for (String[] kv : PARAMS) {
+                JsonObject o = obj("property", kv[0]);
+                o.addProperty("propValue", kv[1]);
+                params.add(o);
+            }
+            body.add("parameters", params);
+        }
+        if (!BANNER_VER.equals(str(b, "bannerVer"))) {
+            JsonArray banners = new JsonArray();
+            for (String[] a : ACTIVITIES) {
+                JsonObject o = obj("title", a[0]);
+                o.addProperty("description", a[1]);
+                o.addProperty("smallPicicture", a[2]);
+                o.addProperty("bigPicture", a[2]);
+                o.addProperty("htmlUrl", a[3]);
+                o.addProperty("addType", "1");
+                o.addProperty("createTime", a[4]);
+                banners.add(o);
+            }
+            body.add("bannerVer", banners);
+        }
+        if (!appVersion.equals(str(b, "appVer"))) {
+            JsonObject app = obj("version", appVersion);
+            app.addProperty("updateFlag", "0");
+            app.addProperty("apkUrl", PREFIX + "system/downloadAPK");
+            JsonArray apps = new JsonArray();
+            apps.add(app);
+            body.add("appInfo", apps);
+        }
         return ok(body);
+    }
+
+    /** The operator publishes a new app version (the start offers the update). */
+    public synchronized void setAppVersion(String version) {
+        appVersion = version;
+    }
+
+    /** The activities' pictures: plain placeholder images next to this class. */
+    private void picture(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(PICTURES.length());
+        InputStream in = name.matches("[a-z_]+\\.png") ? BikeServerStub.class.getResourceAsStream(name) : null;
+        if (in == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] out = in.readAllBytes();
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     private JsonObject boothLend(JsonObject user, JsonObject b) {

@@ -3,6 +3,8 @@ package com.lorbelix.bike;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,15 +13,16 @@ import android.widget.TextView;
 
 import com.lorbelix.bike.module.MainActivity;
 import com.lorbelix.bike.module.MainScreenTest;
+import com.lorbelix.bike.module.StartTest;
 import com.lorbelix.stub.BikeServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,8 +30,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start: `mvn -q test -Dtest=Start`. Starts the bike server stand-in, then BikeApplication and
- * the launcher activity (MainActivity) as Android does, gives a location fix near the stand-in's
- * stations, prints the texts on screen and writes target/start.png.
+ * the launcher activity as Android does, prints the consent dialog and agrees as the user taps, then
+ * on the main screen gives a location fix near the stand-in's stations, prints the texts on screen
+ * and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w540dp-h900dp")
@@ -39,7 +43,12 @@ public class Start {
         BikeServerStub server = BikeServerStub.startForApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity launcher = StartTest.launch().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        System.out.println("== " + launcher.getClass().getSimpleName() + ": consent dialog ==");
+        printTexts(consent.getWindow().getDecorView());
+        System.out.println("(agreed)");
+        ActivityController<MainActivity> controller = StartTest.startApp(launcher);
         MainActivity activity = controller.get();
         MainScreenTest.giveFix(activity);
         MainScreenTest.waitFor(() -> !MainScreenTest.stationMarkers(activity).isEmpty());

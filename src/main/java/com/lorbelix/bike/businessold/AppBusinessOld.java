@@ -75,6 +75,7 @@ public class AppBusinessOld extends BaseBusiness {
 
     @Override
     public void handleBusinessFailMsg(int msgCode, String errMsg) {
+        iAppView.dismissLoading();
         super.handleBusinessFailMsg(msgCode, errMsg);
     }
 

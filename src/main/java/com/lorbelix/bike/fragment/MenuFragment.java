@@ -87,6 +87,7 @@ public class MenuFragment extends BaseFragment implements ISignView {
         avatarImg = (ImageView) root.findViewById(R.id.menu_avatar);
         name = (TextView) root.findViewById(R.id.menu_name);
         tip = (TextView) root.findViewById(R.id.menu_tip);
+        bannerView = (ImageView) root.findViewById(R.id.menu_banner);
         GridView gridView = (GridView) root.findViewById(R.id.menu_gridView);
         gridView.setAdapter(new MenuAdapter(getActivity(), getMenuList()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

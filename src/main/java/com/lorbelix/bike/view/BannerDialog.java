@@ -118,7 +118,7 @@ public class BannerDialog extends DialogFragment {
 
             // The small picture path is appended to a fixed base address, so a path must begin
             // with its own separator.
-            Glide.with(mContext).load("http://api.example:7994/BikeAppService" + item.getSmallPicicture()).into(imageView);
+            Glide.with(mContext).load(Constants.getServerUrl("http://api.example:7994/BikeAppService" + item.getSmallPicicture())).into(imageView);
             imageView.setTag(item.getHtmlUrl());
             imageView.setOnClickListener(onClickListener);
             // The dot is inflated before the page is added, but both are still added once per
