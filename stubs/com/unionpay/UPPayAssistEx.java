@@ -1,5 +1,6 @@
 // Stand-in for the UnionPay plugin's com.unionpay.UPPayAssistEx (billing). No payment is made here:
-// startPay opens UPPayStandInActivity for result, which answers pay_result "cancel", unpaid.
+// startPay opens UPPayStandInActivity for result, which answers pay_result "cancel", unpaid. Only a
+// test's own call to setAnswer may set another answer.
 package com.unionpay;
 
 import android.app.Activity;
@@ -8,6 +9,12 @@ import android.content.Intent;
 
 public class UPPayAssistEx {
     public static final int REQUEST_CODE = 10;
+    static String payResult = "cancel";
+
+    /** For tests only: the pay_result that later payments answer. */
+    public static void setAnswer(String result) {
+        payResult = result;
+    }
 
     public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
         Intent intent = new Intent(context, UPPayStandInActivity.class);

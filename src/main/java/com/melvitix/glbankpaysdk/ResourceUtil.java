@@ -1,9 +1,11 @@
 package com.melvitix.glbankpaysdk;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 /**
- * 按类型和名称查找应用的资源（布局、控件、图片），不经过 R。
+ * 按名称查找应用的资源（布局、控件、图片），不经过 R。
+ * 未给类型时按控件 id 查找：所有不带类型的调用都把结果交给 findViewById。
  */
 public class ResourceUtil {
 
@@ -24,6 +26,7 @@ public class ResourceUtil {
     }
 
     private static int find(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return context.getResources().getIdentifier(name, TextUtils.isEmpty(type) ? "id" : type,
+                context.getPackageName());
     }
 }

@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
-import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
 import com.melvitix.stub.PayServerStub;
 
 import org.junit.After;
@@ -26,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,18 +78,6 @@ public class GLsmkPayTest {
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
-    }
-
-    @Test
-    public void goodOrderLogsInGetsTheTokenAndOpensHomeWithTheLoginAnswer() throws Exception {
-        pay("licence", order(PLAIN, "M0001"));
-        Intent started = await(() -> shadowOf(host).getNextStartedActivity());
-        assertEquals(GLPay_Home_Activity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Arrays.asList("requestLogin", "requestToken"), server.calls());
-        JSONObject login = JSONObject.parseObject(started.getStringExtra("parameter"));
-        assertEquals("000000", login.getString("ResCode"));
-        assertEquals("M0001", login.getString("MerchantId"));
-        assertEquals("20.00", login.getString("TransAmt"));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.melvitix.http.request;
 
-import android.os.Build;
-
 import com.melvitix.http.log.HttpLogger;
 import com.melvitix.http.volley.NetworkResponse;
 import com.melvitix.http.volley.Response;
@@ -30,10 +28,7 @@ class HeaderStringRequest extends com.melvitix.http.volley.a.f {
         if(null != cookie && cookie.startsWith("JSESSIONID")){
 
             String JSESSIONID = manager.extractCookieValue(cookie, "", ";");
-            // 这一句版本超过9的不要执行
-            if( Build.VERSION.SDK_INT < 9){
-                HttpManager.sessionCookie = JSESSIONID;
-            }
+            HttpManager.sessionCookie = JSESSIONID;
             HttpLogger.d(manager.context, "cookies："+HttpManager.sessionCookie);
         }else{
             HttpLogger.d(manager.context, "");

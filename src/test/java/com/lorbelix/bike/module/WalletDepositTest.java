@@ -11,10 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
+import com.melvitix.Utils.PayMenuLoader;
+import com.melvitix.data.MenuList;
 import com.melvitix.glbankpaysdk.PayConfig;
 
 import org.junit.Test;
@@ -25,9 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders up to the bank SDK, the card contract. */
+/** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders into the bank SDK, the card contract. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletDepositTest extends WalletFlows {
     @Test
@@ -58,7 +64,7 @@ public class WalletDepositTest extends WalletFlows {
     }
 
     @Test
-    public void depositGoesToTheBankSdkAndItsResultBroadcastEndsTheOrder() throws Exception {
+    public void depositOpensTheBankSdksPayWaysAndItsResultEndsTheOrder() throws Exception {
         logIn(server, PHONE);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.deposit(null);
@@ -66,12 +72,25 @@ public class WalletDepositTest extends WalletFlows {
         CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
         assertEquals("200.0", text(create, R.id.recharge_deposit));
         create.recharge(null);
-        next(create, GLPay_Home_Activity.class);
-        assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls());
-        assertEquals("200.00", PayConfig.order.transAmt);
+        GLPay_Home_Activity home = home(create, pay);
+        assertEquals("200.00", text(home, R.id.orderInfo_tv_amount));
         assertEquals("deposit", PayConfig.order.productInfo);
 
-        payResult(300);   // the user left the bank's screens: the order fails and stays open
+        // Home lists the pay menu's ways, each with the coupon the bank offers on its channel for this amount.
+        ListView list = home.findViewById(R.id.ls_pay_way);
+        await(() -> pay.calls().contains("queryCoupons") && list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_pay_couponInfo).getVisibility() == View.VISIBLE);
+        List<MenuList> menu = PayMenuLoader.loadPayMenu(home).getPayMenu();
+        List<String> coupons = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView coupon = row.findViewById(R.id.tv_pay_couponInfo);
+            assertEquals(menu.get(i).getMenuName(), ((TextView) row.findViewById(R.id.payway_item_name)).getText().toString());
+            coupons.add(coupon.getVisibility() == View.VISIBLE ? coupon.getText().toString() : "");
+        }
+        assertEquals(Arrays.asList("满10元减1元", "随机立减", ""), coupons);
+
+        payResult(999999);   // a payment the bank's screens report failed: the order fails and stays open
         assertEquals("交易失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(create).getNextStartedActivity());
         payResult(200);
@@ -92,8 +111,9 @@ public class WalletDepositTest extends WalletFlows {
 
         ((EditText) create.findViewById(R.id.recharge_deposit)).setText("12.34");
         create.recharge(null);
-        next(create, GLPay_Home_Activity.class);
-        assertEquals("12.34", PayConfig.order.transAmt);   // 1234 cents, not 1200
+        GLPay_Home_Activity home = home(create, pay);
+        assertEquals("12.34", text(home, R.id.orderInfo_tv_amount));   // 1234 cents, not 1200
+        assertEquals(3, ((ListView) home.findViewById(R.id.ls_pay_way)).getAdapter().getCount());
 
         ((EditText) create.findViewById(R.id.recharge_deposit)).setText("0");
         create.recharge(null);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Issue 8 tests' shared part: the two stand-ins, logging in, the deposit up to the bank SDK and its result. */
+/** Issue 8 tests' shared part: the two stand-ins, logging in, the deposit into the bank SDK and its result. */
 public abstract class WalletFlows {
     static final String PHONE = "13800138000";
     BikeServerStub server;
@@ -83,16 +83,22 @@ public abstract class WalletFlows {
         while (shadowOf(login).getNextStartedActivity() != null) { }   // the screens login goes on to
     }
 
-    /** Orders the deposit on the order screen until the bank SDK, logged in, asks for its home screen. */
+    /** Orders the deposit on the order screen until the bank SDK, logged in, opens its home screen. */
     static void orderDeposit(PayServerStub pay, String cents) throws Exception {
         Intent order = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE_DEPOSIT).putExtra("value", cents);
         CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
         create.recharge(null);
-        next(create, GLPay_Home_Activity.class);   // its screens stop on blanked resource types: not opened
-        assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls());
+        home(create, pay);
     }
 
-    /** The bank SDK's outcome broadcast, as its BaseActivity.sendResult sends it. */
+    /** The bank SDK's home screen, opened from the intent the order screen's payment starts. */
+    static GLPay_Home_Activity home(CreateOrderActivity create, PayServerStub pay) throws Exception {
+        Intent home = next(create, GLPay_Home_Activity.class);
+        assertEquals(Arrays.asList("requestLogin", "requestToken"), pay.calls().subList(0, 2));
+        return Robolectric.buildActivity(GLPay_Home_Activity.class, home).setup().get();
+    }
+
+    /** The bank SDK's outcome broadcast, as its BaseActivity.sendResult sends it (see the SDK's KmPayTest). */
     static void payResult(int code) {
         JSONObject result = new JSONObject();
         result.put("Code", code);
