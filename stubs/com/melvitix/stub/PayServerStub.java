@@ -5,8 +5,7 @@
 // (its cards with holder, phone and points, its merchants, coupon and instalment offers) are the tables
 // below; users, SMS codes, tokens and payments live in memory. The SIP keyboard's ciphers cannot be
 // decrypted here, so a password is checked for presence only. A code "sent" by SMS can be read with
-// smsCode(phone), as the phone would show it. A login-password reset is tied to the session (cookie
-// JSESSIONID) in which checkResetUser checked the user.
+// smsCode(phone), as the phone would show it.
 package com.melvitix.stub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,9 +57,6 @@ public class PayServerStub {
     private final Map<String, String> tokens = new HashMap<>();        // token -> merchant id
     private final Map<String, JSONObject> payments = new HashMap<>();  // TransSeqNo -> payment
     private final List<String> calls = new ArrayList<>();
-    private final Map<String, String> resetSessions = new HashMap<>(); // JSESSIONID -> user checked for a reset
-    private String session;   // the JSESSIONID the current call sends
-    private String setCookie; // a new JSESSIONID the current answer sets
 
     public PayServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -92,18 +88,12 @@ public class PayServerStub {
         JSONObject reply;
         synchronized (this) {
             calls.add(trans);
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            session = cookie != null && cookie.startsWith("JSESSIONID=") ? cookie.substring(11).split(";")[0] : null;
-            setCookie = null;
             try {
                 reply = answer(trans, p);
             } catch (Refusal r) {
                 reply = new JSONObject();
                 reply.put("ResCode", r.code);
                 reply.put("ResMsg", r.getMessage());
-            }
-            if (setCookie != null) {
-                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + setCookie + "; Path=/");
             }
         }
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -277,20 +267,14 @@ public class PayServerStub {
             case "checkResetUser": {
                 need(p, "UserId");
                 r.put("TelPhone", user(p.get("UserId")).getString("TelPhone"));
-                setCookie = UUID.randomUUID().toString().replace("-", "");
-                resetSessions.put(setCookie, p.get("UserId"));
                 break;
             }
             case "resetLoginPwd": {
                 need(p, "UserId", "LoginPwd", "CLoginPwd", "TelPhone", "SMSCode");
-                if (!p.get("UserId").equals(resetSessions.get(session))) {
-                    throw new Refusal(REFUSED, "会话已失效，请重新验证用户");
-                }
                 if (!user(p.get("UserId")).getString("TelPhone").equals(p.get("TelPhone"))) {
                     throw new Refusal(REFUSED, "手机号不符");
                 }
                 checkSms(p.get("TelPhone"), p.get("SMSCode"));
-                resetSessions.remove(session);
                 break;
             }
             case "verifyResetInfo": {

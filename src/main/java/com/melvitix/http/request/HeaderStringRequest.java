@@ -1,5 +1,7 @@
 package com.melvitix.http.request;
 
+import android.os.Build;
+
 import com.melvitix.http.log.HttpLogger;
 import com.melvitix.http.volley.NetworkResponse;
 import com.melvitix.http.volley.Response;
@@ -28,7 +30,10 @@ class HeaderStringRequest extends com.melvitix.http.volley.a.f {
         if(null != cookie && cookie.startsWith("JSESSIONID")){
 
             String JSESSIONID = manager.extractCookieValue(cookie, "", ";");
-            HttpManager.sessionCookie = JSESSIONID;
+            // 这一句版本超过9的不要执行
+            if( Build.VERSION.SDK_INT < 9){
+                HttpManager.sessionCookie = JSESSIONID;
+            }
             HttpLogger.d(manager.context, "cookies："+HttpManager.sessionCookie);
         }else{
             HttpLogger.d(manager.context, "");
