@@ -5,8 +5,11 @@
 // in Fuzhou, WGS-84) is the table below; stations are answered in Baidu (BD-09) coordinates and
 // bikes in GPS coordinates, as the app reads them. Users, SMS codes, collections, trades and rides
 // live in memory. The app is pointed here by the system property bike.server
-// (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it.
+// (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it. At each ride event it sends
+// the app the push the real server sends, through the push service (JPushInterface), after its reply.
 package com.lorbelix.stub;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -47,12 +50,13 @@ public class BikeServerStub {
             {"1006", "五一广场站", "鼓楼区五一中路", 26.0851, 119.3101, 20, 7, true},
             {"1007", "屏山站", "鼓楼区北大路", 26.0950, 119.2980, 15, 3, true},
     };
-    /** Bikes: number, WGS-84 lat, lon, red-packet bike. */
+    /** Bikes: number, WGS-84 lat, lon, red-packet bike (its return earns RED_MONEY cents). */
     private static final Object[][] BIKES = {
             {"5910100001", 26.0809, 119.3011, 0}, {"5910100002", 26.0797, 119.2992, 0},
             {"5910200003", 26.0815, 119.2985, 1}, {"5910200004", 26.0786, 119.3022, 0},
             {"5910100005", 26.0770, 119.3001, 0}, {"5910200006", 26.0830, 119.3040, 0},
             {"591020000007", 26.0802, 119.2970, 0}, {"5910100008", 26.0902, 119.3120, 0},
+            {"591020000009", 26.0950, 119.2960, 0},
     };
 
     /** Start parameters (HTML_URL: the menu's banner picture) and activities: title, description, picture, page, date. */
@@ -62,6 +66,12 @@ public class BikeServerStub {
             {"红包车骑行", "骑红包车还到站点得现金红包", "/picture/activity_red.png", "/app/html2.0/red_bike.html", "20261201090000"},
             {"押金送券", "缴纳押金赠送骑行优惠券", "/picture/activity_coupon.png", "/app/html2.0/deposit_coupon.html", "20261205090000"},
     };
+    private static final long RED_MONEY = 150;
+    private static final String RED_RULE = "骑红包车还车即得1.50元红包";
+    /** Cities: id, deposit in cents. */
+    private static final String[][] CITIES = {{"7771", "20000"}};
+    /** A bike left farther than this from every station (metres) is parked, not returned. */
+    private static final double STATION_RANGE = 50;
     private static final String PARAM_VER = "1", BANNER_VER = "1", PICTURES = "/BikeAppService/picture/";
     /** The newest app version: the app's own (versionName) until the operator publishes another. */
     private String appVersion = "1.0";
@@ -81,6 +91,7 @@ public class BikeServerStub {
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();  // telno -> ride coupons
     private String payServerUrl;
     private final Map<String, String> bikeRider = new HashMap<>();      // bikeNum -> telno
+    private final List<String[]> pushes = new ArrayList<>();            // content type, extra: sent after the reply
 
     private BikeServerStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -126,8 +137,9 @@ public class BikeServerStub {
     public synchronized boolean bikeDocked(String bikeNum, String stationName) {
         JsonObject user = bikeRider.containsKey(bikeNum) ? users.get(bikeRider.get(bikeNum)) : null;
         if (user == null) return false;
-        giveBack(user, bikeNum);
+        push("3", giveBack(user, bikeNum).getAsJsonObject("body"));
         records.get(str(user, "telno")).addProperty("lendbranch", stationName);
+        sendPushes();
         return true;
     }
 
@@ -157,6 +169,16 @@ public class BikeServerStub {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+        sendPushes();
+    }
+
+    private synchronized void push(String contentType, JsonObject extra) {
+        pushes.add(new String[]{contentType, extra.toString()});
+    }
+
+    private synchronized void sendPushes() {
+        for (String[] p : pushes) JPushInterface.push(p[0], p[1]);
+        pushes.clear();
     }
 
     private JsonObject answer(String path, String sessionId, JsonObject b) {
@@ -184,7 +206,10 @@ public class BikeServerStub {
             case "account/certificate":
                 return certificate(user, b);
             case "account/queryDeposit":
-                return ok(obj("deposit", "20000"));
+                for (String[] c : CITIES) {
+                    if (c[0].equals(str(b, "cityId"))) return ok(obj("deposit", c[1]));
+                }
+                return envelope("1", "该城市未开通", new JsonObject());
             case "account/terminate":
                 return terminate(user);
             case "query/addStation":
@@ -211,7 +236,10 @@ public class BikeServerStub {
                 if (str(b, "scanCode") != null && path.endsWith("Share") != (str(b, "scanCode").length() == 12)) {
                     return envelope("1", "该车辆不能用此方式借出", new JsonObject());
                 }
-                return borrow(user, b);
+                JsonObject lend = borrow(user, b);
+                // A dock releases its bike at once: the lend is done. A Bluetooth lock's lend is reported by the app.
+                if (done(lend) && str(user, "deviceId") == null) push("1", lent(user));
+                return lend;
             case "bike/uploadTrack":
                 return uploadTrack(user, b);
             case "bike/boothLendBike":
@@ -220,7 +248,7 @@ public class BikeServerStub {
                 // Without a bike number, the lock (lockId = its mac) names the user's bike.
                 String lockBike = str(user, "deviceId") != null && str(user, "deviceId").equals(str(b, "lockId"))
                         ? str(user, "rfid") : null;
-                return giveBack(user, str(b, "bikeNum") != null ? str(b, "bikeNum") : lockBike);
+                return repay(user, str(b, "bikeNum") != null ? str(b, "bikeNum") : lockBike, b);
             case "query/borrowStatus":
                 return ok(obj("borrowStatus", str(user, "borrowStatus")));
             case "query/bikeRecord":
@@ -245,8 +273,15 @@ public class BikeServerStub {
             case "account/fetch":
                 return fetch(user, b);
             case "complain/add":
-                return blank(str(b, "bikeNum")) && blank(str(b, "description"))
-                        ? envelope("1", "请填写故障信息", new JsonObject()) : ok(new JsonObject());
+                if (blank(str(b, "bikeNum")) && blank(str(b, "description"))) {
+                    return envelope("1", "请填写故障信息", new JsonObject());
+                }
+                // A station network fault (9) or a failed parking (10) reported for the ridden bike: the return is accepted.
+                if (("9".equals(str(b, "type")) || "10".equals(str(b, "type"))) && "1".equals(str(user, "borrowStatus"))
+                        && str(b, "bikeNum").equals(str(user, "rfid"))) {
+                    push("4", giveBack(user, str(user, "rfid")).getAsJsonObject("body"));
+                }
+                return ok(new JsonObject());
         }
         return envelope("1", "接口不存在：" + path, new JsonObject());
     }
@@ -344,7 +379,7 @@ public class BikeServerStub {
         // 12-digit numbers are shared bikes with a Bluetooth lock; the others stand in station docks.
         boolean ble = bikeNum.length() == 12;
         user.addProperty("deviceId", ble ? mac(bikeNum) : null);
-        user.addProperty("borrowbranch", ble ? null : nearest(num(b, "latitude"), num(b, "longitude")));
+        user.addProperty("borrowbranch", ble ? null : (String) nearest(num(b, "latitude"), num(b, "longitude"))[1]);
         JsonObject lock = obj("lockType", "1");
         if (ble) {
             lock.addProperty("deviceId", mac(bikeNum));
@@ -512,16 +547,53 @@ public class BikeServerStub {
         boolean mine = "1".equals(str(user, "borrowStatus")) && str(b, "bikeNum") != null
                 && str(b, "bikeNum").equals(str(user, "rfid"));
         JsonObject r = mine ? ok(new JsonObject()) : borrow(user, obj("scanCode", str(b, "bikeNum")));
-        if (!"0".equals(r.getAsJsonObject("header").get("retCode").getAsString())) return r;
-        JsonObject body = obj("orderId", str(user, "orderId"));
+        if (!done(r)) return r;
+        JsonObject body = lent(user);
         body.addProperty("lendTime", str(user, "lendTime"));
-        body.addProperty("redBike", 0);
+        push("1", body);
         return ok(body);
+    }
+
+    /** The lend as the lend push and reply carry it: bike, lend time, order, and a red bike's rule. */
+    private JsonObject lent(JsonObject user) {
+        JsonObject e = obj("bikeNum", str(user, "rfid"));
+        e.addProperty("borrowTime", str(user, "lendTime"));
+        e.addProperty("orderId", str(user, "orderId"));
+        e.addProperty("redBike", red(str(user, "rfid")) ? 1 : 0);
+        if (red(str(user, "rfid"))) e.addProperty("node", RED_RULE);
+        return e;
+    }
+
+    private static boolean red(String bikeNum) {
+        for (Object[] k : BIKES) {
+            if (k[0].equals(bikeNum)) return (Integer) k[3] == 1;
+        }
+        return false;
+    }
+
+    /** The lock is shut: near a station the bike is returned there, elsewhere it is parked for a while. */
+    private JsonObject repay(JsonObject user, String bikeNum, JsonObject b) {
+        Object[] station = nearest(num(b, "latitude"), num(b, "longitude"));
+        if (bikeNum != null && bikeNum.equals(str(user, "rfid")) && "1".equals(str(user, "borrowStatus"))
+                && distance(num(b, "latitude"), num(b, "longitude"), (Double) station[3], (Double) station[4]) > STATION_RANGE) {
+            user.addProperty("borrowStatus", "3");
+            JsonObject parked = obj("bikeNum", bikeNum);
+            parked.addProperty("borrowTime", str(user, "lendTime"));
+            push("8", parked);
+            return envelope("1", "不在站点范围内，已临时停车", new JsonObject());
+        }
+        JsonObject r = giveBack(user, bikeNum);
+        if (done(r)) {
+            records.get(str(user, "telno")).addProperty("lendbranch", (String) station[1]);
+            push("3", r.getAsJsonObject("body"));
+        }
+        return r;
     }
 
     /** Ends the user's ride: 1 yuan per started hour after a free first hour, taken from the balance. */
     private JsonObject giveBack(JsonObject user, String bikeNum) {
-        if (!"1".equals(str(user, "borrowStatus")) || bikeNum == null || !bikeNum.equals(str(user, "rfid"))) {
+        if (!"1".equals(str(user, "borrowStatus")) && !"3".equals(str(user, "borrowStatus"))
+                || bikeNum == null || !bikeNum.equals(str(user, "rfid"))) {
             return envelope("1", "没有该车的借车记录", new JsonObject());
         }
         String telno = str(user, "telno"), lend = str(user, "lendTime"), back = now();
@@ -539,6 +611,9 @@ public class BikeServerStub {
         trip.addProperty("tradeamount", String.valueOf(fee));
         trip.addProperty("balance", str(user, "balance"));
         if (!trip.has("distance")) trip.addProperty("distance", "0");
+        long redMoney = red(bikeNum) ? RED_MONEY : 0;
+        if (redMoney > 0) awardRedPacket(telno, redMoney);
+        trip.addProperty("redMoney", redMoney);
         records.put(telno, trip);
         trips(telno).add(0, trip);
         list(trades, telno).add(0, trade("2", fee, null));
@@ -546,6 +621,7 @@ public class BikeServerStub {
         body.addProperty("lendTime", lend);
         body.addProperty("repayTime", back);
         body.addProperty("tradeAmt", String.valueOf(fee));
+        body.addProperty("redMoney", redMoney);
         return ok(body);
     }
 
@@ -641,7 +717,7 @@ public class BikeServerStub {
         return true;
     }
 
-    /** A red packet credited to a user (as the operator does for a red-bike ride), in cents. */
+    /** A red packet credited to a user (as for a red-bike ride), in cents. */
     public synchronized void awardRedPacket(String telno, long cents) {
         JsonObject user = users.get(telno);
         user.addProperty("redEnvelope", String.valueOf(Long.parseLong(str(user, "redEnvelope")) + cents));
@@ -704,6 +780,10 @@ public class BikeServerStub {
         return r;
     }
 
+    private static boolean done(JsonObject reply) {
+        return "0".equals(reply.getAsJsonObject("header").get("retCode").getAsString());
+    }
+
     private static JsonObject ok(JsonObject body) {
         return envelope("0", "成功", body);
     }
@@ -736,13 +816,13 @@ public class BikeServerStub {
         }
     }
 
-    /** Name of the station nearest to a point. */
-    private static String nearest(double lat, double lon) {
+    /** The station nearest to a point. */
+    private static Object[] nearest(double lat, double lon) {
         Object[] best = STATIONS[0];
         for (Object[] s : STATIONS) {
             if (distance(lat, lon, (Double) s[3], (Double) s[4]) < distance(lat, lon, (Double) best[3], (Double) best[4])) best = s;
         }
-        return (String) best[1];
+        return best;
     }
 
     private static String mac(String bikeNum) {

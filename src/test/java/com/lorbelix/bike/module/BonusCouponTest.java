@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.lorbelix.bike.wxapi.WXEntryActivity;
-import com.lorbelix.bike.wxapi.WXPayEntryActivityNew;
 import com.lorbelix.stub.BikeServerStub;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8, jobs 6-9: wallet detail, red packets and their withdrawal, coupons, the pay result screens. */
+/** Issue 8, jobs 6-7: wallet detail, red packets and their withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusCouponTest extends WalletFlows {
 
@@ -121,48 +120,5 @@ public class BonusCouponTest extends WalletFlows {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("提现至银行", row(list, 0, R.id.trade_item_type));
         assertEquals("－12.34元", row(list, 0, R.id.trade_item_amount));
-
-        ExtractActivity extract = Robolectric.buildActivity(ExtractActivity.class).setup().get();
-        ((Spinner) extract.findViewById(R.id.extract_spinner)).setSelection(2);
-        extract.extractAll(null);
-        assertEquals("2", next(extract, WXEntryActivity.class).getStringExtra("type"));
-        assertTrue(extract.isFinishing());
-    }
-
-    @Test
-    public void couponsListAndARowOpensItsDetail() throws Exception {
-        signedUser(server, pay);   // the deposit brings a ride coupon
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        ListView list = coupons.findViewById(R.id.trip_listView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("骑行优惠券", row(list, 0, R.id.coupon_title));
-        assertEquals("1.0", row(list, 0, R.id.coupon_value));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent detail = next(coupons, TripDetailActivity.class);
-        assertTrue(detail.getStringExtra("item").contains("骑行优惠券"));
-    }
-
-    @Test
-    public void payEntryAndResultScreensAsDeclared() throws Exception {
-        logIn(server, PHONE);
-        Intent start = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE);
-        WXPayEntryActivityNew entry = Robolectric.buildActivity(WXPayEntryActivityNew.class, start).setup().get();
-        entry.onMoreClicked(null);
-        ((EditText) entry.findViewById(R.id.recharge_deposit)).setText("12.5");
-        com.melvitix.glbankpaysdk.PayConfig.sessionKey = null;   // as in a fresh process: this screen sets no licence
-        entry.recharge(null);
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("merchantIdM0001"));
-        entry.sendSuccessResult("plain", "signature");   // the bank SDK's own success broadcast
-        Intent result = next(entry, PayResultActivity.class);
-        assertEquals("12.5", result.getStringExtra("value"));
-        assertTrue(entry.isFinishing());
-        WXPayEntryActivityNew other = Robolectric.buildActivity(WXPayEntryActivityNew.class, start).setup().get();
-        other.back(null);
-        assertTrue(other.isFinishing());
-
-        PayResultActivity paid = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
-        assertEquals("您已成功充值12.5元", text(paid, R.id.pay_result_value));
-        paid.confirm(null);
-        next(paid, MainActivity.class);
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,24 +92,33 @@ public class FaultReportTest {
     }
 
     @Test
-    public void lockFailNeedsANumberAndAPhotoThenIsSent() throws Exception {
-        LockFailActivity a = Robolectric.buildActivity(LockFailActivity.class).setup().get();
-        a.submit(null);
-        assertEquals("自行车编号不能为空", ShadowToast.getTextOfLatestToast());
-        // The number comes from the scanner in "qrcode" mode.
-        a.qrcode(null);
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("qrcode", scan.getStringExtra("type"));
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "5910100001"));
-        assertEquals("5910100001", a.<EditText>findViewById(R.id.lockfail_qrcode).getText().toString());
-        a.submit(null);
-        assertEquals("照片不能为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-
-        pickPhoto(a, R.id.lockfail_img);
-        a.submit(null);
-        waitFor(() -> a.isFinishing());
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    public void lockFailNeedsANumberAndAPhotoThenReturnsTheRiddenBike() throws Exception {
+        ActivityController<MainActivity> main = UnlockRideTest.startRiding();
+        try {
+            UnlockRideTest.call("bike/borrowByScan", "{\"scanCode\":\"5910100001\"}");
+            LockFailActivity a = Robolectric.buildActivity(LockFailActivity.class).setup().get();
+            a.submit(null);
+            assertEquals("自行车编号不能为空", ShadowToast.getTextOfLatestToast());
+            // The number comes from the scanner in "qrcode" mode.
+            a.qrcode(null);
+            Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals("qrcode", scan.getStringExtra("type"));
+            shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "5910100001"));
+            assertEquals("5910100001", a.<EditText>findViewById(R.id.lockfail_qrcode).getText().toString());
+            a.submit(null);
+            assertEquals("照片不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+    
+            pickPhoto(a, R.id.lockfail_img);
+            a.submit(null);
+            waitFor(() -> a.isFinishing());
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            // The station's network fault: the server takes the report as the return and pushes it.
+            assertTrue(UnlockRideTest.started(ResultActivity.class).getStringExtra("data").contains("orderId"));
+            assertEquals("0", UnlockRideTest.call("account/info", "{}").get("borrowStatus").getAsString());
+        } finally {
+            main.destroy();
+        }
     }
 
     @Test

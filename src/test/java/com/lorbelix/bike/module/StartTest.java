@@ -64,8 +64,15 @@ public class StartTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        Constants.bannerItems = null; // and so do the statics
+        forgetStart();
+    }
+
+    /** The app's data from the start stays in statics, which outlive a test in the same sandbox. */
+    static void forgetStart() {
+        Constants.bannerItems = null;
         Constants.appInfo = null;
+        Constants.BANNER_HTML = null;
+        Constants.DEPOSIT_VALUE = Constants.BALANCE_LIMIT_VALUE = Constants.BORROW_MIN_VALUE = Constants.BALANCE_MIN_VLAUE = 0;
     }
 
     /** The manifest's launcher activity, started as Android starts it. */

@@ -1,7 +1,6 @@
 package com.lorbelix.bike.module;
 
 import static com.lorbelix.bike.module.MainScreenTest.waitFor;
-import static com.lorbelix.bike.module.UnlockRideTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.service.BikeService;
 import com.lorbelix.bike.service.BleLock;
-import com.lorbelix.bike.service.BleService;
 import com.lorbelix.bike.util.Constants;
 
 import org.junit.After;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 7, jobs 5-7: return by lock or dock, the ride result, trips. */
+/** Issues 7 and 13: return by lock or dock through the server's pushes, the ride result, red packets, trips. */
 @RunWith(RobolectricTestRunner.class)
 public class TripResultTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -67,67 +65,67 @@ public class TripResultTest {
     }
 
     @Test
-    public void closingTheBluetoothLockReturnsTheBikeAndTheResultShowsTheRide() throws Exception {
-        Intent toUnlock = UnlockRideTest.lendShared();
-        UnlockRideTest.unlocking(toUnlock);
-        Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> UnlockRideTest.call("account/info", "{}").get("borrowStatus").getAsString().equals("1"));
-        idle(100);
-
-        BleLock.find(toUnlock.getStringExtra("mac")).close();
-        waitFor(() -> sent.size() >= 2);
-        assertEquals(Constants.ACTION_LOCK, sent.get(0).getAction());
-        assertEquals("1", sent.get(0).getStringExtra("status"));
-        assertEquals(Constants.ACTION_RETURN_SUCC, sent.get(1).getAction());
-        assertTrue(sent.get(1).getStringExtra("data").contains("orderId"));
-        assertEquals("0", UnlockRideTest.call("account/info", "{}").get("borrowStatus").getAsString());
-
-        Intent show = new Intent(app, ResultActivity.class).putExtra("data", "{\"orderId\":\"O1\",\"redMoney\":120}");
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, show).setup().get();
-        waitFor(() -> !text(result, R.id.tv_rfid).isEmpty());
-        assertEquals("591020000007", text(result, R.id.tv_rfid));
-        assertEquals("0.00元", text(result, R.id.result_total));
-        assertTrue(text(result, R.id.tv_ride_time).matches("0分钟|\\d+秒"));
-        // The red packet: its popup opens the packet.
-        result.onWindowFocusChanged(true);
-        android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.pop_bonus_open).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(OpenBonusActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(120, open.getIntExtra("amt", 0));
-        result.tripList(null);
-        assertEquals(TripActivity.class.getName(), UnlockRideTest.nextStarted(result));
+    public void shuttingTheLockAtAStationReturnsTheBikeAndTheResultShowsTheRide() throws Exception {
+        ActivityController<MainActivity> main = UnlockRideTest.startRiding();
+        try {
+            String mac = UnlockRideTest.bluetoothRide(main, "591020000007");
+            UnlockRideTest.fixAt(main.get(), 26.0826, 119.3031);   // at 省体育中心站
+            BleLock.find(mac).close();
+            ResultActivity result = Robolectric.buildActivity(ResultActivity.class, UnlockRideTest.started(ResultActivity.class)).setup().get();
+            waitFor(() -> !text(result, R.id.tv_rfid).isEmpty());
+            assertEquals("591020000007", text(result, R.id.tv_rfid));
+            assertEquals("省体育中心站", text(result, R.id.tv_lend_station));
+            assertEquals("0.00元", text(result, R.id.result_total));
+            assertEquals(View.GONE, main.get().findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals("0", UnlockRideTest.call("account/info", "{}").get("borrowStatus").getAsString());
+            result.tripList(null);
+            assertEquals(TripActivity.class.getName(), UnlockRideTest.nextStarted(result));
+        } finally {
+            main.destroy();
+        }
     }
 
     @Test
-    public void dockBikeReturnIsSeenByPollingAndTripsListTheRide() throws Exception {
-        UnlockRideTest.typeNumber("5910200003");
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(BikeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> !sent.isEmpty());
-        assertEquals(Constants.ACTION_LEND_BIKE_SUCC, sent.get(0).getAction());
+    public void aRedBikeDockedEndsOnTheResultWithItsRedPacketAndTripsListTheRide() throws Exception {
+        ActivityController<MainActivity> main = UnlockRideTest.startRiding();
+        MainActivity a = main.get();
+        try {
+            BikeNumUnlockActivity unlock = UnlockRideTest.lendFrom(main, "5910200003");
+            UnlockRideTest.startService(BikeService.class);
+            waitFor(unlock::isFinishing);
+            UnlockRideTest.pushedToMain(main);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.mian_ridingContent).getVisibility());
 
-        assertTrue(UnlockRideTest.server.bikeDocked("5910200003", "茶亭站"));
-        for (int i = 0; i < 40 && sent.size() < 2; i++) {
-            idle(1000);
-            Thread.sleep(50);
+            assertTrue(UnlockRideTest.server.bikeDocked("5910200003", "茶亭站"));   // the dock takes it back
+            ResultActivity result = Robolectric.buildActivity(ResultActivity.class, UnlockRideTest.started(ResultActivity.class)).setup().get();
+            waitFor(() -> !text(result, R.id.tv_lend_station).isEmpty());
+            assertEquals("茶亭站", text(result, R.id.tv_lend_station));
+            assertEquals("5910200003", text(result, R.id.tv_rfid));
+            waitFor(() -> a.findViewById(R.id.mian_ridingContent).getVisibility() == View.GONE);   // BikeService saw it
+
+            result.onWindowFocusChanged(true);   // the red packet's popup opens it
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_bonus_open).performClick();
+            OpenBonusActivity open = Robolectric.buildActivity(OpenBonusActivity.class, UnlockRideTest.started(OpenBonusActivity.class)).setup().get();
+            assertEquals("1.50元", text(open, R.id.open_bonus_amount));
+            open.myBonus(null);
+            assertEquals(BonusActivity.class.getName(), UnlockRideTest.nextStarted(open));
+            main.pause().stop().restart().resume();   // back on the main screen, the rider's account is read again
+            waitFor(() -> "150".equals(Constants.userModel.getRedEnvelope()));
+            a.bonus(null);
+            BonusActivity bonus = Robolectric.buildActivity(BonusActivity.class, UnlockRideTest.started(BonusActivity.class)).setup().get();
+            assertEquals("1.50", text(bonus, R.id.bonus_total));
+
+            TripActivity trips = Robolectric.buildActivity(TripActivity.class).setup().get();
+            ListView list = trips.findViewById(R.id.trip_listView);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && !text(trips, R.id.trip_monthDistance).isEmpty());
+            assertEquals("0.00公里", text(trips, R.id.trip_monthDistance));
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Intent detail = shadowOf(trips).getNextStartedActivity();
+            assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertTrue(detail.getStringExtra("item").contains("5910200003"));
+        } finally {
+            main.destroy();
         }
-        assertEquals(Constants.ACTION_RETURN_BIKE_SUCC, sent.get(1).getAction());
-
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
-        waitFor(() -> !text(result, R.id.tv_lend_station).isEmpty());
-        assertEquals("茶亭站", text(result, R.id.tv_lend_station));
-        assertTrue(text(result, R.id.tv_borrow_station).endsWith("站"));
-
-        TripActivity trips = Robolectric.buildActivity(TripActivity.class).setup().get();
-        ListView list = trips.findViewById(R.id.trip_listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("0.00公里", text(trips, R.id.trip_monthDistance));
-        View row = list.getAdapter().getView(0, null, list);
-        list.performItemClick(row, 0, 0);
-        Intent detail = shadowOf(trips).getNextStartedActivity();
-        assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("item").contains("5910200003"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.lorbelix.bike.R;
 import com.lorbelix.bike.camera.ScanCamera;
 import com.lorbelix.bike.modelold.UserModel;
 import com.lorbelix.bike.service.BikeService;
+import com.lorbelix.bike.service.BleLock;
 import com.lorbelix.bike.service.BleService;
 import com.lorbelix.bike.service.RidingService;
 import com.lorbelix.bike.util.Constants;
@@ -55,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7, jobs 1-4: scan, unlock by number, Bluetooth unlock, riding track. */
+/** Issues 7 and 13: scan, unlock by number or Bluetooth, and the ride the server's pushes show. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockRideTest {
     static BikeServerStub server;
@@ -91,6 +92,9 @@ public class UnlockRideTest {
         sp.putBoolean("temp_park_statue", false);
         sp.putString(Constants.SP_BORROSTATE, "0");
         sp.putString(Constants.SP_START_RIDING_TIME, "0");
+        sp.setReturnLatLon("", "");
+        sp.putString(Constants.SP_RIDING_DISTANCE, "0");
+        StartTest.forgetStart();
     }
 
     /** Logs a new user in through the stub's SMS and login calls and keeps it as the app does. */
@@ -203,7 +207,7 @@ public class UnlockRideTest {
     }
 
     @Test
-    public void numberUnlockTakesTheCallByCodeLengthAndADockBikeWaitsForTheLend() throws Exception {
+    public void numberUnlockShowsTheServersRefusal() throws Exception {
         login();
         giveFix();
         // 10 characters: borrowByScan; the server refuses a number it does not know, in its own words.
@@ -211,16 +215,6 @@ public class UnlockRideTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("车辆不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(refused.isFinishing());
-
-        // A dock bike: BikeService polls the lend, the popup waits, the lend success closes the screen.
-        BikeNumUnlockActivity dock = typeNumber("5910100001");
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(BikeService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(BikeService.class, service).create().startCommand(0, 1);
-        waitFor(() -> dock.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(dock).getResultCode());
-        assertEquals("5910100001", shadowOf(dock).getResultIntent().getStringExtra("result"));
     }
 
     static UnlockingActivity unlocking(Intent i) {
@@ -239,23 +233,12 @@ public class UnlockRideTest {
     }
 
     @Test
-    public void bluetoothUnlockEndsInTheRideOrBackAtTheScanner() throws Exception {
+    public void bluetoothUnlockFailuresGoBackToTheScanner() throws Exception {
         login();
         giveFix();
         // 12 characters: borrowForShare; a Bluetooth bike goes to the unlocking screen.
         Intent toUnlock = lendShared();
         assertEquals(UnlockingActivity.class.getName(), toUnlock.getComponent().getClassName());
-        // The lock answers: unlock success closes the screen and the lend goes to the server.
-        UnlockingActivity ok = unlocking(toUnlock);
-        Intent open = shadowOf(app).getNextStartedService();
-        assertEquals(BleService.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildService(BleService.class, open).create().startCommand(0, 1);
-        idle(10);
-        assertTrue(ok.isFinishing());
-        assertEquals(null, shadowOf(ok).getNextStartedActivity());
-        SharedPreferencesUtils sp = new SharedPreferencesUtils(app);
-        waitFor(() -> sp.getBoolean(Constants.SP_SHOW_RIDING_VIEW, false));
-        assertTrue(sp.getBoolean(Constants.SP_SHOW_RIDING_VIEW, false));
 
         // No lock answers (no mac): back to the scanner.
         UnlockingActivity none = unlocking(toUnlock);
@@ -297,45 +280,162 @@ public class UnlockRideTest {
         assertEquals(26.0890, points.get(2).latitude, 1e-9);
     }
 
-    @Test
-    public void ridingPanelShowsTimeTrackAndTemporaryParking() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
+    /** A certified rider with the deposit and a balance, logged in as the app keeps a login. */
+    static UserModel rider() throws Exception {
         login();
-        call("bike/borrowByScan", "{\"scanCode\":\"5910200004\"}");
-        SharedPreferencesUtils sp = new SharedPreferencesUtils(app);
-        sp.putBoolean(Constants.SP_IS_GO_RIDING, true);
-        sp.putString(Constants.SP_BORROSTATE, "1");
-        sp.putString(Constants.SP_START_RIDING_TIME, new java.text.SimpleDateFormat("yyyyMMddHHmmss")
-                .format(new java.util.Date(System.currentTimeMillis() - 3_600_000)));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
+        call("account/certificate", "{\"cusName\":\"张三\",\"certId\":\"350102199001011234\",\"certType\":\"1\"}");
+        for (String order : new String[]{"account/sign:{\"payMode\":\"2\",\"deposit\":20000}",
+                "account/recharge:{\"payMode\":\"2\",\"payAmount\":1000}"}) {
+            String payInfo = call(order.substring(0, order.indexOf(':')), order.substring(order.indexOf(':') + 1))
+                    .get("payInfo").getAsString();
+            assertTrue(server.orderPaid(payInfo.replaceAll("orderId=([^&]+).*", "$1")));
+        }
+        Constants.userModel = ObjUtils.json2Obj(call("account/info", "{}").toString(), UserModel.class);
+        new DBManagerOld(RuntimeEnvironment.getApplication()).saveUserInfo(Constants.userModel);
+        return Constants.userModel;
+    }
+
+    /** From the launcher to the main screen with a rider logged in and a fix at the stations. */
+    static ActivityController<MainActivity> startRiding() throws Exception {
+        rider();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MainActivity> main = StartTest.startApp(StartTest.launch().get());
+        MainScreenTest.giveFix(main.get());
+        return main;
+    }
+
+    /** Scan, type the number on the unlock screen, unlock: the screen after the lend call. */
+    static BikeNumUnlockActivity lendFrom(ActivityController<MainActivity> main, String code) throws Exception {
+        main.get().scan(null);
+        shadowOf(main.get()).getNextStartedActivity();   // the same start, kept in both lists
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(main.get()).getNextStartedActivityForResult().intent).setup().get();
+        main.pause().stop();
+        capture.inputNum(null);
+        BikeNumUnlockActivity unlock = Robolectric.buildActivity(BikeNumUnlockActivity.class,
+                shadowOf(capture).getNextStartedActivity()).setup().get();
+        unlock.<android.widget.EditText>findViewById(R.id.unlock_num).setText(code);
+        unlock.unlock(null);
+        return unlock;
+    }
+
+    /** The activity of this class that the app starts next (other starts are passed over). */
+    static Intent started(Class<?> type) throws Exception {
+        Intent[] asked = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; asked[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(type.getName())) asked[0] = i;
+            }
+            return asked[0] != null;
+        });
+        assertTrue(type.getName(), asked[0] != null);
+        return asked[0];
+    }
+
+    /** The lend push brings the main screen back to the front (the receiver starts it); its watcher shows the ride. */
+    static void pushedToMain(ActivityController<MainActivity> main) throws Exception {
+        started(MainActivity.class);
+        main.restart().resume();
+        SharedPreferencesUtils sp = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+        waitFor(() -> !sp.getBoolean(Constants.SP_SHOW_RIDING_VIEW, false));
+        idle(10);
+    }
+
+    /** Starts, as Android does, the service of this class that the app asks for (other starts are passed over). */
+    static <T extends android.app.Service> T startService(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] asked = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; asked[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(type.getName())) asked[0] = i;
+            }
+            return asked[0] != null;
+        });
+        return Robolectric.buildService(type, asked[0]).create().startCommand(0, 1).get();
+    }
+
+    /** The device's fix to the main screen at a WGS-84 point, in the map's coordinates. */
+    static void fixAt(MainActivity main, double lat, double lon) {
+        double[] gcj = BikeServerStub.wgsToGcj(lat, lon);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(gcj[0]);
+        fix.setLongitude(gcj[1]);
+        fix.setErrorCode(0);
+        main.onLocationChanged(fix);
+    }
+
+    /** Lends a Bluetooth bike from the main screen; its lock opens and the lend is reported and pushed. */
+    static String bluetoothRide(ActivityController<MainActivity> main, String code) throws Exception {
+        BikeNumUnlockActivity unlock = lendFrom(main, code);
+        waitFor(unlock::isFinishing);
+        Intent toUnlock = shadowOf(unlock).getNextStartedActivity();
+        unlocking(toUnlock);
+        startService(BleService.class);
+        pushedToMain(main);
+        return toUnlock.getStringExtra("mac");
+    }
+
+    static void fix(RidingService riding, double lat, double lon) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        riding.onLocationChanged(fix);
+        idle(10);
+    }
+
+    @Test
+    public void dockLendShowsTheRideFromItsPushAlsoAfterComingBack() throws Exception {
+        ActivityController<MainActivity> main = startRiding();
+        MainActivity a = main.get();
         try {
-            assertEquals(View.VISIBLE, main.findViewById(R.id.mian_ridingContent).getVisibility());
-            assertEquals(View.GONE, main.findViewById(R.id.main_scanQR).getVisibility());
-            boolean tracking = false;
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-                tracking |= RidingService.class.getName().equals(i.getComponent().getClassName());
-            assertTrue(tracking);
-            idle(1000);
-            int minutes = Integer.parseInt(TripResultTest.text(main, R.id.main_ridingTime));
-            assertTrue(minutes >= 60 && minutes < 63);
+            BikeNumUnlockActivity unlock = lendFrom(main, "5910100005");
+            startService(BikeService.class);   // it polls the lend
+            waitFor(unlock::isFinishing);
+            shadowOf(a).receiveResult(new Intent(a, CaptureActivity.class), Activity.RESULT_OK,
+                    shadowOf(unlock).getResultIntent());
+            pushedToMain(main);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.main_returnBike).getVisibility());
+            assertEquals("车辆编号：5910100005", TripResultTest.text(a, R.id.tv_bike_no));
+            RidingService riding = startService(RidingService.class);
+            fix(riding, 26.0800, 119.3000);
+            fix(riding, 26.0890, 119.3000);
+            assertEquals("1001", TripResultTest.text(a, R.id.main_ridingDistance));
+            assertTrue(TripResultTest.text(a, R.id.main_ridingTime).matches("\\d+"));
 
-            ArrayList<LatLng> points = new ArrayList<>();
-            points.add(new LatLng(26.0800, 119.3000));
-            points.add(new LatLng(26.0890, 119.3000));
-            app.sendBroadcast(new Intent(Constants.ACTION_SEND_RIDING_MESSAGE).putExtra("distance", "1001")
-                    .putExtra("cal", "20.02").putParcelableArrayListExtra("points", points));
-            idle(10);
-            assertEquals("1001", TripResultTest.text(main, R.id.main_ridingDistance));
-            assertEquals("20.02", TripResultTest.text(main, R.id.main_ridingCal));
-
-            app.sendBroadcast(new Intent(Constants.ACTION_LOCK).putExtra("status", "3"));
-            idle(10);
-            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_is_template_parking).getVisibility());
-            assertEquals(View.GONE, main.findViewById(R.id.main_returnBike).getVisibility());
+            main.pause().stop().restart().resume();   // away and back
+            assertEquals(View.VISIBLE, a.findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals("车辆编号：5910100005", TripResultTest.text(a, R.id.tv_bike_no));
+            fix(riding, 26.0890, 119.3090);   // the device goes on giving fixes while the screen refreshes
+            waitFor(() -> {
+                fix(riding, 26.0890, 119.3090);
+                return "1901".equals(TripResultTest.text(a, R.id.main_ridingDistance));
+            });
+            assertEquals("1901", TripResultTest.text(a, R.id.main_ridingDistance));
         } finally {
-            c.pause().stop().destroy();
+            main.destroy();
+        }
+    }
+
+    @Test
+    public void bluetoothUnlockShowsTheRideAndALockShutAwayFromAStationParks() throws Exception {
+        ActivityController<MainActivity> main = startRiding();
+        MainActivity a = main.get();
+        try {
+            String mac = bluetoothRide(main, "591020000009");
+            assertEquals(View.VISIBLE, a.findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals("车辆编号：591020000009", TripResultTest.text(a, R.id.tv_bike_no));
+
+            fixAt(a, 26.0700, 119.3200);   // far from every station
+            BleLock.find(mac).close();
+            waitFor(() -> a.findViewById(R.id.tv_is_template_parking).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.tv_is_template_parking).getVisibility());
+            assertEquals("3", new SharedPreferencesUtils(app).getString(Constants.SP_BORROSTATE, ""));
+            assertEquals("3", call("account/info", "{}").get("borrowStatus").getAsString());
+        } finally {
+            main.destroy();
         }
     }
 }
