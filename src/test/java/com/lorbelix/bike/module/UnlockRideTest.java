@@ -425,8 +425,17 @@ public class UnlockRideTest {
         MainActivity a = main.get();
         try {
             String mac = bluetoothRide(main, "591020000009");
+            main.pause().stop().restart().resume();   // away and back: the ride stays on the panel
             assertEquals(View.VISIBLE, a.findViewById(R.id.mian_ridingContent).getVisibility());
             assertEquals("车辆编号：591020000009", TripResultTest.text(a, R.id.tv_bike_no));
+            assertTrue(TripResultTest.text(a, R.id.main_ridingTime).matches("\\d+"));
+            RidingService riding = startService(RidingService.class);
+            fix(riding, 26.0800, 119.3000);
+            waitFor(() -> {
+                fix(riding, 26.0890, 119.3000);
+                return "1001".equals(TripResultTest.text(a, R.id.main_ridingDistance));
+            });
+            assertEquals("1001", TripResultTest.text(a, R.id.main_ridingDistance));
 
             fixAt(a, 26.0700, 119.3200);   // far from every station
             BleLock.find(mac).close();
