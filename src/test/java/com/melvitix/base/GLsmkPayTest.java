@@ -84,8 +84,8 @@ public class GLsmkPayTest {
     public void badOrdersAreRefusedByDialogWithoutRequest() throws Exception {
         Map<String, String> noMerchant = order(PLAIN, null);
         noMerchant.remove("MerchantId");
-        Object[][] cases = {{"licence", noMerchant}, {"", order(PLAIN, "M0001")},
-                {"licence", order("merchantId=M0001&transAmt=20.00", "M0001")}};
+        Object[][] cases = {{"YOUR_GLSMKPAY_LICENSE", noMerchant}, {"", order(PLAIN, "M0001")},
+                {"YOUR_GLSMKPAY_LICENSE", order("merchantId=M0001&transAmt=20.00", "M0001")}};
         for (Object[] c : cases) {
             ShadowAlertDialog.reset();
             pay((String) c[0], (Map<String, String>) c[1]);
@@ -99,7 +99,7 @@ public class GLsmkPayTest {
 
     @Test
     public void serverRefusalShowsItsMessageAndNoHome() throws Exception {
-        pay("licence", order(PLAIN.replace("transAmt=20.00", "transAmt=-1"), "M0001"));
+        pay("YOUR_GLSMKPAY_LICENSE", order(PLAIN.replace("transAmt=20.00", "transAmt=-1"), "M0001"));
         assertTrue(await(GLsmkPayTest::dialogMessage).length() > 0);
         assertEquals(Collections.singletonList("requestLogin"), server.calls());
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -108,7 +108,7 @@ public class GLsmkPayTest {
     @Test
     public void unreachableServerHidesTheLoadingAndOpensNothing() throws Exception {
         server.stop();
-        pay("licence", order(PLAIN, "M0001"));
+        pay("YOUR_GLSMKPAY_LICENSE", order(PLAIN, "M0001"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         await(() -> !loading.isShowing());

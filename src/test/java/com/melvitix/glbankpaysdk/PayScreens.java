@@ -66,7 +66,7 @@ class PayScreens {
         order.put("MerchantName", "Bike");
         GLsmkPay pay = new GLsmkPay();
         pay.setURL(server.baseUrl() + "/");
-        pay.setLicense("licence");
+        pay.setLicense("YOUR_GLSMKPAY_LICENSE");   // the value the app hands in (CreateOrderActivity)
         pay.Pay(host, order);
         return next(host);
     }

@@ -120,11 +120,21 @@ public class UnlockRideTest {
 
     /** A fix at the stub's centre, as MainActivity keeps it from the location client. */
     static void giveFix() {
-        double[] gcj = BikeServerStub.wgsToGcj(BikeServerStub.CENTER_LAT, BikeServerStub.CENTER_LON);
+        MainActivity.myLocation = mapFix(BikeServerStub.CENTER_LAT, BikeServerStub.CENTER_LON);
+    }
+
+    /** A GPS fix as the location client gives it. */
+    static AMapLocation fix(double lat, double lon) {
         AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(gcj[0]);
-        fix.setLongitude(gcj[1]);
-        MainActivity.myLocation = fix;
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        return fix;
+    }
+
+    /** A fix at a WGS-84 point, in the map's coordinates (GCJ-02). */
+    static AMapLocation mapFix(double lat, double lon) {
+        double[] gcj = BikeServerStub.wgsToGcj(lat, lon);
+        return fix(gcj[0], gcj[1]);
     }
 
     static void idle(long ms) {
@@ -264,12 +274,8 @@ public class UnlockRideTest {
         List<Intent> sent = PushReceiverTest.listen(Constants.ACTION_SEND_RIDING_MESSAGE);
         RidingService service = Robolectric.buildService(RidingService.class).create().startCommand(0, 1).get();
         for (double lat : new double[]{26.0800, 26.0890, 26.0890}) {
-            AMapLocation fix = new AMapLocation("gps");
-            fix.setLatitude(lat);
-            fix.setLongitude(119.3);
-            service.onLocationChanged(fix);
+            fix(service, lat, 119.3);
         }
-        idle(10);
         assertEquals(3, sent.size());
         Intent last = sent.get(2);
         // 0.009 degrees of latitude is about 1001 m; 50 kg x 1001 m x 0.4 cal = 20.02 kcal.
@@ -358,12 +364,7 @@ public class UnlockRideTest {
 
     /** The device's fix to the main screen at a WGS-84 point, in the map's coordinates. */
     static void fixAt(MainActivity main, double lat, double lon) {
-        double[] gcj = BikeServerStub.wgsToGcj(lat, lon);
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(gcj[0]);
-        fix.setLongitude(gcj[1]);
-        fix.setErrorCode(0);
-        main.onLocationChanged(fix);
+        main.onLocationChanged(mapFix(lat, lon));
     }
 
     /** Lends a Bluetooth bike from the main screen; its lock opens and the lend is reported and pushed. */
@@ -378,10 +379,7 @@ public class UnlockRideTest {
     }
 
     static void fix(RidingService riding, double lat, double lon) {
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        riding.onLocationChanged(fix);
+        riding.onLocationChanged(fix(lat, lon));
         idle(10);
     }
 
