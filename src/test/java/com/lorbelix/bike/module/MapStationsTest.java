@@ -78,6 +78,8 @@ public class MapStationsTest {
         activity = controller.get();
         giveFix(activity);
         waitFor(() -> !stationMarkers(activity).isEmpty());
+        Thread.sleep(300);   // the searches the fix and the map's moves sent land before the test taps
+        UnlockRideTest.idle(100);
     }
 
     @After
