@@ -5,11 +5,13 @@
 // in Fuzhou, WGS-84) is the table below; stations are answered in Baidu (BD-09) coordinates and
 // bikes in GPS coordinates, as the app reads them. Users, SMS codes, collections, trades and rides
 // live in memory. The app is pointed here by the system property bike.server
-// (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it. At each ride event it sends
+// (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it, with the bank's pay server stand-in
+// beside it, which tells this stub of each order it is paid (orderPaid). At each ride event it sends
 // the app the push the real server sends, through the push service (JPushInterface), after its reply.
 package com.lorbelix.stub;
 
 import cn.jpush.android.api.JPushInterface;
+import com.melvitix.stub.PayServerStub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -90,6 +92,7 @@ public class BikeServerStub {
     private final Map<String, JsonObject> orders = new HashMap<>();     // orderId -> pay order
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();  // telno -> ride coupons
     private String payServerUrl;
+    private PayServerStub payServer;
     private final Map<String, String> bikeRider = new HashMap<>();      // bikeNum -> telno
     private final List<String[]> pushes = new ArrayList<>();            // content type, extra: sent after the reply
 
@@ -105,11 +108,19 @@ public class BikeServerStub {
         return new BikeServerStub(port);
     }
 
-    /** Starts the stub on a free port and points the app's server calls at it. */
+    /** Starts the stub and the bank's pay server on free ports and points the app's server calls at them. */
     public static BikeServerStub startForApp() throws IOException {
         BikeServerStub stub = start(0);
+        stub.payServer = new PayServerStub();
+        stub.payServer.setMerchantNotice(stub::orderPaid);
+        stub.setPayServerUrl(stub.payServer.baseUrl());
         System.setProperty("bike.server", stub.getUrl());
         return stub;
+    }
+
+    /** The bank's pay server started with this stub by startForApp. */
+    public PayServerStub getPayServer() {
+        return payServer;
     }
 
     public String getUrl() {
@@ -118,6 +129,7 @@ public class BikeServerStub {
 
     public void stop() {
         server.stop(0);
+        if (payServer != null) payServer.stop();
     }
 
     /** Base URL of the bank's pay server, handed to the app in bank-card (payMode 1) orders. */

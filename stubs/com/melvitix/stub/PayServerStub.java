@@ -5,7 +5,8 @@
 // (its cards with holder, phone and points, its merchants, coupon and instalment offers) are the tables
 // below; users, SMS codes, tokens and payments live in memory. The SIP keyboard's ciphers cannot be
 // decrypted here, so a password is checked for presence only. A code "sent" by SMS can be read with
-// smsCode(phone), as the phone would show it.
+// smsCode(phone), as the phone would show it. Each payment it accepts is notified to the merchant (the order's
+// merchantSeq), as a bank notifies its merchant: setMerchantNotice hands in where that goes.
 package com.melvitix.stub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class PayServerStub {
     public static final String PREFIX = "/glpay/";
@@ -57,6 +59,7 @@ public class PayServerStub {
     private final Map<String, String> tokens = new HashMap<>();        // token -> merchant id
     private final Map<String, JSONObject> payments = new HashMap<>();  // TransSeqNo -> payment
     private final List<String> calls = new ArrayList<>();
+    private Consumer<String> merchantNotice = merchantSeq -> { };
 
     public PayServerStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,6 +74,11 @@ public class PayServerStub {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The merchant's side of the bank's notice that an order (its merchantSeq) is paid. */
+    public void setMerchantNotice(Consumer<String> notice) {
+        merchantNotice = notice;
     }
 
     /** Transactions received, in order. */
@@ -310,6 +318,7 @@ public class PayServerStub {
                 }
                 checkSms(card[2], p.get("SMSCode"));
                 r.putAll(newPayment(p));
+                merchantNotice.accept(parsePlain(p.get("Plain")).get("merchantSeq"));
                 break;
             }
             case "getWxPayOrderInfo": {

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -93,21 +92,6 @@ public class KmPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JSON.parse("{Code:999999,ResMsg:'支付失败'}"), JSON.parse(s.results.get(0)));
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void homeBackAsksInADialogWhoseBlankButtonsAreHidden() throws Exception {
-        GLPay_Home_Activity home = home();
-        home.onBackPressed();
-        AlertDialog asked = dialog();
-        assertEquals("", String.valueOf(shadowOf(asked).getMessage()));
-        // Its labels are blank and Android hides a button without one: no Code 300 can be chosen (README).
-        assertEquals(View.GONE, asked.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
-        assertEquals(View.GONE, asked.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        asked.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(asked.isShowing() || home.isFinishing());
-        assertTrue(s.results.isEmpty());
     }
 
     /** Types the card number and moves on to the PIN, as the user leaves the field. */

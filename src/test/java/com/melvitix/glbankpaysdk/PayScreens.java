@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Drives the SDK's screens as a user would, against the pay server stand-in. */
-class PayScreens {
+public class PayScreens {
     static final String PHONE = "13800138000";
     final PayServerStub server;
     final Activity host;
@@ -121,6 +123,24 @@ class PayScreens {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() ? d : null;
         });
+    }
+
+    /** Pays on Home by card + PIN as the user taps: card, PIN, the SMS code sent, submit, then back to the merchant. */
+    public static void payByCardAndPin(GLPay_Home_Activity home, PayServerStub pay) throws Exception {
+        ((ListView) home.findViewById(R.id.ls_pay_way)).getChildAt(1).performClick();
+        GLPay_KM_Activity km = follow(home, GLPay_KM_Activity.class);
+        EditText card = km.findViewById(R.id.gl_km_cardNum_et);
+        card.requestFocus();
+        card.setText("6228480402564890018");
+        EditText pin = km.findViewById(R.id.gl_km_confirm_drawPwd_tv);
+        pin.requestFocus();   // leaving the card field checks the card; the bank sends the SMS code and a token
+        pin.setText("123456");
+        View submit = km.findViewById(R.id.gl_km_submit);
+        ((EditText) km.findViewById(R.id.et_mesPassword)).setText(
+                await(() -> submit.isEnabled() && km.sessionParams != null ? pay.smsCode(PHONE) : null));
+        submit.performClick();
+        follow(km, GLPay_KM_Result_Activity.class).goBack(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types digits on the secure number keyboard, whose keys 991-1000 are shuffled. */

@@ -2,29 +2,40 @@ package com.lorbelix.bike.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.util.Constants;
 import com.melvitix.glbankpaysdk.GLPay_Home_Activity;
 import com.melvitix.Utils.PayMenuLoader;
 import com.melvitix.data.MenuList;
+import com.melvitix.base.GLsmkPay;
 import com.melvitix.glbankpaysdk.PayConfig;
+import com.melvitix.glbankpaysdk.PayScreens;
+import com.melvitix.glbankpaysdk.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +47,9 @@ import java.util.List;
 /** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders into the bank SDK, the card contract. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletDepositTest extends WalletFlows {
+    private CreateOrderActivity create;
+    private List<Intent> results;
+
     @Test
     public void walletShowsTheUserAndRoutesByState() throws Exception {
         logIn(server, PHONE);
@@ -97,6 +111,82 @@ public class WalletDepositTest extends WalletFlows {
         assertEquals("交易成功", ShadowToast.getTextOfLatestToast());
         next(create, MainActivity.class);
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void depositAndRechargePaidByCardAndPinSignTheRiderAndRaiseTheBalance() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        logIn(server, PHONE);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.deposit(null);
+        create = Robolectric.buildActivity(CreateOrderActivity.class, next(wallet, CreateOrderActivity.class)).setup().get();
+        create.recharge(null);
+        PayScreens.payByCardAndPin(home(create, pay), pay);
+        assertEquals("交易成功", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(MainActivity.class, next(create, MainActivity.class)).setup();   // reads the account again
+        await(() -> "1".equals(Constants.userModel.getSignStatus()));
+        wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        assertEquals(wallet.getString(R.string.refund), text(wallet, R.id.btn_refund));
+
+        wallet.recharge(null);
+        create = Robolectric.buildActivity(CreateOrderActivity.class, next(wallet, CreateOrderActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.recharge_deposit)).setText("12.34");
+        create.recharge(null);
+        PayScreens.payByCardAndPin(home(create, pay), pay);
+        Robolectric.buildActivity(MainActivity.class, next(create, MainActivity.class)).setup();
+        await(() -> "1234".equals(Constants.userModel.getBalance()));
+        assertEquals("12.34", text(Robolectric.buildActivity(WalletActivity.class).setup().get(), R.id.wallet_balance));
+    }
+
+    /** A recharge of 12.34 up to the bank SDK's Home, with the SDK's outcome broadcasts collected. */
+    private GLPay_Home_Activity rechargeHome() throws Exception {
+        logIn(server, PHONE);
+        results = PushReceiverTest.listen(GLsmkPay.ACTION_RESULT);
+        Intent order = new Intent().putExtra("type", Constants.INTENT_TYPE_RECHARGE);
+        create = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
+        ((EditText) create.findViewById(R.id.recharge_deposit)).setText("12.34");
+        create.recharge(null);
+        return home(create, pay);
+    }
+
+    /** Taps a dialog's button, which shows also when its label is blank. */
+    private static int tap(AlertDialog dialog, int which) {
+        Button button = dialog.getButton(which);
+        assertTrue(button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ColorDrawable) button.getBackground()).getColor();
+    }
+
+    @Test
+    public void homesBackAsksAndItsRightButtonCancelsThePayment() throws Exception {
+        GLPay_Home_Activity home = rechargeHome();
+        home.onBackPressed();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        int left = tap(asked, AlertDialog.BUTTON_NEGATIVE);   // stays
+        assertFalse(asked.isShowing() || home.isFinishing());
+        home.onBackPressed();
+        assertNotEquals(left, tap(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE));
+        assertEquals(300, (int) JSONObject.parseObject(results.get(0).getStringExtra(GLsmkPay.PAY_RESULT)).getInteger("Code"));
+        assertTrue(home.isFinishing());
+        assertEquals("交易失败", ShadowToast.getTextOfLatestToast());   // the order stays open
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void weChatsRefusedQueryEndsThePaymentAtItsDialogsButton() throws Exception {
+        GLPay_Home_Activity home = rechargeHome();
+        PayResp paid = new PayResp();   // WeChat reports paid, but no WeChat order of the bank's is known here
+        paid.errCode = PayResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
+        AlertDialog refused = await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals("缺少参数: TransSeqNo", String.valueOf(shadowOf(refused).getMessage()));
+        tap(refused, AlertDialog.BUTTON_POSITIVE);   // wx_pay_result reaches Home, which reports the failure
+        await(() -> !results.isEmpty());
+        assertEquals(999999, (int) JSONObject.parseObject(results.get(0).getStringExtra(GLsmkPay.PAY_RESULT)).getInteger("Code"));
+        assertTrue(home.isFinishing());
+        assertEquals("交易失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -38,15 +38,13 @@ public abstract class WalletFlows {
     @Before
     public void start() throws Exception {
         server = BikeServerStub.startForApp();
-        pay = new PayServerStub();
-        server.setPayServerUrl(pay.baseUrl());
+        pay = server.getPayServer();
         Constants.cityCode = "0591";   // as MainActivity.onLocationChanged keeps it from a fix in Fuzhou
     }
 
     @After
     public void stop() {
         server.stop();
-        pay.stop();
     }
 
     static <T> T await(Callable<T> check) throws Exception {
