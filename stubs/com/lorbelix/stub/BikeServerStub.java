@@ -3,10 +3,11 @@
 // ({"header":{sessionId,deviceId},"body":{...}}) and answers {"header":{retCode,retDesc},"body":{...}},
 // retCode "0" = success, "100" = not logged in. Its data set (stations and bikes around one point
 // in Fuzhou, WGS-84) is the table below; stations are answered in Baidu (BD-09) coordinates and
-// bikes in GPS coordinates, as the app reads them. Users, SMS codes, collections, trades and rides
-// live in memory. The app is pointed here by the system property bike.server
-// (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it. At each ride event it sends
-// the app the push the real server sends, through the push service (JPushInterface), after its reply.
+// bikes in GPS coordinates, as the app reads them. Activities' pages are full addresses on this server
+// (the pages are not served). Users, SMS codes, collections, trades and rides live in memory. The app
+// is pointed here by the system property bike.server (Constants.SERVER_PROPERTY); startForApp() starts
+// the stub and sets it. At each ride event it sends the app the push the real server sends, through
+// the push service (JPushInterface), after its reply.
 package com.lorbelix.stub;
 
 import cn.jpush.android.api.JPushInterface;
@@ -502,7 +503,7 @@ public class BikeServerStub {
                 o.addProperty("description", a[1]);
                 o.addProperty("smallPicicture", a[2]);
                 o.addProperty("bigPicture", a[2]);
-                o.addProperty("htmlUrl", a[3]);
+                o.addProperty("htmlUrl", getUrl() + a[3]);
                 o.addProperty("addType", "1");
                 o.addProperty("createTime", a[4]);
                 banners.add(o);

@@ -1013,6 +1013,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
      * @param view
      */
     public void webView(View view) {
+        if (Constants.bannerItems != null && Constants.bannerItems.size() > 0) {
+            Intent intent = new Intent(this, WebViewActivity2.class);
+            intent.putExtra("url", Constants.bannerItems.get(0).getHtmlUrl());
+            startActivity(intent);
+        }
     }
 
     @Override

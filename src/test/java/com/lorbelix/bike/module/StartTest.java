@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Issue 12: the start from the launcher: consent, push service and app data, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,8 @@ public class StartTest {
         BannerDialog banner = (BannerDialog) activity.getSupportFragmentManager().findFragmentByTag("");
         ViewPager pages = banner.getDialog().findViewById(R.id.activities_viewPager);
         assertEquals(2, pages.getAdapter().getCount());
+        pages.getChildAt(0).findViewById(R.id.item_img_imageView).performClick();   // a page opens its activity's page
+        assertEquals(server.getUrl() + "/app/html2.0/red_bike.html", UnlockRideTest.started(WebViewActivity2.class).getStringExtra("url"));
 
         ListView list = Robolectric.buildActivity(ActiveMsgActivity.class).setup().get().findViewById(R.id.active_msg_listView);
         assertEquals(2, list.getAdapter().getCount());
@@ -138,5 +143,14 @@ public class StartTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof PrivateDialog);
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), UnlockRideTest.nextStarted(again));
+    }
+
+    @Test
+    public void activitiesButtonOpensTheFirstActivitysPage() throws Exception {
+        main = startApp(launch().get());
+        ArrayList<View> button = new ArrayList<>();
+        main.get().getWindow().getDecorView().findViewsWithText(button, "活动", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        assertEquals(Constants.bannerItems.get(0).getHtmlUrl(), UnlockRideTest.started(WebViewActivity2.class).getStringExtra("url"));
     }
 }
