@@ -4,10 +4,11 @@
 // retCode "0" = success, "100" = not logged in. Its data set (stations and bikes around one point
 // in Fuzhou, WGS-84) is the table below; stations are answered in Baidu (BD-09) coordinates and
 // bikes in GPS coordinates, as the app reads them. Activities' pages are full addresses on this server
-// (the pages are not served). Users, SMS codes, collections, trades and rides live in memory. The app
-// is pointed here by the system property bike.server (Constants.SERVER_PROPERTY); startForApp() starts
-// the stub and sets it. At each ride event it sends the app the push the real server sends, through
-// the push service (JPushInterface), after its reply.
+// (the pages are not served). A bike parked away from a station may be lent again by its own rider:
+// the ride goes on. Users, SMS codes, collections, trades and rides live in memory. The app is pointed
+// here by the system property bike.server (Constants.SERVER_PROPERTY); startForApp() starts the stub
+// and sets it. At each ride event it sends the app the push the real server sends, through the push
+// service (JPushInterface), after its reply.
 package com.lorbelix.stub;
 
 import cn.jpush.android.api.JPushInterface;
@@ -365,7 +366,9 @@ public class BikeServerStub {
         if (bike == null) {
             return envelope("1", "车辆不存在", new JsonObject());
         }
-        if (bikeRider.containsKey(bikeNum)) {
+        // The rider's own bike parked away from a station (3) is theirs to lend again: the ride goes on.
+        boolean parked = str(user, "telno").equals(bikeRider.get(bikeNum)) && "3".equals(str(user, "borrowStatus"));
+        if (bikeRider.containsKey(bikeNum) && !parked) {
             return envelope("1", "车辆已被借出", new JsonObject());
         }
         if ("1".equals(str(user, "borrowStatus"))) {
@@ -375,8 +378,8 @@ public class BikeServerStub {
         bikeRider.put(bikeNum, telno);
         user.addProperty("borrowStatus", "1");
         user.addProperty("rfid", bikeNum);
-        user.addProperty("lendTime", now());
-        user.addProperty("orderId", "O" + System.currentTimeMillis());
+        user.addProperty("lendTime", parked ? str(user, "lendTime") : now());
+        user.addProperty("orderId", parked ? str(user, "orderId") : "O" + System.currentTimeMillis());
         // 12-digit numbers are shared bikes with a Bluetooth lock; the others stand in station docks.
         boolean ble = bikeNum.length() == 12;
         user.addProperty("deviceId", ble ? mac(bikeNum) : null);

@@ -418,7 +418,7 @@ public class UnlockRideTest {
     }
 
     @Test
-    public void bluetoothUnlockShowsTheRideAndALockShutAwayFromAStationParks() throws Exception {
+    public void bluetoothUnlockShowsTheRideALockShutAwayFromAStationParksAndItsRiderRidesOn() throws Exception {
         ActivityController<MainActivity> main = startRiding();
         MainActivity a = main.get();
         try {
@@ -441,6 +441,15 @@ public class UnlockRideTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.tv_is_template_parking).getVisibility());
             assertEquals("3", new SharedPreferencesUtils(app).getString(Constants.SP_BORROSTATE, ""));
             assertEquals("3", call("account/info", "{}").get("borrowStatus").getAsString());
+
+            bluetoothRide(main, "591020000009");   // its rider scans it again: the lock opens and the ride goes on
+            assertEquals(View.VISIBLE, a.findViewById(R.id.mian_ridingContent).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.tv_is_template_parking).getVisibility());
+            fixAt(a, 26.0826, 119.3031);   // at 省体育中心站
+            BleLock.find(mac).close();
+            ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started(ResultActivity.class)).setup().get();
+            waitFor(() -> "省体育中心站".equals(TripResultTest.text(result, R.id.tv_lend_station)));
+            assertEquals("省体育中心站", TripResultTest.text(result, R.id.tv_lend_station));
         } finally {
             main.destroy();
         }
