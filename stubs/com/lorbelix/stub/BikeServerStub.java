@@ -3,12 +3,13 @@
 // ({"header":{sessionId,deviceId},"body":{...}}) and answers {"header":{retCode,retDesc},"body":{...}},
 // retCode "0" = success, "100" = not logged in. Its data set (stations and bikes around one point
 // in Fuzhou, WGS-84) is the table below; stations are answered in Baidu (BD-09) coordinates and
-// bikes in GPS coordinates, as the app reads them. Activities' pages are full addresses on this server
-// (the pages are not served). A bike parked away from a station may be lent again by its own rider:
-// the ride goes on. Users, SMS codes, collections, trades and rides live in memory. The app is pointed
-// here by the system property bike.server (Constants.SERVER_PROPERTY); startForApp() starts the stub
-// and sets it. At each ride event it sends the app the push the real server sends, through the push
-// service (JPushInterface), after its reply.
+// bikes in GPS coordinates, as the app reads them; a lend's position is read as the app sends it, in
+// the map's GCJ-02. Activities' pages are full addresses on this server (the pages are not served).
+// A bike parked away from a station may be lent again by its own rider: the ride goes on. Users, SMS
+// codes, collections, trades and rides live in memory. The app is pointed here by the system property
+// bike.server (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it. At each ride
+// event it sends the app the push the real server sends, through the push service (JPushInterface),
+// after its reply.
 package com.lorbelix.stub;
 
 import cn.jpush.android.api.JPushInterface;
@@ -383,7 +384,8 @@ public class BikeServerStub {
         // 12-digit numbers are shared bikes with a Bluetooth lock; the others stand in station docks.
         boolean ble = bikeNum.length() == 12;
         user.addProperty("deviceId", ble ? mac(bikeNum) : null);
-        user.addProperty("borrowbranch", ble ? null : (String) nearest(num(b, "latitude"), num(b, "longitude"))[1]);
+        double[] at = gcjToWgs(num(b, "latitude"), num(b, "longitude"));   // the lend sends the map's (GCJ-02) position
+        user.addProperty("borrowbranch", ble ? null : (String) nearest(at[0], at[1])[1]);
         JsonObject lock = obj("lockType", "1");
         if (ble) {
             lock.addProperty("deviceId", mac(bikeNum));
@@ -874,6 +876,12 @@ public class BikeServerStub {
         dLat = dLat * 180.0 / (a * (1 - ee) / (magic * sq) * Math.PI);
         dLon = dLon * 180.0 / (a / sq * Math.cos(rad) * Math.PI);
         return new double[]{lat + dLat, lon + dLon};
+    }
+
+    /** GCJ-02 back to WGS-84 (one step back by the offset found there, a metre or two off): {lat, lon}. */
+    static double[] gcjToWgs(double lat, double lon) {
+        double[] g = wgsToGcj(lat, lon);
+        return new double[]{2 * lat - g[0], 2 * lon - g[1]};
     }
 
     /** WGS-84 to Baidu BD-09 (GCJ-02 shifted once more): {lat, lon}. */

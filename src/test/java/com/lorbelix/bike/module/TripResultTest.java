@@ -90,6 +90,7 @@ public class TripResultTest {
         ActivityController<MainActivity> main = UnlockRideTest.startRiding();
         MainActivity a = main.get();
         try {
+            UnlockRideTest.fixAt(a, 26.0778, 119.2990);   // the rider stands at 南门兜站
             BikeNumUnlockActivity unlock = UnlockRideTest.lendFrom(main, "5910200003");
             UnlockRideTest.startService(BikeService.class);
             waitFor(unlock::isFinishing);
@@ -100,6 +101,7 @@ public class TripResultTest {
             ResultActivity result = Robolectric.buildActivity(ResultActivity.class, UnlockRideTest.started(ResultActivity.class)).setup().get();
             waitFor(() -> !text(result, R.id.tv_lend_station).isEmpty());
             assertEquals("茶亭站", text(result, R.id.tv_lend_station));
+            assertEquals("南门兜站", text(result, R.id.tv_borrow_station));
             assertEquals("5910200003", text(result, R.id.tv_rfid));
             waitFor(() -> a.findViewById(R.id.mian_ridingContent).getVisibility() == View.GONE);   // BikeService saw it
 
