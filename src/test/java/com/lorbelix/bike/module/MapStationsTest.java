@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.lorbelix.bike.R;
 import com.lorbelix.bike.modelold.StationInfo;
 import com.lorbelix.bike.util.Constants;
+import com.lorbelix.bike.util.HttpURLUtils_for_test;
 import com.lorbelix.bike.util.ObjUtils;
 import com.lorbelix.stub.BikeServerStub;
 
@@ -77,9 +79,17 @@ public class MapStationsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         giveFix(activity);
-        waitFor(() -> !stationMarkers(activity).isEmpty());
-        Thread.sleep(300);   // the searches the fix and the map's moves sent land before the test taps
-        UnlockRideTest.idle(100);
+        waitFor(() -> !stationMarkers(activity).isEmpty() && settled());   // the fix's and the map's searches have landed
+    }
+
+    /** The app's server calls (each on a thread of its own) have all come back and been handled on the main thread. */
+    static boolean settled() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(HttpURLUtils_for_test.class.getName())) return false;
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     @After
@@ -155,7 +165,9 @@ public class MapStationsTest {
 
     @Test
     public void stationListSortsByEachButtonBothWaysAndShowsTheEmptyView() throws Exception {
+        List<StationInfo.StationItem> shown = Constants.stationItems;
         activity.findViewById(R.id.ll_tab_collect_station_list).performClick();
+        waitFor(() -> Constants.stationItems != shown && settled());   // the tab's own search lands before a sort's
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_home_tab_station_list).getVisibility());
         List<String> byDistance = listed();
         assertEquals(4, byDistance.size());
