@@ -3,11 +3,14 @@
 // ({"header":{sessionId,deviceId},"body":{...}}) and answers {"header":{retCode,retDesc},"body":{...}},
 // retCode "0" = success, "100" = not logged in. Its data set (stations and bikes around one point
 // in Fuzhou, WGS-84) is the table below; stations are answered in Baidu (BD-09) coordinates and
-// bikes in GPS coordinates, as the app reads them. Users, SMS codes, collections, trades and rides
-// live in memory. The app is pointed here by the system property bike.server
-// (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it, with the bank's pay server stand-in
-// beside it, which tells this stub of each order it is paid (orderPaid). At each ride event it sends
-// the app the push the real server sends, through the push service (JPushInterface), after its reply.
+// bikes in GPS coordinates, as the app reads them; a lend's position is read as the app sends it, in
+// the map's GCJ-02. Activities' pages are full addresses on this server (the pages are not served).
+// A bike parked away from a station may be lent again by its own rider: the ride goes on. Users, SMS
+// codes, collections, trades and rides live in memory. The app is pointed here by the system property
+// bike.server (Constants.SERVER_PROPERTY); startForApp() starts the stub and sets it, with the bank's pay
+// server stand-in beside it, which tells this stub of each order it is paid (orderPaid). At each ride
+// event it sends the app the push the real server sends, through the push service (JPushInterface),
+// after its reply.
 package com.lorbelix.stub;
 
 import cn.jpush.android.api.JPushInterface;
@@ -376,7 +379,9 @@ public class BikeServerStub {
         if (bike == null) {
             return envelope("1", "车辆不存在", new JsonObject());
         }
-        if (bikeRider.containsKey(bikeNum)) {
+        // The rider's own bike parked away from a station (3) is theirs to lend again: the ride goes on.
+        boolean parked = str(user, "telno").equals(bikeRider.get(bikeNum)) && "3".equals(str(user, "borrowStatus"));
+        if (bikeRider.containsKey(bikeNum) && !parked) {
             return envelope("1", "车辆已被借出", new JsonObject());
         }
         if ("1".equals(str(user, "borrowStatus"))) {
@@ -386,12 +391,13 @@ public class BikeServerStub {
         bikeRider.put(bikeNum, telno);
         user.addProperty("borrowStatus", "1");
         user.addProperty("rfid", bikeNum);
-        user.addProperty("lendTime", now());
-        user.addProperty("orderId", "O" + System.currentTimeMillis());
+        user.addProperty("lendTime", parked ? str(user, "lendTime") : now());
+        user.addProperty("orderId", parked ? str(user, "orderId") : "O" + System.currentTimeMillis());
         // 12-digit numbers are shared bikes with a Bluetooth lock; the others stand in station docks.
         boolean ble = bikeNum.length() == 12;
         user.addProperty("deviceId", ble ? mac(bikeNum) : null);
-        user.addProperty("borrowbranch", ble ? null : (String) nearest(num(b, "latitude"), num(b, "longitude"))[1]);
+        double[] at = gcjToWgs(num(b, "latitude"), num(b, "longitude"));   // the lend sends the map's (GCJ-02) position
+        user.addProperty("borrowbranch", ble ? null : (String) nearest(at[0], at[1])[1]);
         JsonObject lock = obj("lockType", "1");
         if (ble) {
             lock.addProperty("deviceId", mac(bikeNum));
@@ -514,7 +520,7 @@ public class BikeServerStub {
                 o.addProperty("description", a[1]);
                 o.addProperty("smallPicicture", a[2]);
                 o.addProperty("bigPicture", a[2]);
-                o.addProperty("htmlUrl", a[3]);
+                o.addProperty("htmlUrl", getUrl() + a[3]);
                 o.addProperty("addType", "1");
                 o.addProperty("createTime", a[4]);
                 banners.add(o);
@@ -882,6 +888,12 @@ public class BikeServerStub {
         dLat = dLat * 180.0 / (a * (1 - ee) / (magic * sq) * Math.PI);
         dLon = dLon * 180.0 / (a / sq * Math.cos(rad) * Math.PI);
         return new double[]{lat + dLat, lon + dLon};
+    }
+
+    /** GCJ-02 back to WGS-84 (one step back by the offset found there, a metre or two off): {lat, lon}. */
+    static double[] gcjToWgs(double lat, double lon) {
+        double[] g = wgsToGcj(lat, lon);
+        return new double[]{2 * lat - g[0], 2 * lon - g[1]};
     }
 
     /** WGS-84 to Baidu BD-09 (GCJ-02 shifted once more): {lat, lon}. */
