@@ -1,5 +1,6 @@
 package com.melvitix.base;
 
+import static com.melvitix.glbankpaysdk.PayScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,18 +61,6 @@ public class GLsmkPayTest {
         pay.setURL(server.baseUrl() + "/");
         pay.setLicense(licence);
         pay.Pay(host, order);
-    }
-
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static String dialogMessage() {

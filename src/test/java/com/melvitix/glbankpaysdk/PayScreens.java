@@ -73,7 +73,7 @@ public class PayScreens {
         return next(host);
     }
 
-    static <T> T await(Callable<T> check) throws Exception {
+    public static <T> T await(Callable<T> check) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = check.call();

@@ -1,6 +1,7 @@
 package com.lorbelix.bike.module;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.melvitix.glbankpaysdk.PayScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

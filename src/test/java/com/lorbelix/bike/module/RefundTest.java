@@ -1,9 +1,9 @@
 package com.lorbelix.bike.module;
 
 import static com.lorbelix.bike.module.WalletFlows.PHONE;
-import static com.lorbelix.bike.module.WalletFlows.await;
 import static com.lorbelix.bike.module.WalletFlows.next;
 import static com.lorbelix.bike.module.WalletFlows.text;
+import static com.melvitix.glbankpaysdk.PayScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.lorbelix.bike.module;
 
+import static com.melvitix.glbankpaysdk.PayScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

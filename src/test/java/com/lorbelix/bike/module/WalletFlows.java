@@ -1,5 +1,6 @@
 package com.lorbelix.bike.module;
 
+import static com.melvitix.glbankpaysdk.PayScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** Issue 8 tests' shared part: the two stand-ins, logging in, the deposit into the bank SDK and its result. */
 public abstract class WalletFlows {
@@ -45,18 +45,6 @@ public abstract class WalletFlows {
     @After
     public void stop() {
         server.stop();
-    }
-
-    static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 
     static String text(Activity a, int id) {
