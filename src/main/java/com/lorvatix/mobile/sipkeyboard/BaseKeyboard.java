@@ -267,8 +267,8 @@ abstract class BaseKeyboard {
             paint.getTextBounds(text, 0, text.length(), rect);
             ++fontSize;
         } while (true);
-        // fontSize has passed the last fitting size by one after the final increment, and dividing
-        // by scaledDensity converts pixels to sp for setTextSize.
-        return (int) ((float) (fontSize - 1) / scaledDensity);
+        // fontSize has passed the last fitting size by two (the overflowing size, then the final
+        // increment), and dividing by scaledDensity converts pixels to sp for setTextSize.
+        return (int) ((float) (fontSize - 2) / scaledDensity);
     }
 }

@@ -105,17 +105,17 @@ final class KeyCodes {
                 // Only letters are affected by upper; symbols and digits are returned unchanged.
                 return upper ? result.toUpperCase(Locale.getDefault()) : result;
             } else if (keyCode >= firstSymbolKeyCode && keyCode <= maxKeyCode) {
-                // Symbol blocks: 1027-1036, 1037-1045, 1046-1054 and 1055-1059, each indexing its
+                // Symbol blocks: 1027-1036, 1037-1045, 1046-1053 and 1055-1059, each indexing its
                 // own row array from zero.
                 if (keyCode >= firstSymbolKeyCode && keyCode < secondSymbolKeyCode) {
                     return String.valueOf(symbolRowOne[keyCode - firstSymbolKeyCode]);
                 } else if (keyCode >= secondSymbolKeyCode && keyCode < punctuationKeyCode) {
                     return String.valueOf(symbolRowTwo[keyCode - secondSymbolKeyCode]);
-                } else if (keyCode >= punctuationKeyCode && keyCode < extraSymbolKeyCode) {
+                } else if (keyCode >= punctuationKeyCode && keyCode < punctuationKeyCode + punctuationRow.length) {
                     return String.valueOf(punctuationRow[keyCode - punctuationKeyCode]);
                 } else {
-                    // maxKeyCode itself (1060) falls past the five extra symbols and yields the
-                    // empty result.
+                    // 1054, past the eight punctuation marks, and maxKeyCode itself (1060), past the
+                    // five extra symbols, yield the empty result.
                     return keyCode >= extraSymbolKeyCode && keyCode < maxKeyCode ? String.valueOf(extraSymbolRow[keyCode - extraSymbolKeyCode]) : result;
                 }
             } else {

@@ -478,6 +478,7 @@ public class SipKeyBoard {
 		try {
 			// if the new is other type
 			if (keyboardType != sipType) {
+				keyboardWindow.dismiss();
 				keyboardWindow = KeyBoardWindow.create(activity, this, sipType);
                 keyboardWindow.setNumDisorder(numDisorder);
 				keyboardType = sipType;
@@ -521,8 +522,8 @@ public class SipKeyBoard {
 			int viewTop = arrayOfInt[1];
 
 			// Offset of the root view's bottom edge from the screen bottom, used with
-			// Gravity.BOTTOM. For example, top 0 + height 1800 - screen 1920 = -120.
-			int yFromBottom = viewTop + inputView.getRootView().getHeight() - getScreenHeight();
+			// Gravity.BOTTOM. For example, screen 1920 - (top 0 + height 1800) = 120.
+			int yFromBottom = getScreenHeight() - (viewTop + inputView.getRootView().getHeight());
 			// Digits are reshuffled on every show when disorder is on.
 			if (numDisorder) {
 				keyboardWindow.shuffleNumbers();
@@ -594,7 +595,7 @@ public class SipKeyBoard {
 	 */
 	public final void setEncryptState(boolean encryptState) {
 		// No-op when the state does not change. Errors while creating or destroying the cryptor
-		// are only logged.
+		// are only logged, and leave encryption off.
 		if(this.encryptState == encryptState)
 			return ;
 		this.encryptState = encryptState;
@@ -607,8 +608,10 @@ public class SipKeyBoard {
 			}
 			cryptor = SipCryptor.create(activity);
 		} catch (CodeException localCodeException) {
+			this.encryptState = false;
 			MLog.traceInfo("error in SipKeyboard.setEncryptState() CodeException:" + localCodeException.getCode() + ":" + localCodeException.getMessage());
 		} catch (Throwable localThrowable) {
+			this.encryptState = false;
 			MLog.traceInfo("error in SipKeyboard.setEncryptState() Throwable:" + localThrowable.getMessage());
 		}
 	}

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -182,5 +185,28 @@ public class SipEditTextTest {
         press(window, 101);
         assertFalse(window.isShowing());
         assertEquals(Arrays.asList("show true", "done", "hidden"), events.subList(0, 3));
+    }
+
+    @Test
+    public void keyboardSitsAtTheBottomOfAWindowThatEndsAboveTheScreenBottom() {
+        SipEditText field = fields(1, 1)[0];
+        activity.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow window = tap(field);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getContentView().getRootView().getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
+        assertEquals("raised from the screen bottom to the window's bottom", screen - 300, params.y);
+    }
+
+    @Test
+    public void changingTheKeyboardTypeWhileShowingClosesTheOldKeyboard() {
+        SipEditText field = fields(1, 0)[0];
+        PopupWindow full = tap(field);
+        field.setSipKeyBoardType(1);
+        assertFalse(full.isShowing());
+        PopupWindow number = tap(field);
+        assertNotSame(full, number);
+        assertNull("number pad has no letters", number.getContentView().findViewById(1001));
     }
 }
