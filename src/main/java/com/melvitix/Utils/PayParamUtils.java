@@ -61,8 +61,8 @@ public class PayParamUtils {
         JSONObject orderInfo = new JSONObject();
         for (int i = 0; i < temp.length; ++i) {
             // orderinfo包含的所有字段
-            String[] items = temp[i].split("=");
-            if (items.length == 2) {
+            String[] items = temp[i].split("=", 2);
+            if (items.length == 2 && items[1].length() > 0) {
                 orderInfo.put(items[0], items[1]);
             }
         }
@@ -147,7 +147,10 @@ public class PayParamUtils {
             for (int i = 0; i < items.length; i++) {
                 String item = items[i];
 
-                String[] keyValue = item.split("=");
+                String[] keyValue = item.split("=", 2);
+                if (keyValue.length < 2) {
+                    continue;
+                }
                 temp.put(keyValue[0], keyValue[1]);
 
             }
@@ -161,6 +164,9 @@ public class PayParamUtils {
         String[] cells = str.split("\\|");
         for (String cell : cells) {
             String[] keyValue = cell.split("=");
+            if (keyValue.length < 2) {
+                continue;
+            }
             JSONObject json = new JSONObject();
             json.put("num", keyValue[0]);
             json.put("rate", keyValue[1]);
@@ -278,7 +284,7 @@ public class PayParamUtils {
             i++;
             if(i == n.intValue()) break;
         }
-        int startIindex = m.start();
+        int startIindex = i == n.intValue() ? m.start() : -1;
         return startIindex;
     }
 }

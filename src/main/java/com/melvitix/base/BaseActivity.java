@@ -435,6 +435,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("ResMsg", ResMsg);
 
 		intent.putExtra("pay_result", resultObject.toString());
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -449,6 +450,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("Signature", signature);
 		resultObject.put("ResMsg", "");
 		intent.putExtra("pay_result", resultObject.toString());
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -462,6 +464,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("ResMsg", ResMsg);
 
 		intent.putExtra("pay_result", resultObject.toString());
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -475,6 +478,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("ResMsg", "");
 
 		intent.putExtra("pay_result", resultObject.toString());
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -142,9 +142,9 @@ public class MoneyView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int width;
 
-        // With EXACTLY, the padding is added on top of the given size as well.
+        // With EXACTLY, the given size already holds the padding.
         if (widthMode == MeasureSpec.EXACTLY) {
-            width = widthSize + getPaddingLeft() + getPaddingRight();
+            width = widthSize;
         } else {
             width = textWidth + getPaddingLeft() + getPaddingRight();
         }

@@ -44,10 +44,10 @@ public final class OrderKey {
 	public static final String payType                            =            "PayType";//  	    支付方式 
 	
 	/**
-	 * Value is spelled "Vurrency"; any message built or read with this key uses that exact
+	 * Value is spelled "Currency"; any message built or read with this key uses that exact
 	 * spelling.
 	 */
-	public static final String	 currency                         =            "Vurrency";//	         交易币种	 
+	public static final String	 currency                         =            "Currency";//	         交易币种	 
 	
 	public static final String productInfo                        =            "ProductInfo";//	  	产品信息	  	
 	

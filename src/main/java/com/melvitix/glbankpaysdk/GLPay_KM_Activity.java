@@ -161,7 +161,7 @@ public class GLPay_KM_Activity extends BaseActivity implements
 		if (v.getId() == ResourceUtil.getResId(context, "id", "gl_km_cardNum_et")) {
 			if (!cardNumEdit.hasFocus()
 					&& !selectWayButton.getText().equals(manualInputText)) {
-				cardNum = cardNumEdit.getText().toString().trim();
+				cardNum = PayParamUtils.isMasked(cardNumEdit.getText().toString()) ? cardNum : cardNumEdit.getText().toString().trim();
 				requestSmsCode();
 			}
 		}

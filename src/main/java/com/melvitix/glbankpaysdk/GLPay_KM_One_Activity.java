@@ -122,7 +122,7 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 	 */
 	private void queryCardType() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("AcctNo", cardNumEdit.getText().toString().trim());
+		params.put("AcctNo", PayParamUtils.isMasked(cardNumEdit.getText().toString()) ? cardNum : cardNumEdit.getText().toString().trim());
 		bankApi.showLoading();
 		bankApi.checkCardNo(params, new CardTypeCheckCallback(GLPay_KM_One_Activity.this));
 	}
@@ -132,7 +132,7 @@ public class GLPay_KM_One_Activity extends BaseActivity implements View.OnFocusC
 	 */
 	final void saveCardInfo() {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("cardnumber", cardNumEdit.getText().toString());
+		editor.putString("cardnumber", cardNum);
 		editor.putString("cardtype", cardType);
 		editor.commit();
 	}

@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import lombok.Lombok;
@@ -27,7 +28,9 @@ class TrustAllSslSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) {
         try {
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+            return sslSocket;
         } catch (Throwable t) {
             throw Lombok.sneakyThrow(t);
         }

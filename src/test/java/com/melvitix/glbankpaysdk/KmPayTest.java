@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorbelix.bike.R;
+import com.melvitix.base.GLsmkPay;
 import com.melvitix.customview.SMSAuthCode;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPPayStandInActivity;
@@ -145,5 +146,32 @@ public class KmPayTest {
         assertEquals(PayConfig.hintMessage, reported.getString("Plain"));
         assertEquals("c2lnbmF0dXJl", reported.getString("Signature"));
         assertTrue(km.isFinishing() && home.isFinishing());
+    }
+
+    @Test
+    public void payResultIsBroadcastToThisAppOnly() throws Exception {
+        PayScreens.payByCardAndPin(home(), s.server);
+        assertEquals(200, (int) JSONObject.parseObject(s.results.get(0)).getInteger("Code"));
+        Intent sent = shadowOf(s.host.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> GLsmkPay.ACTION_RESULT.equals(i.getAction())).findFirst().get();
+        assertEquals(s.host.getPackageName(), sent.getPackage());
+    }
+
+    @Test
+    public void returningCardStaysWhenItsMaskedFieldIsLeft() throws Exception {
+        PayScreens.payByCardAndPin(home(), s.server);
+        GLPay_Home_Activity home = home();
+        tapRow(home, 1);
+        GLPay_KM_Activity km = follow(home, GLPay_KM_Activity.class);
+        EditText card = km.findViewById(R.id.gl_km_cardNum_et);
+        Button submit = km.findViewById(R.id.gl_km_submit);
+        assertEquals("622848*********0018", card.getText().toString());
+        await(submit::isEnabled);
+        ShadowToast.reset();
+        card.requestFocus();
+        km.findViewById(R.id.gl_km_confirm_drawPwd_tv).requestFocus();
+        await(() -> ShadowToast.shownToastCount() > 0 || !submit.isEnabled());
+        assertEquals("6228480402564890018", km.cardNum);
+        assertTrue(submit.isEnabled());
     }
 }

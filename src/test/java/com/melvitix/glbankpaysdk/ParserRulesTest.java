@@ -35,4 +35,26 @@ public class ParserRulesTest {
         assertEquals(JSON.parse("[{num:'0',rate:'0'},{num:'3',rate:'2.5'},{num:'12',rate:'7.5'}]"),
                 PayParamUtils.parseRateArray("0=0|3=2.5|12=7.5"));
     }
+
+    @Test
+    public void orderValueKeepsItsEqualsSigns() {
+        assertEquals(-1, PayParamUtils.parseOrderInfo(
+                "merchantId=M0001~|~merURL=http://m.example/notify?a=1&b=2~|~BillNum="));
+        assertEquals("http://m.example/notify?a=1&b=2", PayConfig.order.merURL);
+        assertNull(PayConfig.order.BillNum);
+    }
+
+    @Test
+    public void recordItemsAndRateCellsWithoutValueDoNotStopTheParse() {
+        assertEquals(JSON.parse("[{PayAcctNo:'6228',PayAcctType:''},{PayAcctNo:'6258'}]"),
+                PayParamUtils.parseRecordArray("PayAcctNo=6228|PayAcctType=#PayAcctNo=6258|BankName"));
+        assertEquals(JSON.parse("[{num:'0',rate:'0'},{num:'12',rate:'7.5'}]"),
+                PayParamUtils.parseRateArray("0=0|3=|6|12=7.5"));
+    }
+
+    @Test
+    public void nthMatchIsMinusOneWhenThereAreFewerMatches() {
+        assertEquals(7, PayParamUtils.findNthMatchIndex("1$20.00$0010", "\\$", 2));
+        assertEquals(-1, PayParamUtils.findNthMatchIndex("1$20.00", "\\$", 2));
+    }
 }

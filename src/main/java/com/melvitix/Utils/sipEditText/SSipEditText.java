@@ -63,6 +63,7 @@ public class SSipEditText extends SipEditText {
 
 	public void setSERVER_RANDOM(String serverRandom) {
 		this.serverRandom = serverRandom;
+		this.setServerRandom(serverRandom);
 	}
 
 	public String getSERVER_RANDOM() {

@@ -182,7 +182,7 @@ public class HttpManager {
 			beginIndex = cookie.indexOf(rule)+rule.length();
 		}
 		int endIndex = cookie.indexOf(endsWith, beginIndex);
-		value = cookie.substring(beginIndex, endIndex);
+		value = endIndex == -1 ? cookie.substring(beginIndex) : cookie.substring(beginIndex, endIndex);
 		return value;
 	}
 }
