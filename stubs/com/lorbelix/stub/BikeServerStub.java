@@ -73,8 +73,8 @@ public class BikeServerStub {
     };
     private static final long RED_MONEY = 150;
     private static final String RED_RULE = "骑红包车还车即得1.50元红包";
-    /** Cities: id, deposit in cents. */
-    private static final String[][] CITIES = {{"7771", "20000"}};
+    /** Cities: id (the city code the app sends, its leading 0 cut), deposit in cents. */
+    private static final String[][] CITIES = {{"591", "20000"}, {"771", "30000"}};
     /** A bike left farther than this from every station (metres) is parked, not returned. */
     private static final double STATION_RANGE = 50;
     private static final String PARAM_VER = "1", BANNER_VER = "1", PICTURES = "/BikeAppService/picture/";

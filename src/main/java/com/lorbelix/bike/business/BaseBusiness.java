@@ -119,11 +119,13 @@ public class BaseBusiness {
 								}
 							} else {
 								handleBusinessFailMsg(action, "返回格式错误");
+								handleBusinessFailMsg(action, null, "返回格式错误");
 								Logs.i(TAG, "返回格式错误:" + result);
 							}
 						}
 					} else {
 						handleBusinessFailMsg(action, result);
+						handleBusinessFailMsg(action, null, result);
 					}
 				}
 			}

@@ -117,7 +117,7 @@ public class LoginBusiness extends BaseBusiness {
 				iLoginView.onLoginFailed(context.getString(R.string.parse_fail));
 			} else {
 				sp.saveLastAccount(Constants.userModel.getTelno());
-				dbManager.saveUserInfo(Constants.userInfo);
+				dbManager.saveUserInfo(ObjUtils.json2Obj(result, UserInfo.class));
 				iLoginView.onLoginSucc();
 			}
 			
@@ -148,6 +148,7 @@ public class LoginBusiness extends BaseBusiness {
 		super.handleBusinessFailMsg(action, desc);
 		switch (action) {
 		case 1001:
+		case 10001:
 			iLoginView.onLoginFailed(desc);
 			break;
 		case 1002:

@@ -47,7 +47,9 @@ public class PayBusiness extends BaseBusiness {
 		super.handleBusinessSuccMsg(action, data);
 		if ("1".equals(payType)) {
 			PayRsp rsp=ObjUtils.json2Obj(data, PayRsp.class);
-			UPPayAssistEx.startPay(activity, null, null, rsp.getPayInfo(), mMode);
+			if (rsp != null) {
+				UPPayAssistEx.startPay(activity, null, null, rsp.getPayInfo(), mMode);
+			}
 		}
 	}
 

@@ -29,7 +29,7 @@ public class SignBusinessOld extends BaseBusiness {
      */
     public void getDeposit(String cityId) {
         JsonObject json = new JsonObject();
-        json.addProperty("cityId", "7771");
+        json.addProperty("cityId", cityId);
         post("http://www.bikeservice.example:7994/BikeAppService/app/account/queryDeposit", json, 10016);
     }
 
@@ -40,7 +40,9 @@ public class SignBusinessOld extends BaseBusiness {
         switch (what){
             case 10013:
                 PayBusinessOld.DepositRsp depositRsp = (PayBusinessOld.DepositRsp) ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
-                iSginView.unSignSucc(depositRsp.getDeposit());
+                if (depositRsp != null) {
+                    iSginView.unSignSucc(depositRsp.getDeposit());
+                }
                 break;
             case 10016:
                 PayBusinessOld.DepositRsp rsp = (PayBusinessOld.DepositRsp) ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);

@@ -88,8 +88,8 @@ public class BonusDetailActivity extends BaseActivity implements IWalletDetailVi
 	private void loadMore(){
 		if(!isRefreshing){
 			isRefreshing = true;
-			// pageNum is raised before the request. If the request fails it is not rolled back, so
-			// the next scroll asks for the following page.
+			// pageNum is raised before the request. If the request fails loadFailed rolls it back, so
+			// the next scroll asks for the same page again.
 			pageNum++;
 			loadMore.setVisibility(View.VISIBLE);
 			walletDetailBusiness.getBonusList(PAGE_SIZE, pageNum);
@@ -133,7 +133,8 @@ public class BonusDetailActivity extends BaseActivity implements IWalletDetailVi
 
 	@Override
 	public void loadFailed(String msg) {
-		
+		if(pageNum > 1)
+			pageNum--;
 	}
 	
 	/**

@@ -112,6 +112,7 @@ public class WalletActivity extends BaseActivity implements ISignView,
             // Sign status "1" is treated as signed, meaning a deposit has been paid. Any other
             // value, including null, takes the unsigned branch.
             if ("1".equals(Constants.userModel.getSignStatus())) {
+                rechargeType.setVisibility(View.VISIBLE);
                 rechargeType.setText(getString(R.string.unpay_deposit));
                 String depositStatus = Constants.userModel.getDeposit();
                 btn_refund.setVisibility(View.VISIBLE);
@@ -124,6 +125,7 @@ public class WalletActivity extends BaseActivity implements ISignView,
                 // this state.
                 rechargeType.setVisibility(View.GONE);
                 rechargeType.setText("押金充值");
+                tip.setVisibility(View.VISIBLE);
                 tip.setText(getString(R.string.to_recharge_tip));
                 btn_refund.setVisibility(View.VISIBLE);
                 btn_refund.setText(getString(R.string.bind_card));

@@ -117,7 +117,7 @@ public class WalletDetailActivity extends BaseActivity implements IWalletDetailV
     private void loadMore() {
         if (!isRefreshing) {
             isRefreshing = true;
-            // pageNum is raised before the request, and it is not rolled back if the request
+            // pageNum is raised before the request, and loadFailed rolls it back if the request
             // fails.
             ++pageNum;
             loadMore.setVisibility(View.VISIBLE);
@@ -160,6 +160,9 @@ public class WalletDetailActivity extends BaseActivity implements IWalletDetailV
 
     @Override
     public void loadFailed(String msg) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     private void showNoData() {

@@ -34,7 +34,7 @@ public class DBManagerOld {
         SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
         try {
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("sex", paramUserModel.getCardCode());
+            localContentValues.put("sex", paramUserModel.getSex());
             localContentValues.put("borrowStatus", paramUserModel.getBorrowStatus());
             localContentValues.put("weight", paramUserModel.getWeight());
             localContentValues.put("deposit", paramUserModel.getDeposit());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -97,7 +98,11 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
         init();
 
         if (payResultReceiver != null) {
-            registerReceiver(payResultReceiver, new IntentFilter("action_result"));
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(payResultReceiver, new IntentFilter("action_result"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(payResultReceiver, new IntentFilter("action_result"));
+            }
         }
     }
 

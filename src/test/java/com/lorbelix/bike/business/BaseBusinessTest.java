@@ -10,11 +10,16 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
+import com.lorbelix.bike.R;
 import com.lorbelix.bike.businessold.MainBusinessOld;
+import com.lorbelix.bike.businessold.SignBusinessOld;
 import com.lorbelix.bike.interfaces.IMainView;
+import com.lorbelix.bike.interfaces.ISignView;
 import com.lorbelix.bike.interfaces.IView;
 import com.lorbelix.bike.module.BikeApplication;
+import com.lorbelix.bike.module.BingdingCityCardActivity;
 import com.lorbelix.bike.module.LoginActivity;
 import com.lorbelix.bike.modelold.BikesInfo;
 import com.lorbelix.bike.modelold.StationInfo;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +89,7 @@ public class BaseBusinessTest {
         reply(rec, 10003, env("7"));
         reply(rec, 10003, "{\"header\":null,\"body\":{}}");
         assertEquals(Arrays.asList("succ 10003 {\"k\":\"v\"}", "fail 10003 126 d126",
-                "fail 10003 7 d7", "fail 10003 d7", "fail 10003 返回格式错误"), calls);
+                "fail 10003 7 d7", "fail 10003 d7", "fail 10003 返回格式错误", "fail 10003 null 返回格式错误"), calls);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -104,9 +110,39 @@ public class BaseBusinessTest {
     public void failedConnectionReachesTheFailurePath() throws Exception {
         System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
         new Rec().post("http://bike-api.example:7994/BikeAppService/app/query/bikeInfo", new com.google.gson.JsonObject(), 10009);
-        waitForCalls(1);
-        assertEquals(1, calls.size());
+        waitForCalls(2);
+        assertEquals(2, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("fail 10009 网络"));
+        assertTrue(calls.get(1), calls.get(1).startsWith("fail 10009 null 网络"));
+    }
+
+    @Test
+    public void terminateWithNoBodyEndsTheLoading() {
+        SignBusinessOld sign = new SignBusinessOld(new ISignView() {
+            public void dismissLoading() { calls.add("dismiss"); }
+            public void signSucc() { }
+            public void unSignSucc(String balance) { calls.add("unSign " + balance); }
+            public void unSignFail() { }
+            public void setDeposit(String deposit) { }
+            public void locationOpen() { }
+            public void unSignFailForPha() { }
+        }, activity);
+        sign.handleBusinessSuccMsg(10013, "null");   // what the handler hands on for a reply whose body is null
+        assertEquals(Arrays.asList("dismiss"), calls);
+    }
+
+    @Test
+    public void failedCardBindingIsShownAndEndsTheScreen() throws Exception {
+        System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+        BingdingCityCardActivity bind = Robolectric.buildActivity(BingdingCityCardActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.city_personnal_bankNum)).setText("59100001");
+        bind.bingding(null);
+        for (int i = 0; i < 200 && !bind.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(bind.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("网络"));
     }
 
     @Test

@@ -34,6 +34,15 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class BonusCouponTest extends WalletFlows {
 
+    /** A call to the server in the user's session; its reply. */
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + BikeServerStub.PREFIX + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"header\":{\"sessionId\":\"" + Constants.userModel.getSessionId()
+                + "\"},\"body\":" + body + "}").getBytes(UTF_8));
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
+    }
+
     /** A recharge ordered at the server in the user's session and paid by the bank. */
     private void paidRecharge(long cents) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + BikeServerStub.PREFIX + "account/recharge")
@@ -69,6 +78,44 @@ public class BonusCouponTest extends WalletFlows {
         await(() -> list.getAdapter().getCount() == 12);
         assertEquals("+1.05元", row(list, 11, R.id.trade_item_amount));
         assertEquals(View.GONE, detail.findViewById(R.id.iv_none).getVisibility());
+    }
+
+    /** Scrolls to the next page while the server can't be reached, then again once it can: the page comes. */
+    private void failedPageIsAskedAgain(Activity screen) throws Exception {
+        ListView list = screen.findViewById(R.id.wallet_detail_listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        View more = screen.findViewById(R.id.wallet_detail_loadMore);
+        System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+        list.setSelection(9);
+        await(() -> more.getVisibility() == View.VISIBLE);
+        await(() -> more.getVisibility() == View.GONE);
+        System.setProperty(Constants.SERVER_PROPERTY, server.getUrl());
+        list.setSelection(0);
+        list.setSelection(9);
+        await(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void walletDetailAsksAFailedPageAgain() throws Exception {
+        logIn(server, PHONE);
+        for (int i = 1; i <= 12; i++) {
+            paidRecharge(i * 100 + 5);
+        }
+        WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        failedPageIsAskedAgain(detail);
+        assertEquals("+1.05元", row(detail.findViewById(R.id.wallet_detail_listView), 11, R.id.trade_item_amount));
+    }
+
+    @Test
+    public void bonusDetailAsksAFailedPageAgain() throws Exception {
+        logIn(server, PHONE);
+        for (int i = 1; i <= 12; i++) {
+            server.awardRedPacket(PHONE, 100);
+            post("sms/send", "{\"telno\":\"" + PHONE + "\",\"type\":\"5\"}");
+            post("account/fetch", "{\"acctType\":\"6\",\"acctNo\":\"6228480402564890018\",\"tradeAmt\":100,"
+                    + "\"verifyCode\":\"" + server.getSmsCode(PHONE) + "\"}");
+        }
+        failedPageIsAskedAgain(Robolectric.buildActivity(BonusDetailActivity.class).setup().get());
     }
 
     @Test

@@ -79,6 +79,15 @@ public class WalletDepositTest extends WalletFlows {
     }
 
     @Test
+    public void depositIsAskedForTheRidersCity() throws Exception {
+        logIn(server, PHONE);
+        Constants.cityCode = "0771";
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.deposit(null);
+        assertEquals("30000", next(wallet, CreateOrderActivity.class).getStringExtra("value"));
+    }
+
+    @Test
     public void depositOpensTheBankSdksPayWaysAndItsResultEndsTheOrder() throws Exception {
         logIn(server, PHONE);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();

@@ -37,4 +37,13 @@ public class DBManagerOldTest {
         db.deleteUserInfo();
         assertNull(db.getUserInfo());
     }
+
+    @Test
+    public void savedUserKeepsTheirSex() {
+        DBManagerOld db = new DBManagerOld(RuntimeEnvironment.getApplication());
+        UserModel u = user("C3", "s3", "0");
+        u.setSex("1");
+        db.saveUserInfo(u);
+        assertEquals("1", db.getUserInfo().getSex());
+    }
 }
