@@ -55,5 +55,6 @@ class PayOrderCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Object o) {
+        DialogUtils.showOneButtonDialog(adapter.context, String.valueOf(o), "", null);
     }
 }

@@ -35,5 +35,6 @@ class PayResponseCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Object response) {
+        DialogUtils.showOneButtonDialog(context, String.valueOf(response), "", null);
     }
 }

@@ -84,7 +84,7 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
 
 
     private void showPwdDialog() {
-        View dialogView = getLayoutInflater().inflate(R.attr.actionModePopupWindowStyle, null);
+        View dialogView = getLayoutInflater().inflate(ResourceUtil.getIdentifier(context, "layout", "gl_dialog_trade_pwd"), null);
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
 
@@ -221,7 +221,6 @@ public class GLPay_AddCard_One_Activity extends BaseActivity {
             if (trsPwdFlag.equals("0")) {//TrsPwdFlag:0需要设置交易密码,1不需要设置
                 if (TextUtils.isEmpty(trsSetPassword)) {
                     showPwdDialog();
-                    submitAddCard();//暂时有问题，先提交的交易密码，再设置交易密码。
                 } else {
                     submitAddCard();
                 }

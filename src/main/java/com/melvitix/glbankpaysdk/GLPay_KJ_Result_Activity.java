@@ -139,7 +139,9 @@ public class GLPay_KJ_Result_Activity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		loadParameters();
+		initViews();
 	}
 
 	/**

@@ -237,8 +237,8 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
 
         // Points are converted to a money deduction and subtracted from the order amount; with no
         // points the deduction is 0.0.
-        payAmt = "" + computePayAmount(TextUtils.isEmpty(integralAmt) ? 0.0
-                : formatPayAmount(Double.parseDouble(integralAmt)));
+        payAmt = PayParamUtils.formatAmount(computePayAmount(TextUtils.isEmpty(integralAmt) ? 0.0
+                : formatPayAmount(Double.parseDouble(integralAmt))));
         amountTv.setText(payAmt + "元");
         integralTv.setText(integralAmt);
 
@@ -449,9 +449,10 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads the order and card data; acctNoList is cleared only on the instalment path, so
-        // the no-instalment path appends to it again.
+        // Reloads the order and card data from the new intent and shows its cards.
+        setIntent(intent);
         loadIntent();
+        cardAccountSp.setAdapter(cardAdapter);
     }
 
     /**
@@ -520,9 +521,10 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
         acctList.clear();
         acctList.addAll((List<AcctNo>)getIntent().getSerializableExtra("PayAcctNoList"));
         int count = acctList.size();
-        // A BillNum of null or "0" means no instalments, so every account is listed.
-        if (PayConfig.order.BillNum == null || PayConfig.order.BillNum.toString().equals("0")) {
+        // A BillNum of null, "" or "0" means no instalments, so every account is listed.
+        if (TextUtils.isEmpty(PayConfig.order.BillNum) || PayConfig.order.BillNum.toString().equals("0")) {
             //无分期
+            acctNoList.clear();
             if (count != 0) {
                 for (int i = 0; i < count; i++) {
                     acctNoList.add(acctList.get(i).getPayAcctNo());
@@ -536,6 +538,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
             //有分期
             hasBillNum = true;
             acctNoList.clear();
+            cardNoList.clear();
             List<AcctNo> temp = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 // Accounts with a null number are skipped, and only type "D" is kept; acctList is
@@ -549,6 +552,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
             }
             acctList.clear();
             acctList.addAll(temp);
+            acctNoList.addAll(cardNoList);
             if (cardNoList.size() == 0) {
                 DialogUtils.showTwoButtonDialog(this, "该账户没有信用卡号，请添加信用卡号",
                         "取消", "确定", new HelpClickListener(this),

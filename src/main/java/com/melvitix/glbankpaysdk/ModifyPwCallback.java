@@ -37,5 +37,6 @@ class ModifyPwCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Object obj) {
+        DialogUtils.showAlert(this.activity.context, String.valueOf(obj), "", null);
     }
 }

@@ -44,5 +44,6 @@ class PayResultCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Object obj) {
+        DialogUtils.showAlert(this.activity.context, String.valueOf(obj), "", null);
     }
 }

@@ -102,4 +102,11 @@ public class GLsmkPayTest {
         await(() -> !loading.isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
+    @Test
+    public void unreachableServerIsToldByDialog() throws Exception {
+        server.stop();
+        pay("YOUR_GLSMKPAY_LICENSE", order(PLAIN, "M0001"));
+        await(GLsmkPayTest::dialogMessage);
+    }
 }

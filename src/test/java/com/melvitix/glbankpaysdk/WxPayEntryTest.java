@@ -1,7 +1,13 @@
 package com.melvitix.glbankpaysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.base.wxpay.WxPay;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,5 +60,25 @@ public class WxPayEntryTest {
         calls.retainAll(Arrays.asList("getWxPayOrderInfo", "queryPayResult"));
         assertEquals(Arrays.asList("getWxPayOrderInfo", "queryPayResult"), calls);
         assertTrue(home.isFinishing() && entry.isFinishing());
+    }
+
+    /** The WeChat order fails: the loading is gone and a dialog tells why. */
+    private void orderFailsVisibly(GLPay_Home_Activity home) throws Exception {
+        ShadowDialog.reset();
+        new WxPay(home).requestOrder("02");
+        AlertDialog told = PayScreens.dialog();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d == told || !d.isShowing());
+        }
+    }
+
+    @Test
+    public void aFailedOrderIsShownWithoutTheLoading() throws Exception {
+        GLPay_Home_Activity home = PayScreens.open(GLPay_Home_Activity.class, s.pay("transAmt=20.00"));
+        s.server.stop();
+        orderFailsVisibly(home);
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        orderFailsVisibly(home);
+        assertFalse(s.server.calls().contains("getWxPayOrderInfo"));
     }
 }

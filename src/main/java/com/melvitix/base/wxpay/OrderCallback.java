@@ -44,6 +44,7 @@ class OrderCallback implements ResponseCallback {
 
     @Override
     public void handleErrorResponse(Object result) {
+        DialogUtils.showOneButtonDialog(outer.context, String.valueOf(result), "确认", null);
     }
 
 }

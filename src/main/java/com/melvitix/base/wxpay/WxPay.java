@@ -70,6 +70,7 @@ public class WxPay implements PayCallback {
         payService.showLoading();
         String clientIp = NetworkUtils.getIpAddress(context);
         if (TextUtils.isEmpty(clientIp)) {
+            payService.hideLoading();
             DialogUtils.showOneButtonDialog(context, "获取IP地址失败,请打开网络连接后重试!", "确认", null);
             return;
         }
