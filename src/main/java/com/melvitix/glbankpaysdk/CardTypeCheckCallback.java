@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.Utils.DialogUtils;
+import com.melvitix.Utils.PayParamUtils;
 import com.melvitix.http.request.ResponseCallback;
 
 /**
@@ -21,7 +22,7 @@ class CardTypeCheckCallback implements ResponseCallback {
         this.activity.bankApi.hideLoading();
         JSONObject jsonObject = (JSONObject) obj;
         if (jsonObject.getString("ResCode").equals("000000")) {
-            this.activity.cardNum = this.activity.cardNumEdit.getText().toString().trim();
+            this.activity.cardNum = PayParamUtils.isMasked(this.activity.cardNumEdit.getText().toString()) ? this.activity.cardNum : this.activity.cardNumEdit.getText().toString().trim();
             this.activity.cardType = jsonObject.getString("AcctType");
             if ("D".equals(this.activity.cardType)) {
                 this.activity.cardTypeView.setText("信用卡");

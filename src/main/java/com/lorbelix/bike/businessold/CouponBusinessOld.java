@@ -45,6 +45,7 @@ public class CouponBusinessOld extends BaseBusiness {
     public void handleBusinessFailMsg(int key, String message) {
         iCouponView.dismissLoading();
         super.handleBusinessFailMsg(key, message);
+        iCouponView.loadFail(message);
 
     }
 }

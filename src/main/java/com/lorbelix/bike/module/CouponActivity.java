@@ -150,6 +150,9 @@ public class CouponActivity extends BaseActivity implements ICouponView{
         if (loadMoreView.isShown()) {
             loadMoreView.setVisibility(View.GONE);
         }
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtils.showToastLong(msg);
     }
 
@@ -162,7 +165,7 @@ public class CouponActivity extends BaseActivity implements ICouponView{
     }
 
     /**
-     * pageNum is raised before the request and is not rolled back on failure.
+     * pageNum is raised before the request and loadFail rolls it back on failure.
      */
     public void loadMore() {
         if (!isRefreshing) {

@@ -136,6 +136,9 @@ public class TripActivity extends BaseActivity implements ITripView {
 
     @Override
     public void loadFail(String msg) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtils.showToastLong(msg);
     }
 

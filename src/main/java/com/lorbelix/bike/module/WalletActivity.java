@@ -295,8 +295,7 @@ public class WalletActivity extends BaseActivity implements ISignView,
 
     @Override
     public void unSignSucc(final String money) {
-        // This opens a progress dialog while the confirmation dialog is shown, and nothing in this
-        // method closes it.
+        // This opens a progress dialog while the confirmation dialog is shown; confirm closes it.
         showProgressDialog();
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(WalletActivity.this);
         // The dialog cannot be cancelled, so the user has to press confirm to move on to
@@ -307,6 +306,7 @@ public class WalletActivity extends BaseActivity implements ISignView,
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                dismissProgressDialog();
                 ToastUtils.showToastLong("押金退款成功");
                 Intent intent = new Intent(WalletActivity.this, RefundActivity.class);
                 intent.putExtra("money", money);

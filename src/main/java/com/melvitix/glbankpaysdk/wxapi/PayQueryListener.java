@@ -21,6 +21,7 @@ class PayQueryListener implements ResponseCallback {
     public void onSuccess(Object response) {
         loading.dismissLoading();
         Intent intent = new Intent(WXPayEntryActivity.WX_PAY_RESULT);
+        intent.setPackage(activity.getPackageName());
         JSONObject jsonObject = (JSONObject) response;
         intent.putExtra("data", jsonObject.toJSONString());
         if (jsonObject.getString("ResCode").equals("000000")) {

@@ -72,12 +72,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				// 支付取消
 				Intent intent = new Intent(WX_PAY_RESULT);
 				intent.putExtra("resultCode", CODE_CANCEL);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
                 ActivityStack.getInstance().finishAll();
 			} else {//失败
 				// 支付失败
 				Intent intent = new Intent(WX_PAY_RESULT);
 				intent.putExtra("resultCode", CODE_ERROR);
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
                 ActivityStack.getInstance().finishAll();
 			}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,7 +88,10 @@ public class BonusCouponTest extends WalletFlows {
         View more = screen.findViewById(R.id.wallet_detail_loadMore);
         System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
         list.setSelection(9);
-        await(() -> more.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 1000 && more.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();   // task by task: the refused request may end in the same idle
+        }
+        assertEquals(View.VISIBLE, more.getVisibility());
         await(() -> more.getVisibility() == View.GONE);
         System.setProperty(Constants.SERVER_PROPERTY, server.getUrl());
         list.setSelection(0);

@@ -5,10 +5,12 @@ import static com.lorbelix.bike.module.WalletFlows.next;
 import static com.lorbelix.bike.module.WalletFlows.text;
 import static com.melvitix.glbankpaysdk.PayScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 4: the deposit refund and the codes that pick its screen. */
@@ -46,6 +49,10 @@ public class RefundTest extends WalletFlows {
         WalletActivity wallet = confirmRefund();
         AlertDialog done = await(() -> ShadowAlertDialog.getLatestAlertDialog());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());   // the loading too
+        }
         RefundActivity refund = Robolectric.buildActivity(RefundActivity.class, next(wallet, RefundActivity.class))
                 .setup().get();
         assertEquals("200.0", text(refund, R.id.text_money));
