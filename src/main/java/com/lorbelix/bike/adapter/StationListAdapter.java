@@ -107,7 +107,7 @@ public class StationListAdapter extends BaseAdapter implements IMainView {
 			double maxB = Double.parseDouble(stationItem.getMax_place());
 			
 			DecimalFormat df = new DecimalFormat("#.00");
-			scale= numB/maxB*100;
+			scale= maxB > 0 ? numB/maxB*100 : 0;
 			scale= Double.parseDouble(df.format(scale));
 			holder.tvParkingScale.setText("停车比例："+scale+"%");
 			Log.d("station", "可停车位数量: "+numB+"-------站点容量:"+maxB+"-----scale:"+scale);
@@ -143,7 +143,7 @@ public class StationListAdapter extends BaseAdapter implements IMainView {
 
 			@Override
 			public void onClick(View v) {
-				if (stationItem.getCollect().equals("1")) {
+				if ("1".equals(stationItem.getCollect())) {
 					list.get(position).setType(0);
 					holder.ivCollect
 							.setBackgroundResource(R.mipmap.top_collection_default);

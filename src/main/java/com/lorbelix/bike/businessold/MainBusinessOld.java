@@ -61,8 +61,8 @@ public class MainBusinessOld extends BaseBusiness {
         jsons.addProperty("queryType", "0");
 
         LatLonPoint point = Converter.toWGS84Point(currentLat,currentLon);
-        currLat = point.getLatitude();
-        currLon = point.getLongitude();
+        Double currLat = point.getLatitude();
+        Double currLon = point.getLongitude();
         if (point != null) {
             jsons.addProperty("longitude", currLon + "");
             jsons.addProperty("latitude", currLat + "");
@@ -172,11 +172,14 @@ public class MainBusinessOld extends BaseBusiness {
     }
     public void startTiming(int tab, double lat, double lon) {
         this.tab=tab;
+        currLat=lat;
+        currLon=lon;
         if(tab==0){
             searchBike(lat, lon);
         }else{
             searchStation(lat, lon);
         }
+        timing.startTiming(tab==0 ? REFRESH_TIME_BIKE : REFRESH_TIME_STATION);
 
     }
 

@@ -61,7 +61,7 @@ public class MenuFragment extends BaseFragment implements ISignView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_menu, container);
+        View root = inflater.inflate(R.layout.fragment_menu, container, false);
         initView(root);
         return root;
     }

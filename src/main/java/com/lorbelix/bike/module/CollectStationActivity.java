@@ -49,15 +49,15 @@ public class CollectStationActivity extends BaseActivity implements ICollectStat
     public void getCollectStationSuc(ArrayList<StationInfo.StationItem> StationItems) {
         dismissProgressDialog();
         // mCollectStationItems is set only for a non-empty result, so an empty reply keeps the
-        // previous list for click handling. The adapter is built once from the first result, and
-        // later results do not replace its data.
+        // previous list for click handling. The adapter is built from the first result and again
+        // from each non-empty one, so it shows the list that clicks index.
         if(StationItems.size() > 0){
             hideNoData();
             mCollectStationItems = StationItems;
         }else{
             showNoData();
         }
-        if(mAdapter == null){
+        if(mAdapter == null || StationItems.size() > 0){
             mAdapter = new CollectStationListAdapter(StationItems,this);
         }
         mListView.setAdapter(mAdapter);

@@ -201,7 +201,7 @@ public class LockFailActivity extends BaseActivity implements View.OnClickListen
                     //对文件压缩
                     picStr = Utils.bitmapToBase64(Utils.getBitmapByWidth(picPath, 1000, 0));
                     // The button is highlighted only once both photo and bike number are present.
-                    if(StringUtils.isNotBlank(qrcode.getText().toString())) submitBtn.setBackgroundColor(getResources().getColor(R.color.btn_));//检测条件是否完成
+                    if(StringUtils.isNotBlank(qrcode.getText().toString())) submitBtn.setBackgroundColor(getResources().getColor(R.color.bg_green));//检测条件是否完成
                     break;
                 case GALLERY:   //相册
                     // The picked content Uri is resolved to a file path before decoding.
@@ -209,7 +209,7 @@ public class LockFailActivity extends BaseActivity implements View.OnClickListen
                     imageView.setImageBitmap(Utils.getBitmapByWidth(selectedImg, 250,0));
                     imageView.setVisibility(View.VISIBLE);
                     picStr = Utils.bitmapToBase64(Utils.getBitmapByWidth(selectedImg, 1000, 0));
-                    if(StringUtils.isNotBlank(qrcode.getText().toString())) submitBtn.setBackgroundColor(getResources().getColor(R.color.btn_));
+                    if(StringUtils.isNotBlank(qrcode.getText().toString())) submitBtn.setBackgroundColor(getResources().getColor(R.color.bg_green));
                     break;
             }
         }
@@ -240,7 +240,7 @@ public class LockFailActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable s) {
             // Re-checks both fields on every edit of the bike number.
             if(StringUtils.isNotBlank(picStr) && StringUtils.isNotBlank(qrcode.getText().toString())){
-                submitBtn.setBackgroundColor(getResources().getColor(R.color.btn_));
+                submitBtn.setBackgroundColor(getResources().getColor(R.color.bg_green));
             }else submitBtn.setBackgroundColor(getResources().getColor(R.color.btn_));
         }
     };

@@ -1064,8 +1064,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             Log.d("onSearchRsp", "latitude:" + lat + " longitude:" + lon);
 
-            lat = d.getLatitude();
-            lon = d.getLongitude();
+            if (d != null) {
+                lat = d.getLatitude();
+                lon = d.getLongitude();
+            }
             changeMapCenter(new LatLng(lat, lon));
 
             View searchMarker = LayoutInflater.from(this).inflate(R.layout.map_marker, null);
@@ -1102,9 +1104,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         super.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         userBusinessOld.onDestory();
         mainBusinessOld.onDestory();
+        mainBusinessOld.stopTiming();
         check = false;
         showRidingThread = null;
         mapView.onDestroy();//销毁地图
@@ -1115,6 +1119,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
      */
     public void location() {
 
+        if (locationClient != null) {
+            locationClient.onDestroy();//先销毁上一个定位客户端
+        }
         locationClient = new AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
@@ -1249,7 +1256,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     public void loadStation(ArrayList<StationInfo.StationItem> stationItems) {
         Logs.l(TAG, "tabposition:" + tabPosition);
-        Log.d("network", "服务器返回大小：" + stationItems.size());
+        Log.d("network", "服务器返回大小：" + (stationItems != null ? stationItems.size() : 0));
         if (stationItems != null) {
             Constants.stationItems = stationItems;
             if (myLocation != null) {
@@ -1854,7 +1861,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void initRedView() {
-        if (ridingInfo.getBikeNum() == null) {
+        if (ridingInfo == null || ridingInfo.getBikeNum() == null) {
             Log.d(TAG, "initRedView: 获取骑行自行车为空");
         } else {
             if (ridingInfo.getBikeNum().equals(spUtils.getRedBikeNum()) && spUtils.isRedBike() != 0) {
@@ -1937,7 +1944,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         double canParkingNumInt = Double.parseDouble(bikeCount);
         double canParkingNumInt2 = Double.parseDouble(canParkingNum2);
         double maxPlaceNumInt = Double.parseDouble(maxPlaceNum);
-        double bikeDouble = ((canParkingNumInt / maxPlaceNumInt) * 100);
+        double bikeDouble = maxPlaceNumInt > 0 ? ((canParkingNumInt / maxPlaceNumInt) * 100) : 0;
         Log.d(TAG, "showStationDesc:canParkingNum: " + canParkingNumInt + "-------maxPlaceNum:" + maxPlaceNumInt + "-------scale:" + bikeDouble);
         DecimalFormat df = new DecimalFormat("#.00");
         double bike_num_double = Double.parseDouble(df.format(bikeDouble));

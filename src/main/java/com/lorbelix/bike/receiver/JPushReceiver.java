@@ -150,11 +150,12 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
                 Logs.l(TAG, "BorrowRsp异常还车：" + data);
                 spUtils.putBoolean(Constants.SP_SHOW_RIDING_VIEW, false);
                 spUtils.putBoolean("temp_park_statue", false);  //临时停车
-                // Unlike type 3, this branch skips lockSucc when the payload cannot be parsed and
-                // leaves the borrow status unchanged.
+                // Unlike type 3, this branch skips lockSucc when the payload cannot be parsed.
                 if (data != null)
                     lockSucc(data);
                 spUtils.putBoolean(Constants.SP_IS_GO_RIDING, false);
+                Constants.borrowStatus = "0";
+                spUtils.putString(Constants.SP_BORROSTATE, Constants.borrowStatus);
 
             } else if ("8".equals(contentType)) {// 临时停车（关锁）
                 Constants.isShowTemplateParkingView = true;

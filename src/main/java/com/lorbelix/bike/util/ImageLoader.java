@@ -148,16 +148,25 @@ public class ImageLoader {
 		Logs.i(TAG, " GET drawable FROM URL :" + urlStr);
 		Bitmap bm = null;
 		URL aURL;
+		InputStream is = null;
 		try {
 			// urlStr is appended to a fixed base, so it must be a path that begins with "/".
 			aURL = new URL(Constants.getServerUrl("http://api.example:7994/BikeAppService" + urlStr));
-			InputStream is = aURL.openStream();
+			is = aURL.openStream();
 			// If the data does not decode, the cast or getBitmap throws, the exception is caught
 			// below, and null is returned.
 			BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromStream(is, null);
 			bm = drawable.getBitmap();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bm;
 	}

@@ -35,12 +35,13 @@ public class ActivitiesPopupWindow extends PopupWindow {
     private Context context;
     private LayoutInflater inflater;
     private RadioGroup group;
-    private ImageLoader imageLoader = new ImageLoader(context);
+    private ImageLoader imageLoader;
 
     private ViewPager viewPager;
 
     public ActivitiesPopupWindow(Context context) {
         this.context = context;
+        imageLoader = new ImageLoader(context);
         inflater = LayoutInflater.from(context);
         View inflate = inflater.inflate(R.layout.pop_activities, null);
         init(inflate);

@@ -36,7 +36,10 @@ public class BannerDialog extends DialogFragment {
     private RadioGroup group;
     private ViewPager viewPager;
     private Context mContext;
-    private ImageLoader imageLoader = new ImageLoader(mContext);
+    private ImageLoader imageLoader;
+
+    public BannerDialog() {
+    }
 
     /**
      * The context is kept for Glide and for starting activities. onCreateDialog itself uses
@@ -44,6 +47,13 @@ public class BannerDialog extends DialogFragment {
      */
     public BannerDialog(Context context) {
         this.mContext = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        imageLoader = new ImageLoader(context);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorbelix.bike.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.lorbelix.bike.R;
+import com.lorbelix.bike.modelold.BorrowRsp;
 import com.lorbelix.bike.util.Constants;
 import com.lorbelix.bike.view.MyDrawerLayout;
 import com.lorbelix.stub.BikeServerStub;
@@ -120,6 +123,24 @@ public class MainScreenTest {
             titles.append(m.getTitle());
         }
         assertTrue(titles.toString(), titles.toString().contains("东街口站"));
+    }
+
+    @Test
+    public void locateMeLeavesOnlyTheNewLocationClientRunning() throws Exception {
+        java.lang.reflect.Field client = MainActivity.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        AMapLocationClient before = (AMapLocationClient) client.get(activity);
+        activity.toLocation(null);
+        AMapLocationClient after = (AMapLocationClient) client.get(activity);
+        waitFor(() -> after.isStarted() && !before.isStarted());   // the clients start and stop on their own threads
+        assertTrue(after.isStarted());
+        assertFalse(before.isStarted());
+    }
+
+    @Test
+    public void lendReportedWithNoStoredRideLeavesTheRedPacketViewsHidden() {
+        activity.lendSucc(new BorrowRsp());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.main_ridingRed).getVisibility());
     }
 
     @Test

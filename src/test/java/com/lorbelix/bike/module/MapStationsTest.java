@@ -31,6 +31,7 @@ import com.amap.api.services.geocoder.RegeocodeRoad;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.lorbelix.bike.R;
+import com.lorbelix.bike.adapter.StationListAdapter;
 import com.lorbelix.bike.modelold.StationInfo;
 import com.lorbelix.bike.util.Constants;
 import com.lorbelix.bike.util.HttpURLUtils_for_test;
@@ -47,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,6 +199,40 @@ public class MapStationsTest {
         waitFor(() -> activity.findViewById(R.id.iv_none).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_none).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.listview_station_list).getVisibility());
+    }
+
+    @Test
+    public void aReplyWithoutRowsAndAStationWithoutPlacesShowInTheListAndThePanel() {
+        activity.loadStation(null);   // a reply that carries no rows
+        ArrayList<StationInfo.StationItem> rows = new ArrayList<>(Collections.singletonList(ObjUtils.json2Obj(
+                "{\"branch_id\":\"S9\",\"branch_name\":\"新站\",\"address\":\"鼓楼区\",\"latitude\":\"26.086\",\"longitude\":\"119.306\","
+                        + "\"on_line\":\"1\",\"park_count\":\"0\",\"borrow_count\":\"0\",\"max_place\":\"0\",\"distance\":\"90\",\"netOk\":true}",
+                StationInfo.StationItem.class)));   // online, no places yet, no collect field
+        View row = new StationListAdapter(rows, activity).getView(0, null, activity.findViewById(R.id.listview_station_list));
+        assertEquals("停车比例：0.0%", ((TextView) row.findViewById(R.id.tv_parking_scale)).getText().toString());
+        row.findViewById(R.id.iv_collection).performClick();
+        assertEquals("成功收藏", ShadowToast.getTextOfLatestToast());
+
+        activity.loadStation(rows);
+        assertTrue(activity.onMarkerClick(marker(activity, "station", "新站")));
+        assertEquals("停车比例：0.0%", text(activity, R.id.tv_parking_scale));
+    }
+
+    @Test
+    public void theMapRefreshesByItselfAroundTheSamePlace() throws Exception {
+        activity.clearMap();   // the station tab: every five minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor(() -> markers(activity, "station").size() == 4 && settled());
+        assertEquals(4, markers(activity, "station").size());
+
+        activity.findViewById(R.id.ll_tab_bike).performClick();   // the bike tab: every half minute
+        waitFor(() -> markers(activity, "bike").size() == 5 && settled());
+        for (int tick = 0; tick < 3; tick++) {
+            activity.clearMap();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            waitFor(() -> !markers(activity, "bike").isEmpty() && settled());
+            assertEquals(5, markers(activity, "bike").size());
+        }
     }
 
     @Test

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lorbelix.bike.R;
+import com.lorbelix.bike.fragment.MenuFragment;
 import com.lorbelix.bike.util.Constants;
 
 import org.junit.After;
@@ -57,6 +60,18 @@ public class MenuTest {
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+    }
+
+    @Test
+    public void menuAddedToAContainerShowsItsOwnViewThere() {
+        start();
+        FrameLayout box = new FrameLayout(main);
+        box.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(box);
+        MenuFragment menu = new MenuFragment();
+        main.getFragmentManager().beginTransaction().add(box.getId(), menu).commitNow();
+        assertEquals(box, menu.getView().getParent());
+        assertEquals(6, ((GridView) menu.getView().findViewById(R.id.menu_gridView)).getAdapter().getCount());
     }
 
     private TextView view(int id) {

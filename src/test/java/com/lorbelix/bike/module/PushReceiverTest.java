@@ -146,6 +146,16 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void faultReturnPushEndsTheBorrow() {
+        riding();
+        sp.putString(Constants.SP_BORROSTATE, "1");
+        Constants.borrowStatus = "1";
+        push("MESSAGE_RECEIVED", "CONTENT_TYPE", "4", "EXTRA", "{\"orderId\":\"O1\"}");
+        assertEquals("0", sp.getString(Constants.SP_BORROSTATE, ""));
+        assertEquals("0", Constants.borrowStatus);
+    }
+
+    @Test
     public void temporaryParkingPushShowsTheParkingStateUploadsTheTrackAndOtherTypesDoNothing() throws Exception {
         UnlockRideTest.call("bike/borrowForShare", "{\"scanCode\":\"591020000007\"}");
         riding();

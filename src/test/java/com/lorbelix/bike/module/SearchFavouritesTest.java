@@ -128,6 +128,21 @@ public class SearchFavouritesTest {
         assertEquals(View.VISIBLE, c2.findViewById(R.id.iv_none).getVisibility());
     }
 
+    @Test
+    public void deletingTwoFavouritesInTurnEmptiesTheCollectedList() throws Exception {
+        WalletFlows.logIn(server, "13900139001");
+        openMain();
+        for (String name : new String[]{"东街口站", "南门兜站"}) {
+            activity.onMarkerClick(marker(activity, "station", name));
+            activity.findViewById(R.id.iv_collection_station).performClick();
+        }
+        ListView list = collected(2).findViewById(R.id.listview_collect_station_list);
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> "删除收藏成功".equals(ShadowToast.getTextOfLatestToast()) && MapStationsTest.settled());   // the list fetched again
+        list.performItemClick(null, 0, 0);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** Types a station name on the search screen, picks the first station found; returns the screen. */
     private static SearchActivityV1 searchAndPick(Intent start, String name) throws Exception {
         SearchActivityV1 s = Robolectric.buildActivity(SearchActivityV1.class, start).setup().get();

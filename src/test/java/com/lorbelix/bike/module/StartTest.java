@@ -18,8 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorbelix.bike.R;
+import com.lorbelix.bike.model.ActiveInfo;
 import com.lorbelix.bike.util.Constants;
+import com.lorbelix.bike.util.ObjUtils;
 import com.lorbelix.bike.util.SharedPreferencesUtils;
+import com.lorbelix.bike.view.ActivitiesPopupWindow;
 import com.lorbelix.bike.view.BannerDialog;
 import com.lorbelix.bike.view.PrivateDialog;
 import com.lorbelix.stub.BikeServerStub;
@@ -37,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Issue 12: the start from the launcher: consent, push service and app data, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,26 @@ public class StartTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof PrivateDialog);
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), UnlockRideTest.nextStarted(again));
+    }
+
+    @Test
+    public void theActivitiesDialogOutlivesARotation() throws Exception {
+        main = startApp(launch().get());
+        UnlockRideTest.idle(100);
+        main.recreate();
+        UnlockRideTest.idle(100);
+        BannerDialog banner = (BannerDialog) main.get().getSupportFragmentManager().findFragmentByTag("");
+        assertEquals(2, ((ViewPager) banner.getDialog().findViewById(R.id.activities_viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theActivitiesPopupKeepsItsPicturesInTheAppsCache() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActiveInfo.ActiveItem item = ObjUtils.json2Obj("{\"smallPicicture\":\"/picture/activity_coupon.png\"}", ActiveInfo.ActiveItem.class);
+        new ActivitiesPopupWindow(main.get()).setActive(new ArrayList<>(Collections.singletonList(item)));
+        File cached = new File(app.getCacheDir(), "images/_picture_activity_coupon.png");
+        waitFor(cached::exists);
+        assertTrue(cached.exists());
     }
 
     @Test
