@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipkeyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -69,9 +70,8 @@ abstract class BaseKeyboard {
         View backgroundView = new View(this.activity);
         // The background covers only the key area, so its height leaves out the top bar.
         RelativeLayout.LayoutParams keyLayoutParams = new RelativeLayout.LayoutParams(this.keyboardWidth, this.keyboardHeight - this.topBarHeight);
-        // Rule 12 aligns to the parent bottom and 9 to the parent left.
-        keyLayoutParams.addRule(12);
-        keyLayoutParams.addRule(9);
+        keyLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        keyLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The controller must be set before this is called; every drawable lookup goes through it.
         backgroundView.setBackgroundDrawable(this.controller.getDrawable("backgroud_keyboard"));
         this.keyboardLayout.addView(backgroundView, keyLayoutParams);
@@ -80,15 +80,14 @@ abstract class BaseKeyboard {
         this.addActionKeys();
         this.applyKeyBackgrounds();
         RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(this.keyboardWidth, this.topBarHeight);
-        // Rule 10 aligns to the parent top and 11 to the parent right.
-        topBarParams.addRule(10);
-        topBarParams.addRule(11);
+        topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        topBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RelativeLayout topBar = new RelativeLayout(this.activity);
         topBar.setBackgroundDrawable(this.controller.getDrawable("backgroud_topBar"));
         this.keyboardLayout.addView(topBar, topBarParams);
         RelativeLayout.LayoutParams cancelBtnParams = new RelativeLayout.LayoutParams(this.cancelWidth, this.topBarHeight);
-        cancelBtnParams.addRule(10);
-        cancelBtnParams.addRule(11);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The right margin equal to the button width places the cancel button one button-width in
         // from the right edge.
         cancelBtnParams.setMargins(0, 0, this.cancelWidth, 0);
@@ -118,34 +117,34 @@ abstract class BaseKeyboard {
         if (this.landscape) {
             // In landscape the scale comes from the screen height, while keyboardWidth below still
             // becomes the screen width.
-            this.scale = (float) this.getScreenHeight() / (float) this.keyboardWidth;
+            this.scale = (float) this.getScreenHeight() / this.keyboardWidth;
         } else {
-            this.scale = (float) this.getScreenWidth() / (float) this.keyboardWidth;
+            this.scale = (float) this.getScreenWidth() / this.keyboardWidth;
         }
 
         this.keyboardWidth = this.getScreenWidth();
         // Each value is truncated to int after scaling, so rounding errors can leave a few pixels
         // unused across a row.
-        this.keyHeight = (int) ((float) this.keyHeight * this.scale);
-        this.keyboardHeight = (int) ((float) this.keyboardHeight * this.scale);
-        this.leftPadding = (int) ((float) this.leftPadding * this.scale);
-        this.rowGap = (int) ((float) this.rowGap * this.scale);
-        this.doneHeight = (int) ((float) this.doneHeight * this.scale);
-        this.deleteHeight = (int) ((float) this.deleteHeight * this.scale);
-        this.topBarHeight = (int) ((float) this.topBarHeight * this.scale);
-        this.cancelWidth = (int) ((float) this.cancelWidth * this.scale);
+        this.keyHeight = (int) (this.keyHeight * this.scale);
+        this.keyboardHeight = (int) (this.keyboardHeight * this.scale);
+        this.leftPadding = (int) (this.leftPadding * this.scale);
+        this.rowGap = (int) (this.rowGap * this.scale);
+        this.doneHeight = (int) (this.doneHeight * this.scale);
+        this.deleteHeight = (int) (this.deleteHeight * this.scale);
+        this.topBarHeight = (int) (this.topBarHeight * this.scale);
+        this.cancelWidth = (int) (this.cancelWidth * this.scale);
     }
 
     private void addTopBar() {
         RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(this.keyboardWidth, this.topBarHeight);
-        topBarParams.addRule(10);
-        topBarParams.addRule(11);
+        topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        topBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RelativeLayout topBar = new RelativeLayout(this.activity);
         topBar.setBackgroundDrawable(this.controller.getDrawable("backgroud_topBar"));
         this.keyboardLayout.addView(topBar, topBarParams);
         RelativeLayout.LayoutParams cancelBtnParams = new RelativeLayout.LayoutParams(this.cancelWidth, this.topBarHeight);
-        cancelBtnParams.addRule(10);
-        cancelBtnParams.addRule(11);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cancelBtnParams.setMargins(0, 0, this.cancelWidth, 0);
         Button cancelButton = new Button(this.activity);
         cancelButton.setId(102);
@@ -159,8 +158,8 @@ abstract class BaseKeyboard {
         this.keyboardLayout = new RelativeLayout(this.activity);
         View backgroundView = new View(this.activity);
         RelativeLayout.LayoutParams keyLayoutParams = new RelativeLayout.LayoutParams(this.keyboardWidth, this.keyboardHeight - this.topBarHeight);
-        keyLayoutParams.addRule(12);
-        keyLayoutParams.addRule(9);
+        keyLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        keyLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backgroundView.setBackgroundDrawable(this.controller.getDrawable("backgroud_keyboard"));
         this.keyboardLayout.addView(backgroundView, keyLayoutParams);
     }
@@ -169,23 +168,21 @@ abstract class BaseKeyboard {
 
     void addActionKeys() {
         ImageButton deleteButton = this.createImageButton(this.activity, 100, "backgroud_key_del");
-        setScaledImage(deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.8F);
+        setScaledImage(deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), this.deleteWidth, this.deleteHeight, 0.8F);
         this.controller.deleteButton = deleteButton;
         Button doneButton = new Button(this.activity);
         doneButton.setTextSize(this.textSize);
         doneButton.setText("完成");
         doneButton.setId(101);
-        doneButton.setTextColor(-1);
+        doneButton.setTextColor(Color.WHITE);
         doneButton.setBackgroundDrawable(this.controller.getDrawable("backgroud_key_done"));
         doneButton.setPadding(0, 0, 0, 0);
         this.controller.doneButton = doneButton;
     }
 
     void applyKeyBackgrounds() {
-        KeyBoardWindow keyboardWindow = this.controller;
-        keyboardWindow.setKeyBackground(keyboardWindow.doneButton, "backgroud_key_done", "backgroud_key_done_pressed");
-        keyboardWindow = this.controller;
-        keyboardWindow.setKeyBackground(keyboardWindow.deleteButton, "backgroud_key_del", "backgroud_key_del_pressed");
+        this.controller.setKeyBackground(this.controller.doneButton, "backgroud_key_done", "backgroud_key_done_pressed");
+        this.controller.setKeyBackground(this.controller.deleteButton, "backgroud_key_del", "backgroud_key_del_pressed");
     }
 
     abstract int getKeyWidth();
@@ -206,8 +203,8 @@ abstract class BaseKeyboard {
      * 121x60.
      */
     static void setScaledImage(ImageButton button, Bitmap bitmap, float targetWidth, float targetHeight, float heightFactor) {
-        float w = (float) bitmap.getWidth();
-        float h = (float) bitmap.getHeight();
+        float w = bitmap.getWidth();
+        float h = bitmap.getHeight();
         float ratioX = targetWidth / w;
         float ratioY = targetHeight / h;
         float ratio = ratioX > ratioY ? ratioY : ratioX;
@@ -239,8 +236,8 @@ abstract class BaseKeyboard {
     }
 
     private void playClickSound() {
-        AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
-        audioManager.playSoundEffect(5, 0.3F);
+        AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.3F);
     }
 
     /**
@@ -260,15 +257,15 @@ abstract class BaseKeyboard {
         do {
             // The rect starts empty, so the first pass always measures at size 3; top is negative
             // above the baseline, hence the negation.
-            if (-rect.top > (float) height / maxScale || rect.right > (float) width / maxScale) {
+            if (-rect.top > height / maxScale || rect.right > width / maxScale) {
                 break;
             }
-            paint.setTextSize((float) fontSize);
+            paint.setTextSize(fontSize);
             paint.getTextBounds(text, 0, text.length(), rect);
             ++fontSize;
         } while (true);
         // fontSize has passed the last fitting size by two (the overflowing size, then the final
         // increment), and dividing by scaledDensity converts pixels to sp for setTextSize.
-        return (int) ((float) (fontSize - 2) / scaledDensity);
+        return (int) ((fontSize - 2) / scaledDensity);
     }
 }

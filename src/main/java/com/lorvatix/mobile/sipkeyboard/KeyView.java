@@ -2,6 +2,7 @@ package com.lorvatix.mobile.sipkeyboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.widget.ImageView;
@@ -35,8 +36,8 @@ class KeyView extends ImageView {
 
     KeyView(Context context) {
         super(context);
-        this.paint = new Paint(1);
-        this.paint.setColor(-16777216);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.paint.setColor(Color.BLACK);
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.setLabel("W");
     }
@@ -53,8 +54,8 @@ class KeyView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int t = (int) ((float) width * heightRatio);
-        int heightLimit = t < height ? t : height;
+        int cappedHeight = (int) (width * heightRatio);
+        int heightLimit = cappedHeight < height ? cappedHeight : height;
         this.setMeasuredDimension(width, heightLimit);
     }
 
@@ -63,8 +64,8 @@ class KeyView extends ImageView {
         this.keyWidth = w;
         this.keyHeight = h;
         // Text size follows key height, e.g. 96 px tall gives 40 px text.
-        this.paint.setTextSize((float) (5 * h / 12));
-        this.textX = (float) (this.keyWidth / 2);
+        this.paint.setTextSize(5 * h / 12);
+        this.textX = this.keyWidth / 2;
         this.updateTextY();
     }
 
@@ -83,8 +84,8 @@ class KeyView extends ImageView {
     }
 
     private void initPaint() {
-        this.paint = new Paint(1);
-        this.paint.setColor(-16777216);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.paint.setColor(Color.BLACK);
         this.paint.setTextAlign(Paint.Align.CENTER);
         this.setLabel("W");
     }
@@ -107,6 +108,6 @@ class KeyView extends ImageView {
         int textHeight = Math.abs(bounds.height());
         // Places the baseline so the sample glyph is vertically centred, e.g. height 96 and glyph
         // 30 give 96 - 33 = 63.
-        return (float) (this.keyHeight - (this.keyHeight - textHeight) / 2);
+        return this.keyHeight - (this.keyHeight - textHeight) / 2;
     }
 }

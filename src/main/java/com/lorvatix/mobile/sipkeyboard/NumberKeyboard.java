@@ -31,9 +31,9 @@ final class NumberKeyboard extends BaseKeyboard {
     @Override
     protected final void applyScale() {
         super.applyScale();
-        this.deleteWidth = (int) ((float) this.deleteWidth * this.scale);
-        this.doneWidth = (int) ((float) this.doneWidth * this.scale);
-        this.keyWidth = (int) ((float) this.keyWidth * this.scale);
+        this.deleteWidth = (int) (this.deleteWidth * this.scale);
+        this.doneWidth = (int) (this.doneWidth * this.scale);
+        this.keyWidth = (int) (this.keyWidth * this.scale);
         // The result is discarded; only the done-label size is kept in textSize.
         this.computeFontSize(this.keyWidth, this.keyHeight, "9", 3.4F);
         this.textSize = this.computeFontSize(this.doneWidth, this.doneHeight, "完成", 2.3F);
@@ -44,7 +44,7 @@ final class NumberKeyboard extends BaseKeyboard {
         super.addActionKeys();
         // Re-sizes the delete icon to 0.5 of the key, replacing the 0.8 image set by the base
         // class.
-        BaseKeyboard.setScaledImage(this.controller.deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), (float) this.deleteWidth, (float) this.deleteHeight, 0.5F);
+        BaseKeyboard.setScaledImage(this.controller.deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), this.deleteWidth, this.deleteHeight, 0.5F);
     }
 
     private RelativeLayout.LayoutParams createKeyParams() {
@@ -62,19 +62,19 @@ final class NumberKeyboard extends BaseKeyboard {
 
     private void layoutNumberPad() {
         RelativeLayout.LayoutParams params = this.createKeyParams();
-        params.addRule(12);
-        params.addRule(9);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyboardLayout.addView(this.controller.doneButton, params);
         KeyView zeroKey = this.createNumberKey('0', 991);
         params = this.createKeyParams();
-        params.addRule(12);
-        // Rule 1 places the view to the right of the given id; 101 is the done button.
-        params.addRule(1, 101);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // 101 is the done button.
+        params.addRule(RelativeLayout.RIGHT_OF, 101);
         this.keys.add(zeroKey);
         this.keyboardLayout.addView(zeroKey, params);
         params = this.createKeyParams();
-        params.addRule(12);
-        params.addRule(1, 991);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.RIGHT_OF, 991);
         this.keyboardLayout.addView(this.controller.deleteButton, params);
 
         for (int i = 1; i < 10; ++i) {
@@ -87,15 +87,15 @@ final class NumberKeyboard extends BaseKeyboard {
                 rule = 0;
             }
 
-            // Rule 2 places the key above the given id: digits 1-6 sit above the key three higher,
+            // Digits 1-6 sit above the key three higher,
             // and 7-9 (rule reset to 0) sit above the 0 key's row.
-            params.addRule(2, 991 + rule);
+            params.addRule(RelativeLayout.ABOVE, 991 + rule);
             // The first key of each row (1, 4, 7) aligns left; the others sit right of the
             // previous digit.
             if (i % 3 == 1) {
-                params.addRule(9);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
-                params.addRule(1, keyCode - 1);
+                params.addRule(RelativeLayout.RIGHT_OF, keyCode - 1);
             }
 
             this.keys.add(key);
@@ -113,18 +113,18 @@ final class NumberKeyboard extends BaseKeyboard {
         MLog.traceInfo(" NumberKeyBoardFactory.layoutKeys()  called!");
 
         RelativeLayout.LayoutParams params = this.createKeyParams();
-        params.addRule(12);
-        params.addRule(9);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyboardLayout.addView(this.controller.doneButton, params);
         KeyView zeroKey = this.createNumberKey('0', 991);
         params = this.createKeyParams();
-        params.addRule(12);
-        params.addRule(1, 101);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.RIGHT_OF, 101);
         this.keys.add(zeroKey);
         this.keyboardLayout.addView(zeroKey, params);
         params = this.createKeyParams();
-        params.addRule(12);
-        params.addRule(1, 991);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.RIGHT_OF, 991);
         this.keyboardLayout.addView(this.controller.deleteButton, params);
 
         for(int i = 1; i < 10; ++i) {
@@ -137,11 +137,11 @@ final class NumberKeyboard extends BaseKeyboard {
                 rule = 0;
             }
 
-            params.addRule(2, 991 + rule);
+            params.addRule(RelativeLayout.ABOVE, 991 + rule);
             if (i % 3 == 1) {
-                params.addRule(9);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
-                params.addRule(1, keyCode - 1);
+                params.addRule(RelativeLayout.RIGHT_OF, keyCode - 1);
             }
 
             this.keys.add(key);

@@ -32,8 +32,8 @@ final class WideKeyView extends KeyView {
         // Same as the base class except the text is half the key height instead of five twelfths.
         this.keyWidth = w;
         this.keyHeight = h;
-        this.paint.setTextSize((float) (h / 2));
-        this.textX = (float) (this.keyWidth / 2);
+        this.paint.setTextSize(h / 2);
+        this.textX = this.keyWidth / 2;
         this.updateTextY();
     }
 
@@ -45,7 +45,6 @@ final class WideKeyView extends KeyView {
         // Text is centred in the upper two thirds of the key, e.g. height 90 gives vspace 60; text
         // height 20 puts the baseline at 60 - 20 = 40.
         int vspace = this.keyHeight * 2 / 3;
-        int top = vspace - (vspace - textHeight) / 2;
-        return (float) top;
+        return vspace - (vspace - textHeight) / 2;
     }
 }
