@@ -92,7 +92,7 @@ abstract class BaseKeyboard {
         // from the right edge.
         cancelBtnParams.setMargins(0, 0, this.cancelWidth, 0);
         Button cancelButton = new Button(this.activity);
-        cancelButton.setId(102);
+        cancelButton.setId(KeyCodes.cancelButtonId);
         cancelButton.setBackgroundDrawable(this.controller.getDrawable("image_key_cancel"));
         cancelButton.setOnClickListener(this.controller);
         this.controller.setKeyBackground(cancelButton, "image_key_cancel", "image_key_cancel_pressed");
@@ -147,7 +147,7 @@ abstract class BaseKeyboard {
         cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cancelBtnParams.setMargins(0, 0, this.cancelWidth, 0);
         Button cancelButton = new Button(this.activity);
-        cancelButton.setId(102);
+        cancelButton.setId(KeyCodes.cancelButtonId);
         cancelButton.setBackgroundDrawable(this.controller.getDrawable("image_key_cancel"));
         cancelButton.setOnClickListener(this.controller);
         this.controller.setKeyBackground(cancelButton, "image_key_cancel", "image_key_cancel_pressed");
@@ -167,13 +167,13 @@ abstract class BaseKeyboard {
     abstract void layoutKeys();
 
     void addActionKeys() {
-        ImageButton deleteButton = this.createImageButton(this.activity, 100, "backgroud_key_del");
+        ImageButton deleteButton = this.createImageButton(this.activity, KeyCodes.deleteButtonId, "backgroud_key_del");
         setScaledImage(deleteButton, KeyBoardWindow.loadBitmap("image_key_del"), this.deleteWidth, this.deleteHeight, 0.8F);
         this.controller.deleteButton = deleteButton;
         Button doneButton = new Button(this.activity);
         doneButton.setTextSize(this.textSize);
         doneButton.setText("完成");
-        doneButton.setId(101);
+        doneButton.setId(KeyCodes.doneButtonId);
         doneButton.setTextColor(Color.WHITE);
         doneButton.setBackgroundDrawable(this.controller.getDrawable("backgroud_key_done"));
         doneButton.setPadding(0, 0, 0, 0);

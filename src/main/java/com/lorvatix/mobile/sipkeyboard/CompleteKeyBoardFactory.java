@@ -22,7 +22,7 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 	/**
 	 * 大键的宽度
      */
-	private int wideKeyWidth = Float.valueOf(58 * 2).intValue();
+	private int wideKeyWidth = 58 * 2;
 	/**
 	 * 大键的高度
      */
@@ -48,43 +48,43 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 	final void layoutKeys() {
 		MLog.traceInfo(" CompleteKeyBoardFactory.layoutKeys()  called!");
 		// 切换键
-		RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams shiftParams = new RelativeLayout.LayoutParams(
 				doneKeyWidth, doneKeyHeight);
 
 		// leftOffset centres the rows within keyboardWidth.
-		aParams.setMargins(leftOffset, rowGap, leftPadding, rowGap);
+		shiftParams.setMargins(leftOffset, rowGap, leftPadding, rowGap);
 
-		aParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		aParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		keyboardLayout.addView(controller.shiftButton, aParams);
+		shiftParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		shiftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		keyboardLayout.addView(controller.shiftButton, shiftParams);
 
 		int i = 0;
 		// Seven bottom-row letters with ids 1020..1026, each placed to the right of the previous
 		// one. The first sits right of the shift key (id 106).
 		while (i < 7) {
 			// 当前的id
-			int id = i + 1020;
+			int id = i + KeyCodes.keyCodeZ;
 
-			KeyView localKeyView = createLetterKey(KeyCodes.zxcvRow[i],
+			KeyView key = createLetterKey(KeyCodes.zxcvRow[i],
 					id);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, deleteHeight);
-			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+			params.setMargins(leftPadding, rowGap, leftPadding,
 					rowGap);
-			localLayoutParams
+			params
 					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+				params.setMargins(leftOffset, rowGap, leftPadding,
 						rowGap);
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,106);
+				params.addRule(RelativeLayout.RIGHT_OF,106);
 			} else {
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1020 + i - 1);
+				params.addRule(RelativeLayout.RIGHT_OF,KeyCodes.keyCodeZ + i - 1);
 			}
 
-			keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.shiftableKeys.add(localKeyView);
+			keyboardLayout.addView(key, params);
+			controller.shiftableKeys.add(key);
 			i++;
 
 		}
@@ -96,35 +96,35 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 
 				keyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				// The done key follows the last bottom-row letter, id 1026.
-				keyParams.addRule(RelativeLayout.RIGHT_OF,1026);
+				keyParams.addRule(RelativeLayout.RIGHT_OF,KeyCodes.keyCodeM);
 				keyboardLayout.addView(controller.doneButton, keyParams);
 
 
 		// QWERTY字母排列的第二行
-		layoutRowA();
+		layoutAsdfRow();
 		// QWERTY字母排列的第一行
-		layoutRowL();
+		layoutQwertyRow();
 		// 0-9
 		layoutDigits();
 
 		// 对symbol的排版
-		layoutRowQ();
+		layoutExtraSymbolRow();
 		// Symbol keys are stacked onto existing letter and digit keys via ALIGN_LEFT/ALIGN_BOTTOM,
 		// so those keys must be laid out first.
-		layoutRowP();
-		layoutRowS();
-		layoutSymbolRow();
+		layoutPunctuationRow();
+		layoutSymbolRowTwo();
+		layoutSymbolRowOne();
 
 		// The preview view starts hidden and is shown only while a key is pressed.
 		controller.getPreviewView(wideKeyWidth).setVisibility(View.INVISIBLE);
 
-		RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
 				wideKeyWidth, wideKeyHeight);
 
-		cParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+		previewParams.addRule(RelativeLayout.ALIGN_BOTTOM);
 
-		cParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		keyboardLayout.addView(controller.getPreviewView(wideKeyWidth), cParams);
+		previewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		keyboardLayout.addView(controller.getPreviewView(wideKeyWidth), previewParams);
 		// finishLayout runs after every key has been added.
 		controller.finishLayout();
 	}
@@ -169,76 +169,76 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 	/**
 	 * 布置符号行的第一行符号
      */
-	private void layoutSymbolRow() {
+	private void layoutSymbolRowOne() {
 		for (int i = 0; i < 10; i++) {
-			KeyView temp = createLetterKey(KeyCodes.symbolRowOne[i], i + 1027);
+			KeyView key = createLetterKey(KeyCodes.symbolRowOne[i], i + KeyCodes.firstSymbolKeyCode);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
 			// Symbol ids 1027..1036 overlay the digit keys 991..1000.
-			params.addRule(RelativeLayout.ALIGN_BOTTOM, 991);
-			params.addRule(RelativeLayout.ALIGN_LEFT, i + 991);
-			controller.functionKeys.add(temp);
-			keyboardLayout.addView(temp, params);
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, KeyCodes.digitZeroKeyCode);
+			params.addRule(RelativeLayout.ALIGN_LEFT, i + KeyCodes.digitZeroKeyCode);
+			controller.functionKeys.add(key);
+			keyboardLayout.addView(key, params);
 		}
 	}
 
 	/**
 	 * 布置符号行的第二行符号
      */
-	private void layoutRowS() {
+	private void layoutSymbolRowTwo() {
 		for (int i = 0; i < 9; i++) {
-			KeyView temp = createLetterKey(KeyCodes.symbolRowTwo[i], i + 1037);
+			KeyView key = createLetterKey(KeyCodes.symbolRowTwo[i], i + KeyCodes.secondSymbolKeyCode);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
 			// The half-key margin shifts these symbols right, matching the staggered row.
 			params.setMargins(keyWidth / 2, 0, -(keyWidth / 2), 0);
 			// Symbol ids 1037..1045 overlay the letter keys 1001..1009.
-			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1001);
-			params.addRule(RelativeLayout.ALIGN_LEFT, i + 1001);
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, KeyCodes.firstLetterKeyCode);
+			params.addRule(RelativeLayout.ALIGN_LEFT, i + KeyCodes.firstLetterKeyCode);
 
-			controller.functionKeys.add(temp);
-			keyboardLayout.addView(temp, params);
+			controller.functionKeys.add(key);
+			keyboardLayout.addView(key, params);
 		}
 	}
 
 	/**
 	 * 布置符号行
      */
-	private void layoutRowP() {
+	private void layoutPunctuationRow() {
 		for (int i = 0; i < 8; i++) {
-			KeyView temp = createLetterKey(KeyCodes.punctuationRow[i],
-					i + 1046);
+			KeyView key = createLetterKey(KeyCodes.punctuationRow[i],
+					i + KeyCodes.punctuationKeyCode);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
 			// Ids 1046..1053 overlay the letter keys 1012..1019, starting at the second key of the
 			// row.
-			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1011);
-			params.addRule(RelativeLayout.ALIGN_LEFT, (i + 1011 + 1));
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, KeyCodes.keyCodeA);
+			params.addRule(RelativeLayout.ALIGN_LEFT, (i + KeyCodes.keyCodeA + 1));
 
-			controller.functionKeys.add(temp);
-			keyboardLayout.addView(temp, params);
+			controller.functionKeys.add(key);
+			keyboardLayout.addView(key, params);
 		}
 	}
 
 	/**
 	 * 布置符号行
      */
-	private void layoutRowQ() {
+	private void layoutExtraSymbolRow() {
 		for (int i = 0; i < 5; i++) {
-			KeyView temp = createLetterKey(KeyCodes.extraSymbolRow[i],
-					i + 1055);
+			KeyView key = createLetterKey(KeyCodes.extraSymbolRow[i],
+					i + KeyCodes.extraSymbolKeyCode);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
 			// Ids 1055..1059 overlay the bottom-row letters 1021..1025.
-			params.addRule(RelativeLayout.ALIGN_BOTTOM, 1021);
-			params.addRule(RelativeLayout.ALIGN_LEFT, i + 1021);
+			params.addRule(RelativeLayout.ALIGN_BOTTOM, KeyCodes.keyCodeX);
+			params.addRule(RelativeLayout.ALIGN_LEFT, i + KeyCodes.keyCodeX);
 
-			controller.functionKeys.add(temp);
-			keyboardLayout.addView(temp, params);
+			controller.functionKeys.add(key);
+			keyboardLayout.addView(key, params);
 		}
 	}
 
@@ -257,120 +257,120 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 		int i = 0;
 		while (i < 7) {
 			// 当前的id
-			int id = i + 1020;
+			int id = i + KeyCodes.keyCodeZ;
 
-			KeyView localKeyView = createLetterKey(KeyCodes.zxcvRow[i],
+			KeyView key = createLetterKey(KeyCodes.zxcvRow[i],
 					id);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, deleteHeight);
-			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+			params.setMargins(leftPadding, rowGap, leftPadding,
 					rowGap);
-			localLayoutParams
+			params
 					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+				params.setMargins(leftOffset, rowGap, leftPadding,
 						rowGap);
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,106);
+				params.addRule(RelativeLayout.RIGHT_OF,106);
 			} else {
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1020 + i - 1);
+				params.addRule(RelativeLayout.RIGHT_OF,KeyCodes.keyCodeZ + i - 1);
 			}
 
-			keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.shiftableKeys.add(localKeyView);
+			keyboardLayout.addView(key, params);
+			controller.shiftableKeys.add(key);
 			i++;
 
 		}
 
 		// 完成键
-		RelativeLayout.LayoutParams abcParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(
 				doneWidth, doneHeight);
 
-		abcParams.setMargins(leftPadding, rowGap, leftPadding, rowGap);
+		doneParams.setMargins(leftPadding, rowGap, leftPadding, rowGap);
 
-		abcParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		abcParams.addRule(RelativeLayout.RIGHT_OF,1026);
-		keyboardLayout.addView(controller.doneButton, abcParams);
+		doneParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		doneParams.addRule(RelativeLayout.RIGHT_OF,KeyCodes.keyCodeM);
+		keyboardLayout.addView(controller.doneButton, doneParams);
 
 	}
 
 	/**
 	 * 布置A行字母及删除键
      */
-	private void layoutRowA() {
+	private void layoutAsdfRow() {
 		// Nine letters with ids 1011..1019. The delete key follows id 1019.
 		for (int i = 0; i < 9; i++) {
 
 			// 当前的id
-			int id = i + 1011;
+			int id = i + KeyCodes.keyCodeA;
 
-			KeyView localKeyView = createLetterKey(KeyCodes.asdfRow[i],
+			KeyView key = createLetterKey(KeyCodes.asdfRow[i],
 					id);
 
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
-			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+			params.setMargins(leftPadding, rowGap, leftPadding,
 					rowGap);
 
-			localLayoutParams.addRule(RelativeLayout.ABOVE, 106);
+			params.addRule(RelativeLayout.ABOVE, 106);
 
 			if (i == 0) {
 
-				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+				params.setMargins(leftOffset, rowGap, leftPadding,
 						rowGap);
-				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			} else {
 
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1011 + i - 1);
+				params.addRule(RelativeLayout.RIGHT_OF,KeyCodes.keyCodeA + i - 1);
 			}
 
-			keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.shiftableKeys.add(localKeyView);
+			keyboardLayout.addView(key, params);
+			controller.shiftableKeys.add(key);
 
 		}
 
 		// 删除
-		RelativeLayout.LayoutParams delpar = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(
 				keyWidth + leftPadding * 2, keyHeight);
 
-		delpar.addRule(RelativeLayout.ABOVE, 106);
+		deleteParams.addRule(RelativeLayout.ABOVE, 106);
 
-		delpar.addRule(RelativeLayout.RIGHT_OF,1019);
-		delpar.setMargins(0, rowGap, 0, rowGap);
+		deleteParams.addRule(RelativeLayout.RIGHT_OF,KeyCodes.keyCodeL);
+		deleteParams.setMargins(0, rowGap, 0, rowGap);
 
-		keyboardLayout.addView(controller.deleteButton, delpar);
+		keyboardLayout.addView(controller.deleteButton, deleteParams);
 
 	}
 
 	/**
 	 * 布置Q行字母
      */
-	private void layoutRowL() {
+	private void layoutQwertyRow() {
 		// Ten letters with ids 1001..1010, placed above id 1011.
 		for (int i = 0; i < 10; i++) {
 			// 当前的id
-			int id = i + 1001;
-			KeyView localKeyView = createLetterKey(KeyCodes.qwertyRow[i],
+			int id = i + KeyCodes.firstLetterKeyCode;
+			KeyView key = createLetterKey(KeyCodes.qwertyRow[i],
 					id);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
-			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+			params.setMargins(leftPadding, rowGap, leftPadding,
 					rowGap);
 
-			localLayoutParams.addRule(RelativeLayout.ABOVE,1011);
+			params.addRule(RelativeLayout.ABOVE,KeyCodes.keyCodeA);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+				params.setMargins(leftOffset, rowGap, leftPadding,
 						rowGap);
-				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			} else {
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF,1001 + i - 1);
+				params.addRule(RelativeLayout.RIGHT_OF,KeyCodes.firstLetterKeyCode + i - 1);
 			}
-							keyboardLayout.addView(localKeyView, localLayoutParams);
-			controller.shiftableKeys.add(localKeyView);
+							keyboardLayout.addView(key, params);
+			controller.shiftableKeys.add(key);
 		}
 	}
 
@@ -381,27 +381,27 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 		// Digit ids 991..1000. inputCharacter relies on this range.
 		for (int i = 0; i < 10; i++) {
 			// 当前的id
-			int id = i + 991;
-			KeyView localKeyView = createLetterKey((char) ('0' + i), id);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+			int id = i + KeyCodes.digitZeroKeyCode;
+			KeyView key = createLetterKey((char) ('0' + i), id);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					keyWidth, keyHeight);
 
 			// 为按键设置四周空隙
-			localLayoutParams.setMargins(leftPadding, rowGap, leftPadding,
+			params.setMargins(leftPadding, rowGap, leftPadding,
 					rowGap);
-			localLayoutParams.addRule(RelativeLayout.ABOVE,1001);
+			params.addRule(RelativeLayout.ABOVE,KeyCodes.firstLetterKeyCode);
 
 			if (i == 0) {
-				localLayoutParams.setMargins(leftOffset, rowGap, leftPadding,
+				params.setMargins(leftOffset, rowGap, leftPadding,
 						rowGap);
-				localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 			} else {
-				localLayoutParams.addRule(RelativeLayout.RIGHT_OF, 991 + i - 1);
+				params.addRule(RelativeLayout.RIGHT_OF, KeyCodes.digitZeroKeyCode + i - 1);
 			}
 
-			controller.digitKeys.add(localKeyView);
-			keyboardLayout.addView(localKeyView, localLayoutParams);
+			controller.digitKeys.add(key);
+			keyboardLayout.addView(key, params);
 		}
 
 	}
@@ -410,13 +410,13 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 	final void addActionKeys() {
 		super.addActionKeys();
 		// The shift key gets id 106, which the bottom row and the row above it reference.
-		ImageButton localCButton = createImageButton(activity, 106,
+		ImageButton shiftButton = createImageButton(activity, 106,
 				"backgroud_key_done");
 
-		setScaledImage(localCButton,
+		setScaledImage(shiftButton,
 				KeyBoardWindow.loadBitmap("image_shift_fa"), doneKeyWidth, doneKeyHeight,
 				0.8F);
-		controller.shiftButton = localCButton;
+		controller.shiftButton = shiftButton;
 	}
 
 	@Override
@@ -430,13 +430,13 @@ final class CompleteKeyBoardFactory extends BaseKeyboard {
 	}
 
 	private KeyView createLetterKey(char text, int id) {
-		KeyView localIV = super.createCharKey(text, id, "backgroud_key_letter");
+		KeyView key = super.createCharKey(text, id, "backgroud_key_letter");
 
 		// A touch listener is added only when touch handling is enabled on the controller.
 		if (!controller.disablePopup) {
-			localIV.setOnTouchListener(controller.popupTouchListener);
+			key.setOnTouchListener(controller.popupTouchListener);
 		}
-		return localIV;
+		return key;
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
         // the right edge.
         layoutParams.setMargins(0, 0, keyboard.cancelWidth, 0);
         Button cancelButton = new Button(keyboard.activity);
-        cancelButton.setId(102);
+        cancelButton.setId(KeyCodes.cancelButtonId);
         cancelButton.setBackgroundDrawable(keyboard.controller.getDrawable("image_key_cancel"));
         cancelButton.setOnClickListener(keyboard.controller);
         keyboard.controller.setKeyBackground(cancelButton, "image_key_cancel", "image_key_cancel_pressed");
@@ -217,7 +217,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
     /**
      * The popup key is created on the first call and reused afterwards.
      */
-    final KeyView getPreviewView(int keyCode) {
+    final KeyView getPreviewView(int width) {
         if (popupView == null) {
             popupView = new WideKeyView(activity);
             Bitmap popupKeyBmp = loadBitmap("backgroud_key_pop");
@@ -286,15 +286,15 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
     public final void onClick(View v) {
         try {
             switch (v.getId()) {
-                case 102:
+                case KeyCodes.cancelButtonId:
                     keyBoard.dismiss();
                     break;
-                case 101:
+                case KeyCodes.doneButtonId:
                     if (keyBoard.delegate != null) {
                         keyBoard.delegate.onClickDone();
                     }
                     break;
-                case 100:
+                case KeyCodes.deleteButtonId:
                     // If the listener returns false, the cryptor and the length are left
                     // unchanged.
                     if (keyBoard.delegate.onDeleteCharacters()) {
@@ -316,14 +316,14 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
                     break;
             }
             //点击键盘字符串
-            if (991 <= v.getId() && v.getId() <= KeyCodes.maxKeyCode) {
+            if (KeyCodes.digitZeroKeyCode <= v.getId() && v.getId() <= KeyCodes.maxKeyCode) {
                 if (v instanceof KeyView) {
                     String text;
                     // 数字键的实际值由打乱后的偏移量决定
-                    if (v.getId() >= 991 && v.getId() <= 1000) {
+                    if (v.getId() >= KeyCodes.digitZeroKeyCode && v.getId() <= KeyCodes.digitNineKeyCode) {
                         // Example: key 993 sits at index 2 and shows 7, so its offset is 993 - 7 =
                         // 986. Then 993 - 986 + 48 = 55, which is '7'.
-                        text = String.valueOf((char) (v.getId() - keyBoard.keyboardWindow.getKeyOffsets()[v.getId() - 991] + 48));
+                        text = String.valueOf((char) (v.getId() - keyBoard.keyboardWindow.getKeyOffsets()[v.getId() - KeyCodes.digitZeroKeyCode] + 48));
                     } else {
                         text = KeyCodes.keyCodeToText(v.getId(), ((KeyView) v).isUppercase());
                     }
@@ -478,7 +478,7 @@ public final class KeyBoardWindow extends PopupWindow implements View.OnClickLis
     }
 
     final int[] getKeyOffsets() {
-        return keyOffsets == null ? null : keyOffsets;
+        return keyOffsets;
     }
 
     @Override

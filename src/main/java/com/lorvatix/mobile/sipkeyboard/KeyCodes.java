@@ -15,7 +15,7 @@ final class KeyCodes {
     private static int keyCodeI = 1008;
     private static int keyCodeO = 1009;
     private static int keyCodeP = 1010;
-    private static int keyCodeA = 1011;
+    static final int keyCodeA = 1011;
     private static int keyCodeS = 1012;
     private static int keyCodeD = 1013;
     /**
@@ -27,32 +27,32 @@ final class KeyCodes {
     private static int keyCodeH = 1016;
     private static int keyCodeJ = 1017;
     private static int keyCodeK = 1018;
-    private static int keyCodeL = 1019;
-    private static int keyCodeZ = 1020;
-    private static int keyCodeX = 1021;
+    static final int keyCodeL = 1019;
+    static final int keyCodeZ = 1020;
+    static final int keyCodeX = 1021;
     private static int keyCodeC = 1022;
     private static int keyCodeV = 1023;
     private static int keyCodeB = 1024;
     private static int keyCodeN = 1025;
-    private static int keyCodeM = 1026;
-    private static int firstSymbolKeyCode = 1027;
-    private static int secondSymbolKeyCode = 1037;
+    static final int keyCodeM = 1026;
+    static final int firstSymbolKeyCode = 1027;
+    static final int secondSymbolKeyCode = 1037;
     private static int keyCodeBeforeDigits = 990;
     /**
      * Digits 0-9 map to codes 991-1000; adding 48 gives the ASCII digit, e.g. 995 - 991 + 48 =
      * '4'.
      */
-    private static int digitZeroKeyCode = 991;
-    private static int digitNineKeyCode = 1000;
-    private static int firstLetterKeyCode = 1001;
+    static final int digitZeroKeyCode = 991;
+    static final int digitNineKeyCode = 1000;
+    static final int firstLetterKeyCode = 1001;
     private static int secondLetterKeyCode = 1002;
     private static String cancelPressedImageName = "image_key_cancel_pressed";
     private static String topBarBackgroundName = "backgroud_topBar";
-    private static int punctuationKeyCode = 1046;
-    private static int extraSymbolKeyCode = 1055;
-    private static int deleteButtonId = 100;
-    private static int doneButtonId = 101;
-    private static int cancelButtonId = 102;
+    static final int punctuationKeyCode = 1046;
+    static final int extraSymbolKeyCode = 1055;
+    static final int deleteButtonId = 100;
+    static final int doneButtonId = 101;
+    static final int cancelButtonId = 102;
     private static int fnButtonId = 105;
     private static int faButtonId = 106;
     /**
@@ -83,7 +83,7 @@ final class KeyCodes {
     public static final char[] symbolRowTwo = new char[]{'-', '_', '+', '{', '}', '[', ']', '<', '>'};
     public static final char[] punctuationRow = new char[]{':', ';', '"', '\'', ',', '.', '?', '='};
     public static final char[] extraSymbolRow = new char[]{'/', '\\', '|', '~', '`'};
-    public static final int maxKeyCode;
+    public static final int maxKeyCode = 1060;
 
     /**
      * Maps a key code to the text it types; codes outside every range return an empty string.
@@ -122,9 +122,5 @@ final class KeyCodes {
                 return result;
             }
         }
-    }
-
-    static {
-        maxKeyCode = 1060;
     }
 }

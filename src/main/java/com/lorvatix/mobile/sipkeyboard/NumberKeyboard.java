@@ -65,20 +65,19 @@ final class NumberKeyboard extends BaseKeyboard {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyboardLayout.addView(this.controller.doneButton, params);
-        KeyView zeroKey = this.createNumberKey('0', 991);
+        KeyView zeroKey = this.createNumberKey('0', KeyCodes.digitZeroKeyCode);
         params = this.createKeyParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        // 101 is the done button.
-        params.addRule(RelativeLayout.RIGHT_OF, 101);
+        params.addRule(RelativeLayout.RIGHT_OF, KeyCodes.doneButtonId);
         this.keys.add(zeroKey);
         this.keyboardLayout.addView(zeroKey, params);
         params = this.createKeyParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.RIGHT_OF, 991);
+        params.addRule(RelativeLayout.RIGHT_OF, KeyCodes.digitZeroKeyCode);
         this.keyboardLayout.addView(this.controller.deleteButton, params);
 
         for (int i = 1; i < 10; ++i) {
-            int keyCode = 991 + i;
+            int keyCode = KeyCodes.digitZeroKeyCode + i;
             char digit = (char) (48 + i);
             KeyView key = this.createNumberKey(digit, keyCode);
             params = this.createKeyParams();
@@ -89,7 +88,7 @@ final class NumberKeyboard extends BaseKeyboard {
 
             // Digits 1-6 sit above the key three higher,
             // and 7-9 (rule reset to 0) sit above the 0 key's row.
-            params.addRule(RelativeLayout.ABOVE, 991 + rule);
+            params.addRule(RelativeLayout.ABOVE, KeyCodes.digitZeroKeyCode + rule);
             // The first key of each row (1, 4, 7) aligns left; the others sit right of the
             // previous digit.
             if (i % 3 == 1) {
@@ -116,19 +115,19 @@ final class NumberKeyboard extends BaseKeyboard {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.keyboardLayout.addView(this.controller.doneButton, params);
-        KeyView zeroKey = this.createNumberKey('0', 991);
+        KeyView zeroKey = this.createNumberKey('0', KeyCodes.digitZeroKeyCode);
         params = this.createKeyParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.RIGHT_OF, 101);
+        params.addRule(RelativeLayout.RIGHT_OF, KeyCodes.doneButtonId);
         this.keys.add(zeroKey);
         this.keyboardLayout.addView(zeroKey, params);
         params = this.createKeyParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.RIGHT_OF, 991);
+        params.addRule(RelativeLayout.RIGHT_OF, KeyCodes.digitZeroKeyCode);
         this.keyboardLayout.addView(this.controller.deleteButton, params);
 
         for(int i = 1; i < 10; ++i) {
-            int keyCode = 991 + i;
+            int keyCode = KeyCodes.digitZeroKeyCode + i;
             char digit = (char)(48 + i);
             KeyView key = this.createNumberKey(digit, keyCode);
             params = this.createKeyParams();
@@ -137,7 +136,7 @@ final class NumberKeyboard extends BaseKeyboard {
                 rule = 0;
             }
 
-            params.addRule(RelativeLayout.ABOVE, 991 + rule);
+            params.addRule(RelativeLayout.ABOVE, KeyCodes.digitZeroKeyCode + rule);
             if (i % 3 == 1) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {

@@ -50,9 +50,9 @@ final class PopupTouchListener implements View.OnTouchListener {
                 keyboardView.popupView.setLayoutParams(params);
                 keyboardView.popupView.setVisibility(View.VISIBLE);
                 // Digit keys show their shuffled digit, using the same offset rule as onClick.
-                if (v.getId() >= 991 && v.getId() <= 1000) {
+                if (v.getId() >= KeyCodes.digitZeroKeyCode && v.getId() <= KeyCodes.digitNineKeyCode) {
                     keyboardView.popupView.setText(String.valueOf(
-                            (char) ('0' + (v.getId() - keyboardView.getKeyOffsets()[v.getId() - 991])))
+                            (char) ('0' + (v.getId() - keyboardView.getKeyOffsets()[v.getId() - KeyCodes.digitZeroKeyCode])))
                     );
                 } else {
                     keyboardView.popupView.setText(KeyCodes.keyCodeToText(v.getId(), ((KeyView) v).isUppercase()));

@@ -278,11 +278,11 @@ public class SipKeyBoard {
 		// layoutDigits.
 		if ((keyView instanceof KeyView)) {
             String inputText = "";
-            if ((keyView.getId() >= 991) && (keyView.getId() <= 1000)) {
+            if ((keyView.getId() >= KeyCodes.digitZeroKeyCode) && (keyView.getId() <= KeyCodes.digitNineKeyCode)) {
                 // 数字键：按键盘窗口提供的偏移计算实际字符
-                int i = keyView.getId() - 991;
-				int[] j = keyboardWindow.getKeyOffsets();
-				inputText = String.valueOf((char) (keyView.getId() - j[i] + 48));
+                int index = keyView.getId() - KeyCodes.digitZeroKeyCode;
+				int[] offsets = keyboardWindow.getKeyOffsets();
+				inputText = String.valueOf((char) (keyView.getId() - offsets[index] + 48));
 			} else {
 				inputText =  KeyCodes.keyCodeToText(keyView.getId(),
 						((KeyView) keyView).isUppercase());
@@ -363,13 +363,13 @@ public class SipKeyBoard {
 
 			// The encrypted client random is fetched after the value. Callers need both fields of
 			// SipResult.
-			JniResult jniResult2 = SipCryptorJni
+			JniResult randomResult = SipCryptorJni
 					.GetEncryptedClientRandom(cryptor.handle);
-			if (jniResult2.getErrorCode() != 0) {
-				throw new CodeException(jniResult2.getErrorCode(),
+			if (randomResult.getErrorCode() != 0) {
+				throw new CodeException(randomResult.getErrorCode(),
 						"error in SipCryptor.getEncryptedClientRandom()");
 			}
-			sipResult.encryptRandomNum = jniResult2.getStringResult();
+			sipResult.encryptRandomNum = randomResult.getStringResult();
 
 		return sipResult;
 	}
@@ -401,9 +401,9 @@ public class SipKeyBoard {
 		// well, or its cryptor is null here.
 		if(!encryptState)
 			return false;
-		long h = ((SipCryptor) keyboard.getSerializableCryptor()).handle;
+		long otherHandle = ((SipCryptor) keyboard.getSerializableCryptor()).handle;
 		JniResult jniResult = SipCryptorJni.CheckInputValueMatch(
-				cryptor.handle, h);
+				cryptor.handle, otherHandle);
 		if (jniResult.getErrorCode() != 0) {
 			throw new CodeException(jniResult.getErrorCode(),"error in SipCryptor.CheckInputValueMatch()");
 		}
@@ -484,16 +484,14 @@ public class SipKeyBoard {
 				keyboardType = sipType;
 				setOutsideTouchable(outsideTouchable);
 			}
-		} catch (CodeException localCodeException) {
-			MLog.traceInfo("error in SipKeyboard.setKeyboardType() CodeException:" + localCodeException.getCode() + ":" + localCodeException.getMessage());
+		} catch (CodeException e) {
+			MLog.traceInfo("error in SipKeyboard.setKeyboardType() CodeException:" + e.getCode() + ":" + e.getMessage());
 		}
 	}
 
 	private int getScreenHeight() {
-        int screenHeight;
-        screenHeight = activity.getWindowManager().getDefaultDisplay()
+        return activity.getWindowManager().getDefaultDisplay()
                 .getHeight();
-        return screenHeight;
 
     }
 
@@ -517,9 +515,9 @@ public class SipKeyBoard {
 		if ((keyboardWindow != null) && (!keyboardWindow.isShowing())
 				&& (inputView.getRootView().getWindowToken() != null)) {
 
-			int[] arrayOfInt = new int[2];
-			inputView.getRootView().getLocationOnScreen(arrayOfInt);
-			int viewTop = arrayOfInt[1];
+			int[] location = new int[2];
+			inputView.getRootView().getLocationOnScreen(location);
+			int viewTop = location[1];
 
 			// Offset of the root view's bottom edge from the screen bottom, used with
 			// Gravity.BOTTOM. For example, screen 1920 - (top 0 + height 1800) = 120.
@@ -607,12 +605,12 @@ public class SipKeyBoard {
 				return;
 			}
 			cryptor = SipCryptor.create(activity);
-		} catch (CodeException localCodeException) {
+		} catch (CodeException e) {
 			this.encryptState = false;
-			MLog.traceInfo("error in SipKeyboard.setEncryptState() CodeException:" + localCodeException.getCode() + ":" + localCodeException.getMessage());
-		} catch (Throwable localThrowable) {
+			MLog.traceInfo("error in SipKeyboard.setEncryptState() CodeException:" + e.getCode() + ":" + e.getMessage());
+		} catch (Throwable e) {
 			this.encryptState = false;
-			MLog.traceInfo("error in SipKeyboard.setEncryptState() Throwable:" + localThrowable.getMessage());
+			MLog.traceInfo("error in SipKeyboard.setEncryptState() Throwable:" + e.getMessage());
 		}
 	}
 
