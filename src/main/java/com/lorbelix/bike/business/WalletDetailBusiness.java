@@ -39,7 +39,7 @@ public class WalletDetailBusiness extends BaseBusiness {
         iWalletDetailView.dismissLoading();
         super.handleBusinessSuccMsg(resultCode, msg);
         if (resultCode == 10014){
-            TradeInfoOld tradeInfoOld = (TradeInfoOld) ObjUtils.json2Obj(msg, TradeInfoOld.class);
+            TradeInfoOld tradeInfoOld = ObjUtils.json2Obj(msg, TradeInfoOld.class);
             if (tradeInfoOld != null){
                 ArrayList<TradeItem> list = tradeInfoOld.getRows();
                 iWalletDetailView.loadList(list, tradeInfoOld.getCount());

@@ -38,7 +38,7 @@ public class AppBusinessOld extends BaseBusiness {
         if (resultCode == 10012){
             iAppView.querySucc();
             Logs.i("msgs", msg);
-            AppData appData = (AppData) ObjUtils.json2Obj(msg, AppData.class);
+            AppData appData = ObjUtils.json2Obj(msg, AppData.class);
             if (appData != null){
                 ArrayList<AppData.ParameterItem> parameters = appData.getParameters();
                 for (AppData.ParameterItem parameter : parameters){

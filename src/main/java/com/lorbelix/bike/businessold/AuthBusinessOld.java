@@ -36,7 +36,7 @@ public class AuthBusinessOld extends BaseBusiness {
         iAuthView.dismissLoading();
         super.handleBusinessSuccMsg(resultCode, msg);
         if (resultCode == 10005){
-            AutoRsp rsp = (AutoRsp) ObjUtils.json2Obj(msg, AutoRsp.class);
+            AutoRsp rsp = ObjUtils.json2Obj(msg, AutoRsp.class);
             if(rsp != null){
                 iAuthView.authSucc(rsp.getSignStatus());
             }

@@ -59,13 +59,13 @@ public class BikeStatusBusinessOld extends BaseBusiness{
         iBikeSatuts.dismissLoading();
         super.handleBusinessSuccMsg(resultCode, msg);
         if (resultCode == 10004){
-            BikeStatusRsp rsp = (BikeStatusRsp) ObjUtils.json2Obj(msg, BikeStatusRsp.class);
+            BikeStatusRsp rsp = ObjUtils.json2Obj(msg, BikeStatusRsp.class);
             if (rsp != null){
                 String borrowStatus = rsp.getBorrowStatus();
                 iBikeSatuts.onBikeStatusChanged(borrowStatus);
             }
         } else if (resultCode == 10010){
-            RecordInfo record = (RecordInfo) ObjUtils.json2Obj(msg, RecordInfo.class);
+            RecordInfo record = ObjUtils.json2Obj(msg, RecordInfo.class);
             if(record != null){
                 iBikeSatuts.loadLastRecordMsg(record);
             }

@@ -184,7 +184,7 @@ public class BleBsinessOld extends BaseBusiness {
     public void handleBusinessSuccMsg(int resultCode, String msg) {
         super.handleBusinessSuccMsg(resultCode, msg);
         if (resultCode == 10017){
-            BorrowRsp rsp = (BorrowRsp) ObjUtils.json2Obj(msg, BorrowRsp.class);
+            BorrowRsp rsp = ObjUtils.json2Obj(msg, BorrowRsp.class);
             if(rsp != null){
                 String orderId = rsp.getOrderId();
                 if (StringUtils.isNotBlank(orderId)){
@@ -203,7 +203,7 @@ public class BleBsinessOld extends BaseBusiness {
             }
         } else if (resultCode == 10018){
             Log.d(TAG, "handleBusinessSuccMsg: msg:" + msg);
-            BorrowRsp rsp = (BorrowRsp) ObjUtils.json2Obj(msg, BorrowRsp.class);
+            BorrowRsp rsp = ObjUtils.json2Obj(msg, BorrowRsp.class);
             if(rsp != null){
                 Logs.i(TAG, "BLE应用上送还车记录，还车成功");
                 iBleView.returnSucc(rsp);

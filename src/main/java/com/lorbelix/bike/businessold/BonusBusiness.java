@@ -74,12 +74,12 @@ public class BonusBusiness extends BaseBusiness {
                 break;
 
             case 10021:
-                FetchJudge fetchJudge=(FetchJudge)ObjUtils.json2Obj(json,FetchJudge.class);
+                FetchJudge fetchJudge=ObjUtils.json2Obj(json,FetchJudge.class);
                 iBonusView.onFetchJudge(fetchJudge);
                 break;
 
             case 10023: //获取 openid
-                WXToken wxToken = (WXToken)ObjUtils.json2Obj(json,WXToken.class);
+                WXToken wxToken = ObjUtils.json2Obj(json,WXToken.class);
                 if(wxToken!=null && StringUtils.isNotBlank(wxToken.getOpenid())){
                     if(iBonusView!=null)
                         iBonusView.onOpenid(wxToken.getOpenid());

@@ -47,7 +47,7 @@ public class CollectStationBusinessOld extends BaseBusiness {
 
         switch (key) {
             case 10026:
-                StationInfo stationInfo = (StationInfo) ObjUtils.json2Obj(json, StationInfo.class);
+                StationInfo stationInfo = ObjUtils.json2Obj(json, StationInfo.class);
                 if(stationInfo == null){
                     return;
                 }

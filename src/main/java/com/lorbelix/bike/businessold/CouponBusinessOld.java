@@ -33,7 +33,7 @@ public class CouponBusinessOld extends BaseBusiness {
         switch (key){
             case 10025:
                 iCouponView.dismissLoading();
-                CouponInfo info = (CouponInfo)ObjUtils.json2Obj(json, CouponInfo.class);
+                CouponInfo info = ObjUtils.json2Obj(json, CouponInfo.class);
                 iCouponView.loadList(info);
 
                 break;

@@ -84,7 +84,7 @@ public class LoginBusinessOld extends BaseBusiness {
         switch (key) {
             case 10001:
                 Logs.e("qixing", " 登录 json");
-                Constants.userModel = (UserModel) ObjUtils.json2Obj(json, UserModel.class);
+                Constants.userModel = ObjUtils.json2Obj(json, UserModel.class);
                 if (Constants.userModel != null) {
                     sp.saveLastAccount(Constants.userModel.getTelno());
                     dbManager.saveUserInfo(Constants.userModel);
@@ -98,7 +98,7 @@ public class LoginBusinessOld extends BaseBusiness {
                 iLoginView.sendCode(null);
                 break;
             case 1008:
-                UserInfo info = (UserInfo) ObjUtils.json2Obj(json, UserInfo.class);
+                UserInfo info = ObjUtils.json2Obj(json, UserInfo.class);
                 if (info == null) {
                     ToastUtils.showToastShort(context.getString(R.string.parse_fail));
                 } else {

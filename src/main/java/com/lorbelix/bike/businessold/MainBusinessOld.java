@@ -142,14 +142,14 @@ public class MainBusinessOld extends BaseBusiness {
         switch (key) {
 
                  case 10009:
-                     BikesInfo bikes = (BikesInfo) ObjUtils.json2Obj(json, BikesInfo.class);
+                     BikesInfo bikes = ObjUtils.json2Obj(json, BikesInfo.class);
                      if(bikes!=null){
                          iMainView.loadBike(bikes.getRows());
                      }
                      break;
 
                  case 10003:
-                     StationInfo stations = (StationInfo) ObjUtils.json2Obj(json, StationInfo.class);
+                     StationInfo stations = ObjUtils.json2Obj(json, StationInfo.class);
                      if(stations!=null){
                          iMainView.loadStation(stations.getRows());
                      }

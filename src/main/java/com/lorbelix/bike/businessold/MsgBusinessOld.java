@@ -39,7 +39,7 @@ public class MsgBusinessOld extends BaseBusiness {
 
         switch (key) {
             case 10006:
-                MsgInfo msgInfo = (MsgInfo) ObjUtils.json2Obj(json, MsgInfo.class);
+                MsgInfo msgInfo = ObjUtils.json2Obj(json, MsgInfo.class);
                 if(msgInfo == null){
                     return;
                 }

@@ -86,7 +86,7 @@ public class PayBusinessOld extends BaseBusiness {
         super.handleBusinessSuccMsg(what, info);
         switch (what) {
             case 1007:
-                PayRsp payRsp = (PayRsp) ObjUtils.json2Obj(info, PayRsp.class);
+                PayRsp payRsp = ObjUtils.json2Obj(info, PayRsp.class);
                 if ("4".equals(payType)) {
                     //银联支付
                     UPPayAssistEx.startPay(activity, null, null, payRsp.getPayInfo(), mMode);
@@ -98,12 +98,12 @@ public class PayBusinessOld extends BaseBusiness {
                     aliPayPlugin(payRsp.payInfo);
                 }else if("1".equals(payType)){
                     //桂林银行支付
-                    GLBankPayInfo bankPayInfo = (GLBankPayInfo) ObjUtils.json2Obj(info, GLBankPayInfo.class);
+                    GLBankPayInfo bankPayInfo = ObjUtils.json2Obj(info, GLBankPayInfo.class);
                     iRechargeView.setGLBankResult(bankPayInfo);
                 }
                 break;
             case 10016:
-                DepositRsp depositRsp = (DepositRsp) ObjUtils.json2Obj(info, DepositRsp.class);
+                DepositRsp depositRsp = ObjUtils.json2Obj(info, DepositRsp.class);
                 if (depositRsp != null) {
                     iRechargeView.setDeposit(depositRsp.getDeposit());
                 }

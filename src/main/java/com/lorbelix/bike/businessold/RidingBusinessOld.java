@@ -98,7 +98,7 @@ public class RidingBusinessOld extends BaseBusiness {
         switch (what){
             case 10004:
             case 10010:
-                RecordInfo recordInfo = (RecordInfo) ObjUtils.json2Obj(info, RecordInfo.class);
+                RecordInfo recordInfo = ObjUtils.json2Obj(info, RecordInfo.class);
                 if(recordInfo != null){
                     iBikeSatuts.loadLastRecordMsg(recordInfo);
                 }

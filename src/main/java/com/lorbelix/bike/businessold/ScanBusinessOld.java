@@ -43,7 +43,7 @@ public class ScanBusinessOld extends BaseBusiness {
             case 1004:
                 LockInfo lockInfo = null;
                 if(info != null){
-                    lockInfo = (LockInfo) ObjUtils.json2Obj(info, LockInfo.class);
+                    lockInfo = ObjUtils.json2Obj(info, LockInfo.class);
                 }
                 iScanView.lendSucc(lockInfo);
                 break;

@@ -39,13 +39,13 @@ public class SignBusinessOld extends BaseBusiness {
         super.handleBusinessSuccMsg(what, info);
         switch (what){
             case 10013:
-                PayBusinessOld.DepositRsp depositRsp = (PayBusinessOld.DepositRsp) ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
+                PayBusinessOld.DepositRsp depositRsp = ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
                 if (depositRsp != null) {
                     iSginView.unSignSucc(depositRsp.getDeposit());
                 }
                 break;
             case 10016:
-                PayBusinessOld.DepositRsp rsp = (PayBusinessOld.DepositRsp) ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
+                PayBusinessOld.DepositRsp rsp = ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
                 if (rsp != null) {
                     iSginView.setDeposit(rsp.getDeposit());
                 }

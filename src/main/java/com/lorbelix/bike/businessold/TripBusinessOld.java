@@ -39,12 +39,12 @@ public class TripBusinessOld extends BaseBusiness {
         switch (what){
             case 10007:
                 iTripView.dismissLoading();
-                TripInfoOld tripInfo = (TripInfoOld) ObjUtils.json2Obj(info, TripInfoOld.class);
+                TripInfoOld tripInfo = ObjUtils.json2Obj(info, TripInfoOld.class);
                 tripInfo.getRows();
                 iTripView.loadList(tripInfo);
                 break;
             case 10008:
-                TripMonthInfo tripMonthInfo = (TripMonthInfo) ObjUtils.json2Obj(info, TripMonthInfo.class);
+                TripMonthInfo tripMonthInfo = ObjUtils.json2Obj(info, TripMonthInfo.class);
                 if(tripMonthInfo != null){
                     iTripView.loadMonthData(tripMonthInfo.getDistance(), tripMonthInfo.getDuration());
                 }

@@ -51,7 +51,7 @@ public class UserBusinessOld extends BaseBusiness {
         super.handleBusinessSuccMsg(businessId, data);
         switch (businessId) {
             case 10011:
-                UserModel userModel = (UserModel) ObjUtils.json2Obj(data, UserModel.class);
+                UserModel userModel = ObjUtils.json2Obj(data, UserModel.class);
                 if (Constants.userModel != null) {
                     Constants.userModel.setPhysicalCard(userModel.getPhysicalCard());
                     Constants.userModel.setBorrowStatus(userModel.getBorrowStatus());
@@ -92,7 +92,7 @@ public class UserBusinessOld extends BaseBusiness {
                 }
                 break;
             case 1008:
-                UserInfo userInfo = (UserInfo) ObjUtils.json2Obj(data, UserInfo.class);
+                UserInfo userInfo = ObjUtils.json2Obj(data, UserInfo.class);
                 if (userInfo == null) {
                     ToastUtils.showToastShort(context.getString(R.string.parse_fail));
                 } else {

@@ -79,7 +79,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
         if(bd != null){
             String item = bd.getString("item");
             if(StringUtils.isNotBlank(item)){
-                TripItemOld tripItem = (TripItemOld) ObjUtils.json2Obj(item,TripItemOld.class);
+                TripItemOld tripItem = ObjUtils.json2Obj(item,TripItemOld.class);
                 if(tripItem != null){
                     String endTime = tripItem.getLendtime();
                     String startTime = tripItem.getBorrowtime();
@@ -173,7 +173,7 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
             try {
                 // The track is JSON holding a point list with string coordinates. One bad
                 // coordinate aborts the whole line through the catch below.
-                RidingPoints ridingPoints = (RidingPoints) ObjUtils.json2Obj(tripStr,RidingPoints.class);
+                RidingPoints ridingPoints = ObjUtils.json2Obj(tripStr,RidingPoints.class);
                 if(ridingPoints != null){
                     ArrayList<RidingPoints.LLPoint> points = ridingPoints.getPoints();
                     if(points != null && points.size() > 0){

@@ -109,7 +109,7 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
                 spUtils.putString(Constants.SP_START_RIDING_TIME, Constants.borrowTime);
                 spUtils.putBoolean(Constants.SP_IS_GO_RIDING, true);
                 Log.d(TAG, " 借车成功的自行车编号：:" + Constants.bikeNum);
-                BorrowRsp data = (BorrowRsp) ObjUtils.json2Obj(orderInfoStr, BorrowRsp.class);
+                BorrowRsp data = ObjUtils.json2Obj(orderInfoStr, BorrowRsp.class);
                 RidingInfo ridingInfo = db.getRidingInfo();
                 spUtils.putBoolean("temp_park_statue", false);
                 Constants.isShowRidingView = true;// 显示骑行中界面
@@ -128,7 +128,7 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
                 String orderInfoStr = bundle.getString("cn.jpush.android.EXTRA");
 
                 RidingInfo ridingInfo = db.getRidingInfo();
-                BorrowRsp data = (BorrowRsp) ObjUtils.json2Obj(orderInfoStr, BorrowRsp.class);
+                BorrowRsp data = ObjUtils.json2Obj(orderInfoStr, BorrowRsp.class);
 
                 spUtils.putString(Constants.SP_START_RIDING_TIME, "0");// 极光还车时也清空
                 Logs.e("qixing", "Constants.SP_START_RIDING_TIME   JpushReceiver   qixing 清空");
@@ -146,7 +146,7 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
 
             } else if ("4".equals(contentType)) {// 异常还车成功
                 String orderInfoStr = bundle.getString("cn.jpush.android.EXTRA");
-                BorrowRsp data = (BorrowRsp) ObjUtils.json2Obj(orderInfoStr, BorrowRsp.class);
+                BorrowRsp data = ObjUtils.json2Obj(orderInfoStr, BorrowRsp.class);
                 Logs.l(TAG, "BorrowRsp异常还车：" + data);
                 spUtils.putBoolean(Constants.SP_SHOW_RIDING_VIEW, false);
                 spUtils.putBoolean("temp_park_statue", false);  //临时停车
