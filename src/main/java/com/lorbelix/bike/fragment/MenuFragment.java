@@ -193,7 +193,7 @@ public class MenuFragment extends BaseFragment implements ISignView {
                         startActivity(new Intent(getActivity(), PersonalActivity.class));
                     }
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10003);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), MainActivity.LOGIN);
                 }
                 break;
             case R.id.menu_tip:
@@ -206,7 +206,7 @@ public class MenuFragment extends BaseFragment implements ISignView {
 
     private void tipClicked() {
         if (Constants.userModel == null) {
-            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10003);
+            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), MainActivity.LOGIN);
         } else {
             if (StringUtils.isBlank(Constants.userModel.getCertId())) {
                 startActivity(new Intent(getActivity(), AuthenticationActivity.class));

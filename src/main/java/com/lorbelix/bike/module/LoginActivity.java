@@ -99,8 +99,8 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 3 is the one whose result stores the device id; results for other request
         // codes are ignored.
-        if (requestCode == 3) {
-            if (requestCode == 3
+        if (requestCode == BikePermission.REQ_PHONE) {
+            if (requestCode == BikePermission.REQ_PHONE
                     && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 spUtils.putString(Constants.DEVICE_ID, Utils.getDeviceId());
             }

@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             count++;
                             Log.d(TAG, "监测到需要显示骑行中界面。");
                             if (count == 1) {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(HANDLER_SHOW_RIDING_VIEW);
                                 spUtils.putBoolean(Constants.SP_SHOW_RIDING_VIEW, false);
                                 count = 0;
                             }
@@ -1881,8 +1881,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1://更新权限
-                if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            case BikePermission.REQ_STORAGE://更新权限
+                if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (updateDialog != null)
                         updateDialog.dismiss();
                     new DownloadApp(MainActivity.this, MainActivity.this, "http://app.example:7994/BikeAppService/app/system/downloadAPK").showDownloadProgressDlg();
@@ -1890,22 +1890,22 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     ToastUtils.showToastLong("请开启存储权限，否则无法正常升级");
                 }
                 break;
-            case 2://相机权限
-                if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            case BikePermission.REQ_CAMERA://相机权限
+                if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     scan(null);
                 } else {
                     ToastUtils.showToastLong("请开启相机权限，否则无法正常使用借车功能");
                 }
                 break;
-            case 3://电话权限
-                if (requestCode == 3) {
+            case BikePermission.REQ_PHONE://电话权限
+                if (requestCode == BikePermission.REQ_PHONE) {
                     if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         spUtils.putString(Constants.DEVICE_ID, Utils.getDeviceId());
                     }
                 }
                 break;
-            case 4://定位权限
-                if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            case BikePermission.REQ_LOCATION://定位权限
+                if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     location();
                 } else {
                     ToastUtils.showToastLong("请开启定位权限，否则无法正常使用借车功能");

@@ -56,7 +56,7 @@ public class WalletActivity extends BaseActivity implements ISignView,
         // Request code 4 is the only one handled here. A grant still ends in the "city not open"
         // message, because this path is reached only after locationOpen() asked for the
         // permission.
-        if (requestCode == 4) {
+        if (requestCode == BikePermission.REQ_LOCATION) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToastLong("很抱歉您所在的城市尚未开通，因此不能充值");
             } else {
