@@ -69,7 +69,7 @@ public class ActivitiesPopupWindow extends PopupWindow {
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -77,13 +77,13 @@ public class ActivitiesPopupWindow extends PopupWindow {
             // the same loop. If the lists differ in length, getChildAt returns null and getId
             // throws.
             @Override
-            public void onPageSelected(int i) {
-                View childAt = group.getChildAt(i);
+            public void onPageSelected(int position) {
+                View childAt = group.getChildAt(position);
                 group.check(childAt.getId());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -134,16 +134,16 @@ public class ActivitiesPopupWindow extends PopupWindow {
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(25, 25);
         params.setMargins(30, 0, 0, 0);
         for (AppData.BannerItem item : Constants.bannerItems) {
-            View inflate = inflater.inflate(R.layout.item_img, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.item_img_imageView);
-            loadImage(inflate.findViewById(R.id.item_img_tip), imageView, item);
+            View page = inflater.inflate(R.layout.item_img, null);
+            ImageView imageView = (ImageView) page.findViewById(R.id.item_img_imageView);
+            loadImage(page.findViewById(R.id.item_img_tip), imageView, item);
             imageView.setOnClickListener(onClickListener);
-            views.add(inflate);
+            views.add(page);
             // The tag carries the page's link, which onClickListener reads back. A blank tag makes
             // a tap do nothing.
             imageView.setTag(item.getHtmlUrl());
-            RadioButton inflate1 = (RadioButton) inflater.inflate(R.layout.item_radio, null);
-            group.addView(inflate1, params);
+            RadioButton dot = (RadioButton) inflater.inflate(R.layout.item_radio, null);
+            group.addView(dot, params);
         }
         if ( group.getChildCount() > 0 ) {
             group.check(group.getChildAt(0).getId());
@@ -160,14 +160,14 @@ public class ActivitiesPopupWindow extends PopupWindow {
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(25, 25);
         params.setMargins(30, 0, 0, 0);
         for (ActiveInfo.ActiveItem item : items) {
-            View inflate = inflater.inflate(R.layout.item_img, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.item_img_imageView);
-            loadImage(inflate.findViewById(R.id.item_img_tip), imageView, item);
+            View page = inflater.inflate(R.layout.item_img, null);
+            ImageView imageView = (ImageView) page.findViewById(R.id.item_img_imageView);
+            loadImage(page.findViewById(R.id.item_img_tip), imageView, item);
             imageView.setTag(item.getHtmlUrl());
             imageView.setOnClickListener(onClickListener);
-            views.add(inflate);
-            RadioButton inflate1 = (RadioButton) inflater.inflate(R.layout.item_radio, null);
-            group.addView(inflate1, params);
+            views.add(page);
+            RadioButton dot = (RadioButton) inflater.inflate(R.layout.item_radio, null);
+            group.addView(dot, params);
         }
         if ( group.getChildCount() > 0 ) {
             group.check(group.getChildAt(0).getId());

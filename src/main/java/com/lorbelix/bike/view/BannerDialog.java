@@ -90,18 +90,18 @@ public class BannerDialog extends DialogFragment {
         // Keeps the checked dot in step with the page. Child i must exist for every page i.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                View childAt = group.getChildAt(i);
+            public void onPageSelected(int position) {
+                View childAt = group.getChildAt(position);
                 group.check(childAt.getId());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -123,8 +123,8 @@ public class BannerDialog extends DialogFragment {
         for (AppData.BannerItem item : Constants.bannerItems) {
             Logs.d("BannerDialog", "BigPicture:" + item.getBigPicture() + " HtmlUrl:" + item.getHtmlUrl() +
                     " SmallPic:" + item.getSmallPicicture() + " Type:" + item.getAddType());
-            View inflate = inflater.inflate(R.layout.item_img, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.item_img_imageView);
+            View page = inflater.inflate(R.layout.item_img, null);
+            ImageView imageView = (ImageView) page.findViewById(R.id.item_img_imageView);
 
             // The small picture path is appended to a fixed base address, so a path must begin
             // with its own separator.
@@ -133,9 +133,9 @@ public class BannerDialog extends DialogFragment {
             imageView.setOnClickListener(onClickListener);
             // The dot is inflated before the page is added, but both are still added once per
             // item, which keeps page and dot indices equal.
-            RadioButton inflate1 = (RadioButton) inflater.inflate(R.layout.item_radio, null);
-            views.add(inflate);
-            group.addView(inflate1, params);
+            RadioButton dot = (RadioButton) inflater.inflate(R.layout.item_radio, null);
+            views.add(page);
+            group.addView(dot, params);
         }
         if (group.getChildCount() > 0) {
             group.check(group.getChildAt(0).getId());
