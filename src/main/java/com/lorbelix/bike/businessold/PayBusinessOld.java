@@ -175,15 +175,15 @@ public class PayBusinessOld extends BaseBusiness {
 
     private void wxPayPlugin(String payInfo) {
         try {
-            JsonObject join = ObjUtils.json2JsonObj(payInfo);
+            JsonObject json = ObjUtils.json2JsonObj(payInfo);
             PayReq req = new PayReq();
-            req.appId = join.get("appid").toString();
-            req.partnerId = join.get("partnerid").toString();
-            req.prepayId = join.get("prepayid").toString();
-            req.nonceStr = join.get("noncestr").toString();
-            req.timeStamp = join.get("timestamp").toString();
-            req.packageValue = join.get("package").toString();
-            req.sign = join.get("sign").toString();
+            req.appId = json.get("appid").toString();
+            req.partnerId = json.get("partnerid").toString();
+            req.prepayId = json.get("prepayid").toString();
+            req.nonceStr = json.get("noncestr").toString();
+            req.timeStamp = json.get("timestamp").toString();
+            req.packageValue = json.get("package").toString();
+            req.sign = json.get("sign").toString();
             req.extData = "app data";
         } catch (Exception e) {
             e.printStackTrace();

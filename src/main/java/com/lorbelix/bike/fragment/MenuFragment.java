@@ -149,14 +149,14 @@ public class MenuFragment extends BaseFragment implements ISignView {
                 startActivityIfLogin(new Intent(getActivity(), CollectStationActivity.class));
                 break;
             case 4://setting
-                Intent intentTwo = new Intent(getActivity(), WebViewActivity.class);
-                intentTwo.putExtra("type", "1");
-                startActivityIfLogin(intentTwo);
+                Intent settingIntent = new Intent(getActivity(), WebViewActivity.class);
+                settingIntent.putExtra("type", "1");
+                startActivityIfLogin(settingIntent);
                 break;
             case 5://Guide
-                Intent intentThree = new Intent(getActivity(), WebViewActivity.class);
-                intentThree.putExtra("type", "2");
-                startActivityIfLogin(intentThree);
+                Intent guideIntent = new Intent(getActivity(), WebViewActivity.class);
+                guideIntent.putExtra("type", "2");
+                startActivityIfLogin(guideIntent);
             default:
                 break;
         }
@@ -169,8 +169,8 @@ public class MenuFragment extends BaseFragment implements ISignView {
             case STARTFOR_WALLET:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
-                        MainActivity m = (MainActivity) getActivity();
-                        m.swithMenu(null);
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        mainActivity.swithMenu(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -52,12 +52,12 @@ public class BikeNumUnlockActivity extends BaseActivity implements IScanView {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter(Constants.ACTION_LEND_BIKE_SUCC);
-        IntentFilter filter2 = new IntentFilter(Constants.ACTION_RETURN_BIKE_SUCC);
+        IntentFilter lendFilter = new IntentFilter(Constants.ACTION_LEND_BIKE_SUCC);
+        IntentFilter returnFilter = new IntentFilter(Constants.ACTION_RETURN_BIKE_SUCC);
         // One receiver is registered for two filters. A single unregisterReceiver in onPause
         // removes both, and the two must stay paired across resume and pause.
-        registerReceiver(bikeStatusReceiver, filter);
-        registerReceiver(bikeStatusReceiver, filter2);
+        registerReceiver(bikeStatusReceiver, lendFilter);
+        registerReceiver(bikeStatusReceiver, returnFilter);
     }
 
     @Override

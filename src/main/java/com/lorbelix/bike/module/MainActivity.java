@@ -308,10 +308,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 显示活动信息
      *
-     * @param JSON
+     * @param json
      */
-    private void showActive(String JSON) {
-        ActiveInfo activeInfo = ObjUtils.json2Obj(JSON, ActiveInfo.class);
+    private void showActive(String json) {
+        ActiveInfo activeInfo = ObjUtils.json2Obj(json, ActiveInfo.class);
         ArrayList<ActiveInfo.ActiveItem> results = ObjUtils.json2Obj(activeInfo.getPushList(), new TypeToken<ArrayList<ActiveInfo.ActiveItem>>() {
         }.getType());
         ActivitiesPopupWindow activitiesPopupWindow = new ActivitiesPopupWindow(this);
@@ -576,8 +576,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         Logs.e("qixing226", "226 " + (Constants.userModel != null) + "  spIsGoRiding = " + spIsGoRiding + " Constants.borrowStatus:" + Constants.borrowStatus + spUtils.getString(Constants.SP_BORROSTATE, "0"));
-        DBManagerOld dbell = new DBManagerOld(this);
-        UserModel userInfo = dbell.getUserInfo();
+        DBManagerOld db = new DBManagerOld(this);
+        UserModel userInfo = db.getUserInfo();
         if (userInfo != null) {
             Constants.userModel = userInfo;
         }
@@ -917,8 +917,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                         Intent signIntent = new Intent(MainActivity.this, WalletActivity.class);
                         startActivity(signIntent);
                     } else { //已签约用户
-                        String m = Constants.userModel.getBalance();
-                        if (StringUtils.isBlank(m) || Double.parseDouble(m) < Constants.BORROW_MIN_VALUE) {
+                        String balance = Constants.userModel.getBalance();
+                        if (StringUtils.isBlank(balance) || Double.parseDouble(balance) < Constants.BORROW_MIN_VALUE) {
                             ToastUtils.showToastLong("余额不足，请先充值");
                             Intent walletIntent = new Intent(MainActivity.this, WalletActivity.class);
                             startActivity(walletIntent);
@@ -1821,8 +1821,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     Intent intent = new Intent(Constants.ACTION_LOCK);
                     intent.putExtra("status", "1");
                     sendBroadcast(intent);
-                    Intent intent1 = new Intent(MainActivity.this, ResultActivity.class);
-                    startActivity(intent1);
+                    Intent resultIntent = new Intent(MainActivity.this, ResultActivity.class);
+                    startActivity(resultIntent);
                     dbManagerOld.updateReturnTime(DateUtils.getNowDate2());
                     dbManagerOld.updateLockStatus("1");
 

@@ -25,8 +25,8 @@ public class RefundActivity extends BaseActivity {
             money = bundle.getString("money");
             // The money extra is in cents. For example, "1250" is shown as 12.5. A missing or
             // non-numeric value throws.
-            double mo = Double.valueOf(money) / 100;
-            text_money.setText("" + mo);
+            double amount = Double.valueOf(money) / 100;
+            text_money.setText("" + amount);
         }
     }
 

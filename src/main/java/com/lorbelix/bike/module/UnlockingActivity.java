@@ -169,14 +169,14 @@ public class UnlockingActivity extends BaseActivity {
         super.onResume();
         // Resuming restarts the count from 0, so the timeout window begins again after each pause.
         start();
-        IntentFilter filter = new IntentFilter(Constants.ACTION_UNLOCK_SUCC);
-        IntentFilter filter2 = new IntentFilter(Constants.ACTION_UNLOCK_FAIL);
-        IntentFilter filter3 = new IntentFilter(Constants.ACTION_LOCK);
+        IntentFilter succFilter = new IntentFilter(Constants.ACTION_UNLOCK_SUCC);
+        IntentFilter failFilter = new IntentFilter(Constants.ACTION_UNLOCK_FAIL);
+        IntentFilter lockFilter = new IntentFilter(Constants.ACTION_LOCK);
         // One receiver is registered once for each action. The matching unregisterReceiver in
         // onPause removes every one of these registrations.
-        registerReceiver(receiver, filter);
-        registerReceiver(receiver, filter2);
-        registerReceiver(receiver, filter3);
+        registerReceiver(receiver, succFilter);
+        registerReceiver(receiver, failFilter);
+        registerReceiver(receiver, lockFilter);
         // 开锁超时
         IntentFilter timeOutfilter = new IntentFilter(Constants.ACTION_UNLOCK_TIMEOUT_CONN);
         registerReceiver(receiver, timeOutfilter);

@@ -226,11 +226,11 @@ public class JPushReceiver extends BroadcastReceiver implements IBikeSatuts {
         spUtils.setRedRule(data.getNode());
         spUtils.setLendFlag(true);
 
-        Intent intent2 = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // A receiver context has no activity task, so FLAG_ACTIVITY_NEW_TASK is needed to start an
         // activity from here.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(mainIntent);
         Log.d(TAG, "JPUSH---->Main ：ACTION_UNLOCK_SUCC_NEW 通知主页显示骑行界面");
         context.sendBroadcast(new Intent("com.lorbelix.bike.ACTION_UNLOCK_SUCC_NEW"));
     }

@@ -67,7 +67,7 @@ public class PrivateDialog extends Dialog {
 
     private void setAgreementClick(TextView textView) {
         SpannableString spannableString = new SpannableString(context.getString(R.string.dia_agreement2));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 // Link colour, with no underline. The transparent highlight set below stops a tint
@@ -85,8 +85,8 @@ public class PrivateDialog extends Dialog {
         };
         // Characters 6 to 11 (end 12 is exclusive, 6 chars) of dia_agreement2 open the agreement.
         // The string must be at least 12 characters long or setSpan throws.
-        spannableString.setSpan(clickableSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        spannableString.setSpan(agreementSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new ClickableSpan() {
 
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -103,7 +103,7 @@ public class PrivateDialog extends Dialog {
         };
         // Characters 13 to 18 open the privacy page. This needs the string to be at least 19
         // characters long, and it must be edited together with the translations.
-        spannableString.setSpan(clickableSpan1, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setHighlightColor(Color.TRANSPARENT);
         // append adds the text after whatever the layout already holds in that TextView.
         textView.append(spannableString);

@@ -67,9 +67,9 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
                 ToastUtils.showToastLong("code:" + code);
                 if ("200".equals(code)) {
                     Toast.makeText(WXPayEntryActivityNew.this, "ggg交易成功", Toast.LENGTH_SHORT).show();
-                    Intent intent1 = new Intent(WXPayEntryActivityNew.this, PayResultActivity.class);
-                    intent1.putExtra("value", deposit.getText().toString());
-                    startActivity(intent1);
+                    Intent resultIntent = new Intent(WXPayEntryActivityNew.this, PayResultActivity.class);
+                    resultIntent.putExtra("value", deposit.getText().toString());
+                    startActivity(resultIntent);
                     finish();
                 } else {
                     Toast.makeText(WXPayEntryActivityNew.this, "交易失败", Toast.LENGTH_SHORT).show();
