@@ -188,16 +188,16 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
     }
 
     public void recharge(View view) {
-        String d = deposit.getText().toString();
+        String amount = deposit.getText().toString();
 
-        if (StringUtils.isBlank(d)) {
+        if (StringUtils.isBlank(amount)) {
             ToastUtils.showToastShort("请输入金额");
             return;
         }
         showProgressDialog();
 
         if (type.equals(Constants.INTENT_TYPE_RECHARGE)) {
-            payBusiness.pay("1", (int) Math.round(Double.parseDouble(d) * 100));
+            payBusiness.pay("1", (int) Math.round(Double.parseDouble(amount) * 100));
         } else {
             String city = "0000";
             if (MainActivity.myLocation != null) {
@@ -206,7 +206,7 @@ public class WXPayEntryActivityNew extends com.melvitix.glbankpaysdk.wxapi.WXPay
                     city = city.substring(1, 4);
                 }
             }
-            payBusiness.payDeposit("1", Double.parseDouble(d) * 100, city);
+            payBusiness.payDeposit("1", Double.parseDouble(amount) * 100, city);
         }
 
     }
