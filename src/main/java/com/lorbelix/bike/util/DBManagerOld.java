@@ -22,45 +22,45 @@ public class DBManagerOld {
      * The helper is static and created once from the first context given; later instances share it
      * and ignore their own context.
      */
-    public DBManagerOld(Context paramContext) {
+    public DBManagerOld(Context context) {
         if (dbHelper == null)
-            dbHelper = new DBHelperOld(paramContext);
+            dbHelper = new DBHelperOld(context);
     }
 
-    public void saveUserInfo(UserModel paramUserModel) {
-        if (paramUserModel == null) {
+    public void saveUserInfo(UserModel userModel) {
+        if (userModel == null) {
             return;
         }
-        SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("sex", paramUserModel.getSex());
-            localContentValues.put("borrowStatus", paramUserModel.getBorrowStatus());
-            localContentValues.put("weight", paramUserModel.getWeight());
-            localContentValues.put("deposit", paramUserModel.getDeposit());
-            localContentValues.put("certType", paramUserModel.getCertType());
-            localContentValues.put("signStatus", paramUserModel.getSignStatus());
-            localContentValues.put("career", paramUserModel.getCareer());
-            localContentValues.put("cardCode", paramUserModel.getCardCode());
-            localContentValues.put("balance", paramUserModel.getBalance());
-            localContentValues.put("height", paramUserModel.getHeight());
-            localContentValues.put("nickName", paramUserModel.getNickName());
-            localContentValues.put("certId", paramUserModel.getCertId());
-            localContentValues.put("sessionId", paramUserModel.getSessionId());
-            localContentValues.put("cusName", paramUserModel.getCusName());
+            ContentValues values = new ContentValues();
+            values.put("sex", userModel.getSex());
+            values.put("borrowStatus", userModel.getBorrowStatus());
+            values.put("weight", userModel.getWeight());
+            values.put("deposit", userModel.getDeposit());
+            values.put("certType", userModel.getCertType());
+            values.put("signStatus", userModel.getSignStatus());
+            values.put("career", userModel.getCareer());
+            values.put("cardCode", userModel.getCardCode());
+            values.put("balance", userModel.getBalance());
+            values.put("height", userModel.getHeight());
+            values.put("nickName", userModel.getNickName());
+            values.put("certId", userModel.getCertId());
+            values.put("sessionId", userModel.getSessionId());
+            values.put("cusName", userModel.getCusName());
             // createDate is the save time in milliseconds and drives the descending order in
             // getUserInfo.
-            localContentValues.put("createDate", Long.valueOf(System.currentTimeMillis()));
-            localContentValues.put("extends1", paramUserModel.getRedEnvelope());
-            localContentValues.put("extends2", paramUserModel.getUserType());
+            values.put("createDate", Long.valueOf(System.currentTimeMillis()));
+            values.put("extends1", userModel.getRedEnvelope());
+            values.put("extends2", userModel.getUserType());
             // The table keeps a single user row: every earlier row is removed before the insert,
             // so getUserInfo always reads this record and the stored user is fully replaced rather
             // than merged.
-            localSQLiteDatabase.delete("bike_user_old", null, null);
-            localSQLiteDatabase.insert("bike_user_old", null, localContentValues);
+            db.delete("bike_user_old", null, null);
+            db.insert("bike_user_old", null, values);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
@@ -69,200 +69,200 @@ public class DBManagerOld {
         if (userModel == null) {
             return;
         }
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
             // The lookup uses the card code of the global Constants.userModel, not of the
             // argument, so the argument only supplies the new field values; the row is matched by
             // the logged-in user's card code.
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from bike_user_old where cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
+            Cursor cursor = db.rawQuery("select * from bike_user_old where cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
             // Only non-blank fields are written, so a partial model can be passed to refresh a few
             // columns without clearing the others; a blank value never erases a stored one.
             if (StringUtils.isNotBlank(userModel.getCertType()))
-                localContentValues.put("certType", userModel.getCertType());
+                values.put("certType", userModel.getCertType());
             if (StringUtils.isNotBlank(userModel.getCertId()))
-                localContentValues.put("certId", userModel.getCertId());
+                values.put("certId", userModel.getCertId());
             if (StringUtils.isNotBlank(userModel.getSignStatus()))
-                localContentValues.put("signStatus", userModel.getSignStatus());
+                values.put("signStatus", userModel.getSignStatus());
             if (StringUtils.isNotBlank(userModel.getBalance()))
-                localContentValues.put("balance", userModel.getBalance());
+                values.put("balance", userModel.getBalance());
             if (StringUtils.isNotBlank(userModel.getCusName()))
-                localContentValues.put("cusName", userModel.getCusName());
+                values.put("cusName", userModel.getCusName());
             if (StringUtils.isNotBlank(userModel.getRedEnvelope()))
-                localContentValues.put("extends1", userModel.getRedEnvelope());
+                values.put("extends1", userModel.getRedEnvelope());
             // The update runs only when a row for this card code already exists; with no stored
             // user nothing is inserted and the call does nothing.
-            if (localCursor.moveToNext())
-                localSQLiteDatabase.update("bike_user_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
-            localCursor.close();
+            if (cursor.moveToNext())
+                db.update("bike_user_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void saveRidingInfo(RidingInfo ridingInfo) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         // With no logged-in user nothing is saved, even though the row's card code comes from the
         // argument rather than from the global user.
         if (Constants.userModel == null)
             return;
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("cardCode", ridingInfo.getCardCode());
-            localContentValues.put("bikeNum", ridingInfo.getBikeNum());
-            localContentValues.put("distance", ridingInfo.getDistance());
-            localContentValues.put("caloriecsp", ridingInfo.getCaloriecsp());
-            localContentValues.put("carbon", ridingInfo.getCarbon());
-            localContentValues.put("status", ridingInfo.getStatus());
-            localContentValues.put("mac", ridingInfo.getMac());
-            localContentValues.put("psw", ridingInfo.getPsw());
-            localContentValues.put("key", ridingInfo.getKey());
-            localContentValues.put("createDate", ridingInfo.getCreateDate());
+            ContentValues values = new ContentValues();
+            values.put("cardCode", ridingInfo.getCardCode());
+            values.put("bikeNum", ridingInfo.getBikeNum());
+            values.put("distance", ridingInfo.getDistance());
+            values.put("caloriecsp", ridingInfo.getCaloriecsp());
+            values.put("carbon", ridingInfo.getCarbon());
+            values.put("status", ridingInfo.getStatus());
+            values.put("mac", ridingInfo.getMac());
+            values.put("psw", ridingInfo.getPsw());
+            values.put("key", ridingInfo.getKey());
+            values.put("createDate", ridingInfo.getCreateDate());
             // lendTime is written only when non-blank, so the column stays null otherwise.
             if (StringUtils.isNotBlank(ridingInfo.getLendTime()))
-                localContentValues.put("lendTime", ridingInfo.getLendTime());
+                values.put("lendTime", ridingInfo.getLendTime());
             // A new ride replaces the previous one, and its recorded track points in
             // riding_data_detail_old are dropped too, so getRidingPoints afterwards returns only
             // points added after this call.
-            localSQLiteDatabase.delete("riding_data_old", null, null);
-            localSQLiteDatabase.delete("riding_data_detail_old", null, null);
-            localSQLiteDatabase.insert("riding_data_old", null, localContentValues);
+            db.delete("riding_data_old", null, null);
+            db.delete("riding_data_detail_old", null, null);
+            db.insert("riding_data_old", null, values);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void updateRidingInfo(String distance) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
             // The ordered query serves only as an existence check; the update below matches on
             // card code alone, so every ride row for this user is changed, not just the newest
             // one.
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("distance", distance);
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
+            values.put("distance", distance);
             // Refreshing createDate keeps this row first in the "order by createDate desc" query
             // used by getRidingInfo.
-            localContentValues.put("createDate", Long.valueOf(System.currentTimeMillis()));
-            if (localCursor.moveToNext())
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
-            localCursor.close();
+            values.put("createDate", Long.valueOf(System.currentTimeMillis()));
+            if (cursor.moveToNext())
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void updateRidingOrderId(String orderId) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("orderId", orderId);
-            localContentValues.put("createDate", Long.valueOf(System.currentTimeMillis()));
-            if (localCursor.moveToNext()) {
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
+            values.put("orderId", orderId);
+            values.put("createDate", Long.valueOf(System.currentTimeMillis()));
+            if (cursor.moveToNext()) {
                 Logs.l("tag", "update ridingInfo orderid");
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             }
-            localCursor.close();
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void updateLockStatus(String lockStatus) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
             // The lock status is kept in the generic extends1 column of riding_data_old;
             // getRidingInfoFromCursor reads it back through setExtends1.
-            localContentValues.put("extends1", lockStatus);
-            localContentValues.put("createDate", Long.valueOf(System.currentTimeMillis()));
-            if (localCursor.moveToNext()) {
+            values.put("extends1", lockStatus);
+            values.put("createDate", Long.valueOf(System.currentTimeMillis()));
+            if (cursor.moveToNext()) {
                 Logs.l("tag", "update lock status");
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             }
-            localCursor.close();
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void updateRidingInfoReturnFlag(String returnFlag) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
             // Unlike the distance, order id and lock status updates, this one leaves createDate
             // unchanged, so the row's ordering is not affected.
-            localContentValues.put("extends2", returnFlag);
-            if (localCursor.moveToNext()) {
+            values.put("extends2", returnFlag);
+            if (cursor.moveToNext()) {
                 Logs.l("tag", "update riding info return flag");
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             }
-            localCursor.close();
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void updateRidingInfoLendFlag(String lendFlag) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
             // The lend flag is kept in extends3, and the return flag in extends2.
-            localContentValues.put("extends3", lendFlag);
-            if (localCursor.moveToNext()) {
+            values.put("extends3", lendFlag);
+            if (cursor.moveToNext()) {
                 Logs.l("tag", "update riding info lend flag");
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             }
-            localCursor.close();
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void updateReturnTime(String returnTime) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("returnTime", returnTime);
-            if (localCursor.moveToNext()) {
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
+            values.put("returnTime", returnTime);
+            if (cursor.moveToNext()) {
                 Logs.l("tag", "update return time");
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             }
-            localCursor.close();
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
@@ -271,27 +271,27 @@ public class DBManagerOld {
      * The upload status overwrites the same status column that saveRidingInfo fills from the ride.
      */
     public void updateUploadStatus(String status) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (Constants.userModel == null)
             return;
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("status", status);
-            if (localCursor.moveToNext()) {
+            Cursor cursor = db.rawQuery("select * from riding_data_old where cardCode = ? order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            ContentValues values = new ContentValues();
+            values.put("status", status);
+            if (cursor.moveToNext()) {
                 Logs.l("tag", "update upload status");
-                localSQLiteDatabase.update("riding_data_old", localContentValues, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.update("riding_data_old", values, " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             }
-            localCursor.close();
+            cursor.close();
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void addRidingPoint(String latitude, String longitude, String distance) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         // Points are only recorded while a user is logged in; each point is stamped with that
         // user's card code and the current time in milliseconds.
         if(Constants.userModel == null) {
@@ -299,45 +299,45 @@ public class DBManagerOld {
         }
         try {
             Logs.i("DB", "INSERT RIDING POINTS " + distance);
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("cardCode", Constants.userModel.getCardCode());
-            localContentValues.put("latitude", latitude);
-            localContentValues.put("longitude", longitude);
-            localContentValues.put("distance", distance);
-            localContentValues.put("createDate", Long.valueOf(System.currentTimeMillis()));
+            ContentValues values = new ContentValues();
+            values.put("cardCode", Constants.userModel.getCardCode());
+            values.put("latitude", latitude);
+            values.put("longitude", longitude);
+            values.put("distance", distance);
+            values.put("createDate", Long.valueOf(System.currentTimeMillis()));
             // Track points only accumulate here; they are cleared by saveRidingInfo or
             // deleteRidingInfo.
-            localSQLiteDatabase.insert("riding_data_detail_old", null, localContentValues);
+            db.insert("riding_data_detail_old", null, values);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void deleteRidingInfo() {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         // With no logged-in user the ride data is left in place, although the deletes themselves
         // are not filtered by card code.
         if (Constants.userModel == null)
             return;
         try {
-            localSQLiteDatabase.delete("riding_data_old", null, null);
-            localSQLiteDatabase.delete("riding_data_detail_old", null, null);
+            db.delete("riding_data_old", null, null);
+            db.delete("riding_data_detail_old", null, null);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
 
     public void deleteUserInfo() {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
-            localSQLiteDatabase.delete("bike_user_old", null, null);
+            db.delete("bike_user_old", null, null);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
@@ -347,17 +347,17 @@ public class DBManagerOld {
      * is returned, never null.
      */
     public ArrayList<RidingPoint> getRidingPoints() {
-        SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         ArrayList<RidingPoint> pointList = new ArrayList<RidingPoint>();
         try {
             String str = "select * from riding_data_detail_old where 1 = 1 ";
-            Cursor localCursor = localSQLiteDatabase.rawQuery(str, new String[0]);
-            while (localCursor.moveToNext())
-                pointList.add(getRidingPointFromCursor(localCursor));
-            localCursor.close();
+            Cursor cursor = db.rawQuery(str, new String[0]);
+            while (cursor.moveToNext())
+                pointList.add(getRidingPointFromCursor(cursor));
+            cursor.close();
             return pointList;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
         return pointList;
@@ -368,19 +368,19 @@ public class DBManagerOld {
      * exists, or the query fails.
      */
     public RidingInfo getRidingInfo() {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
             if (Constants.userModel == null)
                 return null;
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from riding_data_old where 1 = 1 and cardCode = ?  order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
-            if (localCursor.moveToNext()) {
-                RidingInfo localRidingInfo = getRidingInfoFromCursor(localCursor);
-                localCursor.close();
-                return localRidingInfo;
+            Cursor cursor = db.rawQuery("select * from riding_data_old where 1 = 1 and cardCode = ?  order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+            if (cursor.moveToNext()) {
+                RidingInfo ridingInfo = getRidingInfoFromCursor(cursor);
+                cursor.close();
+                return ridingInfo;
             }
             return null;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
         return null;
@@ -390,17 +390,17 @@ public class DBManagerOld {
      * Returns the most recent stored user row, or null when the table is empty or the query fails.
      */
     public UserModel getUserInfo() {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from bike_user_old where 1 = 1 order by createDate desc ", new String[0]);
-            if (localCursor.moveToNext()) {
-                UserModel localUserModel = getUserInfoFromCursor(localCursor);
-                localCursor.close();
-                return localUserModel;
+            Cursor cursor = db.rawQuery("select * from bike_user_old where 1 = 1 order by createDate desc ", new String[0]);
+            if (cursor.moveToNext()) {
+                UserModel userModel = getUserInfoFromCursor(cursor);
+                cursor.close();
+                return userModel;
             }
             return null;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
         return null;
@@ -412,30 +412,30 @@ public class DBManagerOld {
      * anonymous and per-user histories stay apart.
      */
     public void saveSearchHistory(List<Tip> tips) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
             if (Constants.userModel != null)
-                localSQLiteDatabase.delete("search_history_old", " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.delete("search_history_old", " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             else
-                localSQLiteDatabase.delete("search_history_old", " cardCode is null ", new String[0]);
+                db.delete("search_history_old", " cardCode is null ", new String[0]);
             long now = System.currentTimeMillis();
             for (Tip tip : tips) {
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("adCode", tip.getAdcode());
-                localContentValues.put("address", tip.getAddress());
-                localContentValues.put("district", tip.getDistrict());
-                localContentValues.put("name", tip.getName());
+                ContentValues values = new ContentValues();
+                values.put("adCode", tip.getAdcode());
+                values.put("address", tip.getAddress());
+                values.put("district", tip.getDistrict());
+                values.put("name", tip.getName());
                 // getPoint() must be non-null for every tip; a tip without a point throws here and
                 // the loop stops, leaving only the tips inserted before it.
-                localContentValues.put("latitude", Double.valueOf(tip.getPoint().getLatitude()));
-                localContentValues.put("longitude", Double.valueOf(tip.getPoint().getLongitude()));
-                localContentValues.put("createDate", Long.valueOf(now - tips.indexOf(tip)));   // the list's order, newest first
+                values.put("latitude", Double.valueOf(tip.getPoint().getLatitude()));
+                values.put("longitude", Double.valueOf(tip.getPoint().getLongitude()));
+                values.put("createDate", Long.valueOf(now - tips.indexOf(tip)));   // the list's order, newest first
                 if (Constants.userModel != null)
-                    localContentValues.put("cardCode", Constants.userModel.getCardCode());
-                localSQLiteDatabase.insert("search_history_old", null, localContentValues);
+                    values.put("cardCode", Constants.userModel.getCardCode());
+                db.insert("search_history_old", null, values);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
@@ -446,23 +446,23 @@ public class DBManagerOld {
      * empty list.
      */
     public List<Tip> getHistoryList() {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-        List<Tip> localArrayList = new ArrayList<Tip>();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        List<Tip> tips = new ArrayList<Tip>();
         try {
-            Cursor localCursor;
+            Cursor cursor;
             if (Constants.userModel != null)
-                localCursor = localSQLiteDatabase.rawQuery("select * from search_history_old where cardCode = ?  order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
+                cursor = db.rawQuery("select * from search_history_old where cardCode = ?  order by createDate desc ", new String[]{Constants.userModel.getCardCode()});
             else
-                localCursor = localSQLiteDatabase.rawQuery("select * from search_history_old where cardCode is null order by createDate desc ", new String[0]);
-            while (localCursor.moveToNext()) {
-                Tip localTip = getTipFromCursor(localCursor);
-                if (localTip != null)
-                    localArrayList.add(localTip);
+                cursor = db.rawQuery("select * from search_history_old where cardCode is null order by createDate desc ", new String[0]);
+            while (cursor.moveToNext()) {
+                Tip tip = getTipFromCursor(cursor);
+                if (tip != null)
+                    tips.add(tip);
             }
-            localCursor.close();
-            return localArrayList;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            cursor.close();
+            return tips;
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
         return null;
@@ -473,16 +473,16 @@ public class DBManagerOld {
      * in.
      */
     public void clearHistory() {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-        List<Tip> localList = new ArrayList<Tip>();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        List<Tip> list = new ArrayList<Tip>();
         try {
             if (Constants.userModel != null)
-                localSQLiteDatabase.delete("search_history_old", " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
+                db.delete("search_history_old", " cardCode = ? ", new String[]{Constants.userModel.getCardCode()});
             else
-                localSQLiteDatabase.delete("search_history_old", " cardCode is null ", new String[0]);
+                db.delete("search_history_old", " cardCode is null ", new String[0]);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
         }
     }
@@ -510,24 +510,24 @@ public class DBManagerOld {
             String redEnvelope = cursor.getString(cursor.getColumnIndex("extends1"));
             String userType = cursor.getString(cursor.getColumnIndex("extends2"));
             Logs.e("qixing", "查询数据库 borrowStatus： " + borrowStatus);
-            UserModel localUserModel = new UserModel();
-            localUserModel.setSex(sex);
-            localUserModel.setBorrowStatus(borrowStatus);
-            localUserModel.setWeight(weight);
-            localUserModel.setDeposit(deposit);
-            localUserModel.setCertType(certType);
-            localUserModel.setSignStatus(signStatus);
-            localUserModel.setCareer(career);
-            localUserModel.setCardCode(cardCode);
-            localUserModel.setBalance(balance);
-            localUserModel.setHeight(height);
-            localUserModel.setNickName(nickName);
-            localUserModel.setCertId(certID);
-            localUserModel.setSessionId(sessionID);
-            localUserModel.setCusName(cusName);
-            localUserModel.setRedEnvelope(redEnvelope);
-            localUserModel.setUserType(userType);
-            return localUserModel;
+            UserModel userModel = new UserModel();
+            userModel.setSex(sex);
+            userModel.setBorrowStatus(borrowStatus);
+            userModel.setWeight(weight);
+            userModel.setDeposit(deposit);
+            userModel.setCertType(certType);
+            userModel.setSignStatus(signStatus);
+            userModel.setCareer(career);
+            userModel.setCardCode(cardCode);
+            userModel.setBalance(balance);
+            userModel.setHeight(height);
+            userModel.setNickName(nickName);
+            userModel.setCertId(certID);
+            userModel.setSessionId(sessionID);
+            userModel.setCusName(cusName);
+            userModel.setRedEnvelope(redEnvelope);
+            userModel.setUserType(userType);
+            return userModel;
         }
         return null;
     }
@@ -546,18 +546,18 @@ public class DBManagerOld {
             String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
             String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
             String cardCode = cursor.getString(cursor.getColumnIndex("cardCode"));
-            Tip localTip = new Tip();
-            localTip.setAddress(address);
-            localTip.setAdcode(adCode);
-            localTip.setDistrict(cityCode);
-            localTip.setName(name);
+            Tip tip = new Tip();
+            tip.setAddress(address);
+            tip.setAdcode(adCode);
+            tip.setDistrict(cityCode);
+            tip.setName(name);
             if ((StringUtils.isNotBlank(latitude)) && (StringUtils.isNotBlank(longitude)))
                 try {
-                    localTip.setPostion(new LatLonPoint(Double.parseDouble(latitude), Double.parseDouble(longitude)));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    tip.setPostion(new LatLonPoint(Double.parseDouble(latitude), Double.parseDouble(longitude)));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            return localTip;
+            return tip;
         }
         return null;
     }
