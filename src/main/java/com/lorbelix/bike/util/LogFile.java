@@ -3,13 +3,13 @@ package com.lorbelix.bike.util;
 import android.content.Context;
 
 public class LogFile {
-	private static StringBuilder stringBuffer = new StringBuilder();
+	private static StringBuilder buffer = new StringBuilder();
 
 	/**
 	 * The buffer is static, so this empties it for every caller.
 	 */
-	public static void clecn() {
-		stringBuffer.delete(0, stringBuffer.length());
+	public static void clean() {
+		buffer.delete(0, buffer.length());
 	}
 
 	public static void append(String msg) {

@@ -37,13 +37,13 @@ public class Timing {
 	}
 
 	/**
-	 * min is a delay in milliseconds. Restarting drops any pending tick first.
+	 * millis is a delay in milliseconds. Restarting drops any pending tick first.
 	 */
-	public void startTiming(long min) {
-		this.duration = min;
+	public void startTiming(long millis) {
+		this.duration = millis;
 		isStop = false;
 		handler.removeCallbacks(runnable);
-		handler.postDelayed(runnable, min);
+		handler.postDelayed(runnable, millis);
 	}
 
 	public void stopTiming() {
