@@ -203,16 +203,16 @@ public class CreateOrderActivity extends BaseActivity implements IRechargeView{
             payBusiness.pay("1", (int)Math.round(Double.parseDouble(amt)*100));
         }else{
             // "0000" is sent when no location is known.
-            String c = "0000";
+            String city = "0000";
             if (MainActivity.myLocation != null){
-                c = Constants.cityCode;
-                if (c.length() == 4){
+                city = Constants.cityCode;
+                if (city.length() == 4){
                     // E.g. "0070" becomes "070"; codes of other lengths are sent unchanged.
-                    c = Constants.cityCode.substring(1, 4);//城市编号为 0070 格式，所以，去掉第一位0
+                    city = Constants.cityCode.substring(1, 4);//城市编号为 0070 格式，所以，去掉第一位0
                 }
             }
             // Amount goes to the server in cents as a double, e.g. "200" becomes 20000.0.
-            payBusiness.payDeposit("1", Double.parseDouble(amt) * 100,c);
+            payBusiness.payDeposit("1", Double.parseDouble(amt) * 100,city);
         }
     }
 

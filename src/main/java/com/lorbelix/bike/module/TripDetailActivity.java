@@ -85,11 +85,11 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                     String startTime = tripItem.getBorrowtime();
                     // A blank time becomes 0, so a trip missing one end gives a huge or negative
                     // difference instead of an error.
-                    long Endtime_seconds = StringUtils.isNotBlank(endTime)?TimerUtils.stringToLong(endTime,"yyyyMMddHHmmss"):0;
-                    long starttime_seconds = StringUtils.isNotBlank(startTime)?TimerUtils.stringToLong(startTime,"yyyyMMddHHmmss"):0;
+                    long endMillis = StringUtils.isNotBlank(endTime)?TimerUtils.stringToLong(endTime,"yyyyMMddHHmmss"):0;
+                    long startMillis = StringUtils.isNotBlank(startTime)?TimerUtils.stringToLong(startTime,"yyyyMMddHHmmss"):0;
                     // The difference is in milliseconds, so dividing by 1000 gives seconds. For
                     // example, 150000 ms becomes 150 s, shown as 2 minutes.
-                    long diff = ( Endtime_seconds - starttime_seconds )/1000;// 得到两者相差的秒数
+                    long diff = ( endMillis - startMillis )/1000;// 得到两者相差的秒数
                     // At exactly 0 s the duration view and its unit keep their layout defaults.
                     if (diff != 0) {
                         // Negative spans (end before start) show 0 without changing the unit
@@ -119,11 +119,10 @@ public class TripDetailActivity extends BaseActivity implements View.OnClickList
                         // 50. The result is divided by 1000 and shown with two decimals. A
                         // non-numeric distance throws NumberFormatException here, which is not
                         // caught.
-                        double caloriet = Double.parseDouble(Utils.getCaloriecsp((int)Double.parseDouble(distance),50));
-                       double Calorie = (caloriet)/1000;
+                        double calories = Double.parseDouble(Utils.getCaloriecsp((int)Double.parseDouble(distance),50));
+                       double kcal = (calories)/1000;
                         DecimalFormat df = new DecimalFormat("#0.00");
-                        String s = df.format(Calorie);
-                        ((TextView)findViewById(R.id.trip_c)).setText(s);
+                        ((TextView)findViewById(R.id.trip_c)).setText(df.format(kcal));
 
                     }
                     // A zero distance overrides whatever the helpers produced with plain "0" for
