@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Issue 5, jobs 1, 4, 5: login by SMS code, real-name check, personal information and city card. */
+/** Login by SMS code, real-name check, personal information and city card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     static BikeServerStub server;

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8, jobs 6-7: wallet detail, red packets and their withdrawal. */
+/** Wallet detail, red packets and their withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusCouponTest extends WalletFlows {
 

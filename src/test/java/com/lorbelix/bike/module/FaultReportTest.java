@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 7, job 9: fault reports with bike number and photos go to /app/complain/add. */
+/** Fault reports with bike number and photos go to /app/complain/add. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultReportTest {
     private final Application app = RuntimeEnvironment.getApplication();

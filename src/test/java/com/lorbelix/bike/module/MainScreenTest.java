@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 4: the main screen starts, shows the stations around a fix, and opens the menu. */
+/** The main screen starts, shows the stations around a fix, and opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static BikeServerStub server;

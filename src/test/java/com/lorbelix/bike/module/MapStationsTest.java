@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6: stations, bikes, the station list, the detail panels, refresh and locate-me on the map. */
+/** Stations, bikes, the station list, the detail panels, refresh and locate-me on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapStationsTest {
     static BikeServerStub server;

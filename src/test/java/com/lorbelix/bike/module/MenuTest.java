@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 2, 3, 8: auto login, account refresh and the menu. */
+/** Auto login, account refresh and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private ActivityController<MainActivity> controller;

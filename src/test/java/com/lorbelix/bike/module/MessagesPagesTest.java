@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 5, jobs 6 and 7: messages and the information pages. */
+/** Messages and the information pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesPagesTest {
     @BeforeClass

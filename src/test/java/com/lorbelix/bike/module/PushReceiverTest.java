@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 7, job 8: JPush messages reach JPushReceiver as the push SDK broadcasts them. */
+/** JPush messages reach JPushReceiver as the push SDK broadcasts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
     private static final String EXTRA = "{\"bikeNum\":\"591020000007\",\"borrowTime\":\"20261213100000\",\"orderId\":\"O1\"}";

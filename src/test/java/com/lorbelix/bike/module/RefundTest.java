@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 4: the deposit refund and the codes that pick its screen. */
+/** The deposit refund and the codes that pick its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest extends WalletFlows {
 

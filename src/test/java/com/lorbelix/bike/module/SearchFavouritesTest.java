@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6: favourites, the station search (and the older place search) and the main screen's help/service entries. */
+/** Favourites, the station search (and the older place search) and the main screen's help/service entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavouritesTest {
     static BikeServerStub server;

@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 12: the start from the launcher: consent, push service and app data, then the main screen. */
+/** The start from the launcher: consent, push service and app data, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static BikeServerStub server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issues 7 and 13: return by lock or dock through the server's pushes, the ride result, red packets, trips. */
+/** Return by lock or dock through the server's pushes, the ride result, red packets, trips. */
 @RunWith(RobolectricTestRunner.class)
 public class TripResultTest {
     private final Application app = RuntimeEnvironment.getApplication();

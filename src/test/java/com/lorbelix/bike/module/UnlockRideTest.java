@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 7 and 13: scan, unlock by number or Bluetooth, and the ride the server's pushes show. */
+/** Scan, unlock by number or Bluetooth, and the ride the server's pushes show. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockRideTest {
     static BikeServerStub server;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, jobs 1-3 and 5: the wallet, the deposit and recharge orders into the bank SDK, the card contract. */
+/** The wallet, the deposit and recharge orders into the bank SDK, the card contract. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletDepositTest extends WalletFlows {
     private CreateOrderActivity create;

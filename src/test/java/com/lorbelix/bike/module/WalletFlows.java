@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 8 tests' shared part: the two stand-ins, logging in, the deposit into the bank SDK and its result. */
+/** The wallet tests' shared part: the two stand-ins, logging in, the deposit into the bank SDK and its result. */
 public abstract class WalletFlows {
     static final String PHONE = "13800138000";
     BikeServerStub server;
