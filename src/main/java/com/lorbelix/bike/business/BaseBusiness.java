@@ -43,17 +43,17 @@ public class BaseBusiness {
 		return handler;
 	}
 
-	public void post(String url, Object obj, int handleMod) {
+	public void post(String url, Object body, int action) {
 		BikeMessage message = new BikeMessage();
-		message.setBody(obj);
+		message.setBody(body);
 		message.setHeader(Constants.getHeader());
 		String data = ObjUtils.Obj2Json(message);
 		
-		httpUtils.post(url, data, handleMod, hashCode(), application);
+		httpUtils.post(url, data, action, hashCode(), application);
 	}
 
-	public void get(String url, int handleMod) {
-		httpUtils.get(url, handleMod, hashCode(), application);
+	public void get(String url, int action) {
+		httpUtils.get(url, action, hashCode(), application);
 	}
 
 	public void onDestory() {

@@ -7,8 +7,8 @@ import com.lorbelix.bike.interfaces.IView;
 
 public class BikeBusiness extends BaseBusiness {
 
-	public BikeBusiness(IView ivew, Context context) {
-		super(ivew, context);
+	public BikeBusiness(IView iView, Context context) {
+		super(iView, context);
 	}
 
 	public void searchBike(LatLonPoint p) {

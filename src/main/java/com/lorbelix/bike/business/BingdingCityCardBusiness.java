@@ -11,11 +11,11 @@ import com.lorbelix.bike.util.ObjUtils;
 
 public class BingdingCityCardBusiness extends BaseBusiness {
 
-	private IBingDingCityCardView ICityCardView;
+	private IBingDingCityCardView iCityCardView;
 
 	public BingdingCityCardBusiness(IView iview, Context context) {
 		super(iview, context);
-		ICityCardView = (IBingDingCityCardView) iview;
+		iCityCardView = (IBingDingCityCardView) iview;
 	}
 
 	public void bingdingCityCard(String identityCard) {
@@ -28,13 +28,13 @@ public class BingdingCityCardBusiness extends BaseBusiness {
 	@Override
 	public void handleBusinessSuccMsg(int action, String data) {
 		Logs.d("handleBusinessSuccMsg", data);
-		ICityCardView.dismissLoading();
+		iCityCardView.dismissLoading();
 		super.handleBusinessSuccMsg(action, data);
 		switch (action) {
 
 		case 10027:
 			BingDingRsp rsp = ObjUtils.json2Obj(data, BingDingRsp.class);
-			ICityCardView.onBingdingCardSucc(data);
+			iCityCardView.onBingdingCardSucc(data);
 			break;
 		default:
 			break;
@@ -45,11 +45,11 @@ public class BingdingCityCardBusiness extends BaseBusiness {
 	@Override
 	public void handleBusinessFailMsg(int action, String errCode, String desc) {
 		Logs.d("handleBusinessFailMsg", desc);
-		ICityCardView.dismissLoading();
+		iCityCardView.dismissLoading();
 		super.handleBusinessFailMsg(action, errCode, desc);
 		switch (action) {
 		case 10027:
-			ICityCardView.onBingdingCarFail(desc);
+			iCityCardView.onBingdingCarFail(desc);
 			break;
 		default:
 			break;

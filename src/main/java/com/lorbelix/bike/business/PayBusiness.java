@@ -16,10 +16,10 @@ public class PayBusiness extends BaseBusiness {
 	private String payType;
 	public String mMode = "00";
 
-	public PayBusiness(IView ivew, Context context) {
-		super(ivew, context);
+	public PayBusiness(IView iView, Context context) {
+		super(iView, context);
 		this.activity = (CreateOrderActivity) context;
-		iRechargeView = (IRechargeView) ivew;
+		iRechargeView = (IRechargeView) iView;
 	}
 
 	/***

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class AppBusinessOld extends BaseBusiness {
     private IAppView iAppView;
 
-    public AppBusinessOld(IView IView, Context context) {
-        super(IView, context);
+    public AppBusinessOld(IView iView, Context context) {
+        super(iView, context);
         this.context = context;
-        iAppView = (IAppView) IView;
+        iAppView = (IAppView) iView;
     }
 
     public void queryAppData(){

@@ -11,9 +11,9 @@ import com.lorbelix.bike.util.ObjUtils;
 
 public class AuthBusinessOld extends BaseBusiness {
     private IAuthView iAuthView;
-    public AuthBusinessOld(IView IView, Context context) {
-        super(IView, context);
-        iAuthView = (IAuthView) IView;
+    public AuthBusinessOld(IView iView, Context context) {
+        super(iView, context);
+        iAuthView = (IAuthView) iView;
     }
 
     public void auth(String userName, String certNum, String cityId){

@@ -20,9 +20,9 @@ public class BikeStatusBusinessOld extends BaseBusiness{
     private Timing.OnTimingListener timingListener;
     private DBManagerOld db;
 
-    public BikeStatusBusinessOld(IView IView, Context context) {
-        super(IView, context);
-        iBikeSatuts = (IBikeSatuts) IView;
+    public BikeStatusBusinessOld(IView iView, Context context) {
+        super(iView, context);
+        iBikeSatuts = (IBikeSatuts) iView;
         db = new DBManagerOld(context);
 
         timing = new Timing(context, timingListener);

@@ -37,11 +37,11 @@ public class BleBsinessOld extends BaseBusiness {
     private String lockId;
     private String boothType;
 
-    public BleBsinessOld(IView IView, Context context) {
-        super(IView, context);
+    public BleBsinessOld(IView iView, Context context) {
+        super(iView, context);
         spUtils = new SharedPreferencesUtils(context);
         db = new DBManagerOld(context);
-        iBleView = (IBleView) IView;
+        iBleView = (IBleView) iView;
     }
 
     public void lendBike(String battery, String lockId, String boothType){

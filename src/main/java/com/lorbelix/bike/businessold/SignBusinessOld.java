@@ -12,11 +12,11 @@ import com.lorbelix.bike.util.ToastUtils;
 
 public class SignBusinessOld extends BaseBusiness {
 
-    private ISignView iSginView;
+    private ISignView iSignView;
 
     public SignBusinessOld(IView iView, Context context) {
         super(iView, context);
-        iSginView = (ISignView) iView;
+        iSignView = (ISignView) iView;
     }
 
     public void unSign(){
@@ -35,19 +35,19 @@ public class SignBusinessOld extends BaseBusiness {
 
     @Override
     public void handleBusinessSuccMsg(int what, String info) {
-        iSginView.dismissLoading();
+        iSignView.dismissLoading();
         super.handleBusinessSuccMsg(what, info);
         switch (what){
             case 10013:
                 PayBusinessOld.DepositRsp depositRsp = ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
                 if (depositRsp != null) {
-                    iSginView.unSignSucc(depositRsp.getDeposit());
+                    iSignView.unSignSucc(depositRsp.getDeposit());
                 }
                 break;
             case 10016:
                 PayBusinessOld.DepositRsp rsp = ObjUtils.json2Obj(info, PayBusinessOld.DepositRsp.class);
                 if (rsp != null) {
-                    iSginView.setDeposit(rsp.getDeposit());
+                    iSignView.setDeposit(rsp.getDeposit());
                 }
                 break;
         }
@@ -57,7 +57,7 @@ public class SignBusinessOld extends BaseBusiness {
     public void handleBusinessFailMsg(int what, String info) {
 
         Logs.l("退款", info);
-        iSginView.dismissLoading();
+        iSignView.dismissLoading();
         super.handleBusinessFailMsg(what, info);
     }
 
@@ -68,15 +68,15 @@ public class SignBusinessOld extends BaseBusiness {
             case 10013:
                 ToastUtils.showToastLong(info);
                 if("130".equals(errCode)){
-                    iSginView.unSignFail();
+                    iSignView.unSignFail();
                 }else if("132".equals(errCode)){
 
-                    iSginView.unSignFailForPha();
+                    iSignView.unSignFailForPha();
                 }
                 break;
             case 10016:
                 if("128".equals(errCode)){
-                    iSginView.locationOpen();
+                    iSignView.locationOpen();
                 }
                 break;
         }
