@@ -25,7 +25,7 @@ public class BikeApplication extends Application{
      * 自定义handler模块，处理发送的消息的队列
      */
     class AppBaseHandler extends Handler {
-        private List<AppHandler> softList = new ArrayList<AppHandler>();
+        private List<AppHandler> subHandlers = new ArrayList<AppHandler>();
 
         public AppBaseHandler(Looper looper){
             super(looper);
@@ -38,7 +38,7 @@ public class BikeApplication extends Application{
                 // what 200 triggers doReleaseMemory and is then still passed to the sub-handlers.
                 if(msg.what == 200)
                     doReleaseMemory(msg);
-                for (AppHandler handler : softList) {
+                for (AppHandler handler : subHandlers) {
                     if(handler.isAllHandler() || msg.arg1 == handler.getMessageMark())
                     {
                         // arg2 equal to 100 suppresses delivery to every matching sub-handler, so
@@ -56,13 +56,13 @@ public class BikeApplication extends Application{
             // list is not synchronized and must only be changed on the main thread. Registering or
             // removing during dispatch throws a ConcurrentModificationException, which the catch
             // swallows.
-            softList.add(0, handler);
-            Logs.i(TAG,"registe handler,softlist size :"+softList.size());
+            subHandlers.add(0, handler);
+            Logs.i(TAG,"registe handler,softlist size :"+subHandlers.size());
         }
 
         public void unregisteHandler(AppHandler handler){
-            softList.remove(handler);
-            Logs.i(TAG,"unregiste handler,softlist size :"+softList.size());
+            subHandlers.remove(handler);
+            Logs.i(TAG,"unregiste handler,softlist size :"+subHandlers.size());
         }
 
         private void doReleaseMemory(Message msg){
