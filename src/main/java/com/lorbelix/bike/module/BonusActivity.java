@@ -52,8 +52,8 @@ public class BonusActivity extends BaseActivity{
 	public void extract(View v){
 		String extract = total.getText().toString();
 		try {
-			double extractd = Double.parseDouble(extract);
-			if(extractd>=10){
+			double amount = Double.parseDouble(extract);
+			if(amount>=10){
 				// Request code 1 is matched in onActivityResult to reset the balance after
 				// withdrawing.
 				startActivityForResult(new Intent(this, WXEntryActivity.class), 1);

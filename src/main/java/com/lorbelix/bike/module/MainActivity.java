@@ -1274,15 +1274,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 String latitude = item.getLatitude();
                 String longitude = item.getLongitude();
 
-                int statue = Integer.parseInt(item.getOn_line());
-                Logs.d("network", "站点状态：" + statue);//是否在线
+                int onlineStatus = Integer.parseInt(item.getOn_line());
+                Logs.d("network", "站点状态：" + onlineStatus);//是否在线
                 int parking = Integer.parseInt(item.getPark_count());
 
 
                 View view = LayoutInflater.from(this).inflate(R.layout.map_marker, null);
 
                 ImageView iv = (ImageView) view.findViewById(R.id.maker_img);
-                if (statue == 0) {
+                if (onlineStatus == 0) {
                     iv.setImageResource(R.mipmap.home_stop_nonet);
                 } else if (parking == 0) {
                     iv.setImageResource(R.mipmap.home_stop_full);
@@ -1944,11 +1944,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         double canParkingNumInt = Double.parseDouble(bikeCount);
         double canParkingNumInt2 = Double.parseDouble(canParkingNum2);
         double maxPlaceNumInt = Double.parseDouble(maxPlaceNum);
-        double bikeDouble = maxPlaceNumInt > 0 ? ((canParkingNumInt / maxPlaceNumInt) * 100) : 0;
-        Log.d(TAG, "showStationDesc:canParkingNum: " + canParkingNumInt + "-------maxPlaceNum:" + maxPlaceNumInt + "-------scale:" + bikeDouble);
+        double parkScale = maxPlaceNumInt > 0 ? ((canParkingNumInt / maxPlaceNumInt) * 100) : 0;
+        Log.d(TAG, "showStationDesc:canParkingNum: " + canParkingNumInt + "-------maxPlaceNum:" + maxPlaceNumInt + "-------scale:" + parkScale);
         DecimalFormat df = new DecimalFormat("#.00");
-        double bike_num_double = Double.parseDouble(df.format(bikeDouble));
-        mTvParkScale.setText("停车比例：" + bike_num_double + "%");
+        double roundedScale = Double.parseDouble(df.format(parkScale));
+        mTvParkScale.setText("停车比例：" + roundedScale + "%");
         mIvCollectStation.setChecked("1".equals(collect));
         if ("1".equals(collect)) {
             mIvCollectStation.setBackgroundResource(R.mipmap.collection_selected);

@@ -58,7 +58,7 @@ public class UnlockingActivity extends BaseActivity {
     private Timing timing;
 
     private ProgressBar progressBar;
-    private int testFalg = 0; // 定时器标志 开锁认证标志
+    private int timerCount = 0; // 定时器标志 开锁认证标志
     private String code = "";
     private String psw;
     private String keyStr;
@@ -87,7 +87,7 @@ public class UnlockingActivity extends BaseActivity {
             public void onTimeUp() {
                 // The counter rises by one per tick (350 ms), driving both the progress bar and
                 // the 150-tick timeout.
-                testFalg++;
+                timerCount++;
 
                 countValue++;// 点数标志
                 setPointsText(countValue);
@@ -198,7 +198,7 @@ public class UnlockingActivity extends BaseActivity {
      * 开始定时器
      */
     public void start() {
-        testFalg = 0;
+        timerCount = 0;
         progressBar.setProgress(0);
         // The argument is the tick interval: 150 ticks of 350 ms each give about 52.5 s before
         // unlockTimeOut.
@@ -216,13 +216,13 @@ public class UnlockingActivity extends BaseActivity {
         points.setText(values);
         // At 150 ticks the screen times out. The timer is stopped first so unlockTimeOut runs only
         // once.
-        if (testFalg >= 150) {
+        if (timerCount >= 150) {
             unlockTimeOut();
         }
         // The bar stops advancing after 90 ticks (about 31.5 s), so it stays still for the last
         // part of the wait. Its maximum is not set in this class.
-        if (testFalg <= 90) {
-            progressBar.setProgress(testFalg);
+        if (timerCount <= 90) {
+            progressBar.setProgress(timerCount);
         }
     }
 
