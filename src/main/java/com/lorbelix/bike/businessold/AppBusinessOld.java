@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class AppBusinessOld extends BaseBusiness {
     private IAppView iAppView;
 
-    public AppBusinessOld(IView IView, Context context) {
-        super(IView, context);
+    public AppBusinessOld(IView iView, Context context) {
+        super(iView, context);
         this.context = context;
-        iAppView = (IAppView) IView;
+        iAppView = (IAppView) iView;
     }
 
     public void queryAppData(){
@@ -38,7 +38,7 @@ public class AppBusinessOld extends BaseBusiness {
         if (resultCode == 10012){
             iAppView.querySucc();
             Logs.i("msgs", msg);
-            AppData appData = (AppData) ObjUtils.json2Obj(msg, AppData.class);
+            AppData appData = ObjUtils.json2Obj(msg, AppData.class);
             if (appData != null){
                 ArrayList<AppData.ParameterItem> parameters = appData.getParameters();
                 for (AppData.ParameterItem parameter : parameters){

@@ -20,9 +20,9 @@ public class BikeStatusBusinessOld extends BaseBusiness{
     private Timing.OnTimingListener timingListener;
     private DBManagerOld db;
 
-    public BikeStatusBusinessOld(IView IView, Context context) {
-        super(IView, context);
-        iBikeSatuts = (IBikeSatuts) IView;
+    public BikeStatusBusinessOld(IView iView, Context context) {
+        super(iView, context);
+        iBikeSatuts = (IBikeSatuts) iView;
         db = new DBManagerOld(context);
 
         timing = new Timing(context, timingListener);
@@ -59,13 +59,13 @@ public class BikeStatusBusinessOld extends BaseBusiness{
         iBikeSatuts.dismissLoading();
         super.handleBusinessSuccMsg(resultCode, msg);
         if (resultCode == 10004){
-            BikeStatusRsp rsp = (BikeStatusRsp) ObjUtils.json2Obj(msg, BikeStatusRsp.class);
+            BikeStatusRsp rsp = ObjUtils.json2Obj(msg, BikeStatusRsp.class);
             if (rsp != null){
                 String borrowStatus = rsp.getBorrowStatus();
                 iBikeSatuts.onBikeStatusChanged(borrowStatus);
             }
         } else if (resultCode == 10010){
-            RecordInfo record = (RecordInfo) ObjUtils.json2Obj(msg, RecordInfo.class);
+            RecordInfo record = ObjUtils.json2Obj(msg, RecordInfo.class);
             if(record != null){
                 iBikeSatuts.loadLastRecordMsg(record);
             }

@@ -37,11 +37,11 @@ public class BleBsinessOld extends BaseBusiness {
     private String lockId;
     private String boothType;
 
-    public BleBsinessOld(IView IView, Context context) {
-        super(IView, context);
+    public BleBsinessOld(IView iView, Context context) {
+        super(iView, context);
         spUtils = new SharedPreferencesUtils(context);
         db = new DBManagerOld(context);
-        iBleView = (IBleView) IView;
+        iBleView = (IBleView) iView;
     }
 
     public void lendBike(String battery, String lockId, String boothType){
@@ -184,7 +184,7 @@ public class BleBsinessOld extends BaseBusiness {
     public void handleBusinessSuccMsg(int resultCode, String msg) {
         super.handleBusinessSuccMsg(resultCode, msg);
         if (resultCode == 10017){
-            BorrowRsp rsp = (BorrowRsp) ObjUtils.json2Obj(msg, BorrowRsp.class);
+            BorrowRsp rsp = ObjUtils.json2Obj(msg, BorrowRsp.class);
             if(rsp != null){
                 String orderId = rsp.getOrderId();
                 if (StringUtils.isNotBlank(orderId)){
@@ -203,7 +203,7 @@ public class BleBsinessOld extends BaseBusiness {
             }
         } else if (resultCode == 10018){
             Log.d(TAG, "handleBusinessSuccMsg: msg:" + msg);
-            BorrowRsp rsp = (BorrowRsp) ObjUtils.json2Obj(msg, BorrowRsp.class);
+            BorrowRsp rsp = ObjUtils.json2Obj(msg, BorrowRsp.class);
             if(rsp != null){
                 Logs.i(TAG, "BLE应用上送还车记录，还车成功");
                 iBleView.returnSucc(rsp);

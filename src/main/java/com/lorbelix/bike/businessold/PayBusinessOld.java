@@ -86,7 +86,7 @@ public class PayBusinessOld extends BaseBusiness {
         super.handleBusinessSuccMsg(what, info);
         switch (what) {
             case 1007:
-                PayRsp payRsp = (PayRsp) ObjUtils.json2Obj(info, PayRsp.class);
+                PayRsp payRsp = ObjUtils.json2Obj(info, PayRsp.class);
                 if ("4".equals(payType)) {
                     //银联支付
                     UPPayAssistEx.startPay(activity, null, null, payRsp.getPayInfo(), mMode);
@@ -98,12 +98,12 @@ public class PayBusinessOld extends BaseBusiness {
                     aliPayPlugin(payRsp.payInfo);
                 }else if("1".equals(payType)){
                     //桂林银行支付
-                    GLBankPayInfo bankPayInfo = (GLBankPayInfo) ObjUtils.json2Obj(info, GLBankPayInfo.class);
+                    GLBankPayInfo bankPayInfo = ObjUtils.json2Obj(info, GLBankPayInfo.class);
                     iRechargeView.setGLBankResult(bankPayInfo);
                 }
                 break;
             case 10016:
-                DepositRsp depositRsp = (DepositRsp) ObjUtils.json2Obj(info, DepositRsp.class);
+                DepositRsp depositRsp = ObjUtils.json2Obj(info, DepositRsp.class);
                 if (depositRsp != null) {
                     iRechargeView.setDeposit(depositRsp.getDeposit());
                 }
@@ -175,15 +175,15 @@ public class PayBusinessOld extends BaseBusiness {
 
     private void wxPayPlugin(String payInfo) {
         try {
-            JsonObject join = ObjUtils.json2JsonObj(payInfo);
+            JsonObject json = ObjUtils.json2JsonObj(payInfo);
             PayReq req = new PayReq();
-            req.appId = join.get("appid").toString();
-            req.partnerId = join.get("partnerid").toString();
-            req.prepayId = join.get("prepayid").toString();
-            req.nonceStr = join.get("noncestr").toString();
-            req.timeStamp = join.get("timestamp").toString();
-            req.packageValue = join.get("package").toString();
-            req.sign = join.get("sign").toString();
+            req.appId = json.get("appid").toString();
+            req.partnerId = json.get("partnerid").toString();
+            req.prepayId = json.get("prepayid").toString();
+            req.nonceStr = json.get("noncestr").toString();
+            req.timeStamp = json.get("timestamp").toString();
+            req.packageValue = json.get("package").toString();
+            req.sign = json.get("sign").toString();
             req.extData = "app data";
         } catch (Exception e) {
             e.printStackTrace();

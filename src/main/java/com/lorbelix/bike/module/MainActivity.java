@@ -308,10 +308,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * 显示活动信息
      *
-     * @param JSON
+     * @param json
      */
-    private void showActive(String JSON) {
-        ActiveInfo activeInfo = ObjUtils.json2Obj(JSON, ActiveInfo.class);
+    private void showActive(String json) {
+        ActiveInfo activeInfo = ObjUtils.json2Obj(json, ActiveInfo.class);
         ArrayList<ActiveInfo.ActiveItem> results = ObjUtils.json2Obj(activeInfo.getPushList(), new TypeToken<ArrayList<ActiveInfo.ActiveItem>>() {
         }.getType());
         ActivitiesPopupWindow activitiesPopupWindow = new ActivitiesPopupWindow(this);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             count++;
                             Log.d(TAG, "监测到需要显示骑行中界面。");
                             if (count == 1) {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(HANDLER_SHOW_RIDING_VIEW);
                                 spUtils.putBoolean(Constants.SP_SHOW_RIDING_VIEW, false);
                                 count = 0;
                             }
@@ -576,8 +576,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         }
 
         Logs.e("qixing226", "226 " + (Constants.userModel != null) + "  spIsGoRiding = " + spIsGoRiding + " Constants.borrowStatus:" + Constants.borrowStatus + spUtils.getString(Constants.SP_BORROSTATE, "0"));
-        DBManagerOld dbell = new DBManagerOld(this);
-        UserModel userInfo = dbell.getUserInfo();
+        DBManagerOld db = new DBManagerOld(this);
+        UserModel userInfo = db.getUserInfo();
         if (userInfo != null) {
             Constants.userModel = userInfo;
         }
@@ -917,8 +917,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                         Intent signIntent = new Intent(MainActivity.this, WalletActivity.class);
                         startActivity(signIntent);
                     } else { //已签约用户
-                        String m = Constants.userModel.getBalance();
-                        if (StringUtils.isBlank(m) || Double.parseDouble(m) < Constants.BORROW_MIN_VALUE) {
+                        String balance = Constants.userModel.getBalance();
+                        if (StringUtils.isBlank(balance) || Double.parseDouble(balance) < Constants.BORROW_MIN_VALUE) {
                             ToastUtils.showToastLong("余额不足，请先充值");
                             Intent walletIntent = new Intent(MainActivity.this, WalletActivity.class);
                             startActivity(walletIntent);
@@ -1274,15 +1274,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 String latitude = item.getLatitude();
                 String longitude = item.getLongitude();
 
-                int statue = Integer.parseInt(item.getOn_line());
-                Logs.d("network", "站点状态：" + statue);//是否在线
+                int onlineStatus = Integer.parseInt(item.getOn_line());
+                Logs.d("network", "站点状态：" + onlineStatus);//是否在线
                 int parking = Integer.parseInt(item.getPark_count());
 
 
                 View view = LayoutInflater.from(this).inflate(R.layout.map_marker, null);
 
                 ImageView iv = (ImageView) view.findViewById(R.id.maker_img);
-                if (statue == 0) {
+                if (onlineStatus == 0) {
                     iv.setImageResource(R.mipmap.home_stop_nonet);
                 } else if (parking == 0) {
                     iv.setImageResource(R.mipmap.home_stop_full);
@@ -1821,8 +1821,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     Intent intent = new Intent(Constants.ACTION_LOCK);
                     intent.putExtra("status", "1");
                     sendBroadcast(intent);
-                    Intent intent1 = new Intent(MainActivity.this, ResultActivity.class);
-                    startActivity(intent1);
+                    Intent resultIntent = new Intent(MainActivity.this, ResultActivity.class);
+                    startActivity(resultIntent);
                     dbManagerOld.updateReturnTime(DateUtils.getNowDate2());
                     dbManagerOld.updateLockStatus("1");
 
@@ -1881,8 +1881,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1://更新权限
-                if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            case BikePermission.REQ_STORAGE://更新权限
+                if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (updateDialog != null)
                         updateDialog.dismiss();
                     new DownloadApp(MainActivity.this, MainActivity.this, "http://app.example:7994/BikeAppService/app/system/downloadAPK").showDownloadProgressDlg();
@@ -1890,22 +1890,22 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     ToastUtils.showToastLong("请开启存储权限，否则无法正常升级");
                 }
                 break;
-            case 2://相机权限
-                if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            case BikePermission.REQ_CAMERA://相机权限
+                if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     scan(null);
                 } else {
                     ToastUtils.showToastLong("请开启相机权限，否则无法正常使用借车功能");
                 }
                 break;
-            case 3://电话权限
-                if (requestCode == 3) {
+            case BikePermission.REQ_PHONE://电话权限
+                if (requestCode == BikePermission.REQ_PHONE) {
                     if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         spUtils.putString(Constants.DEVICE_ID, Utils.getDeviceId());
                     }
                 }
                 break;
-            case 4://定位权限
-                if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
+            case BikePermission.REQ_LOCATION://定位权限
+                if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     location();
                 } else {
                     ToastUtils.showToastLong("请开启定位权限，否则无法正常使用借车功能");
@@ -1944,11 +1944,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         double canParkingNumInt = Double.parseDouble(bikeCount);
         double canParkingNumInt2 = Double.parseDouble(canParkingNum2);
         double maxPlaceNumInt = Double.parseDouble(maxPlaceNum);
-        double bikeDouble = maxPlaceNumInt > 0 ? ((canParkingNumInt / maxPlaceNumInt) * 100) : 0;
-        Log.d(TAG, "showStationDesc:canParkingNum: " + canParkingNumInt + "-------maxPlaceNum:" + maxPlaceNumInt + "-------scale:" + bikeDouble);
+        double parkScale = maxPlaceNumInt > 0 ? ((canParkingNumInt / maxPlaceNumInt) * 100) : 0;
+        Log.d(TAG, "showStationDesc:canParkingNum: " + canParkingNumInt + "-------maxPlaceNum:" + maxPlaceNumInt + "-------scale:" + parkScale);
         DecimalFormat df = new DecimalFormat("#.00");
-        double bike_num_double = Double.parseDouble(df.format(bikeDouble));
-        mTvParkScale.setText("停车比例：" + bike_num_double + "%");
+        double roundedScale = Double.parseDouble(df.format(parkScale));
+        mTvParkScale.setText("停车比例：" + roundedScale + "%");
         mIvCollectStation.setChecked("1".equals(collect));
         if ("1".equals(collect)) {
             mIvCollectStation.setBackgroundResource(R.mipmap.collection_selected);
