@@ -1,8 +1,9 @@
 package com.melvitix.http.params;
 
-import com.melvitix.http.volley.NetworkResponse;
-import com.melvitix.http.volley.Request;
-import com.melvitix.http.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -34,9 +35,9 @@ public class ApiRequest extends Request<String> {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            return Response.success(new String(response.data, "UTF-8"));
+            return Response.success(new String(response.data, "UTF-8"), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.success(new String(response.data));
+            return Response.success(new String(response.data), HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 

@@ -2,7 +2,7 @@ package com.melvitix.http.request;
 
 import android.graphics.Bitmap;
 
-import com.melvitix.http.volley.Response;
+import com.android.volley.Response;
 
 class BitmapResponseListener implements Response.Listener<Bitmap> {
     final HttpManager manager;

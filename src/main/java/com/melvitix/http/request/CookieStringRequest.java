@@ -5,8 +5,8 @@ import android.os.Build;
 import com.melvitix.http.log.HttpLogger;
 import com.melvitix.http.params.ApiRequest;
 import com.melvitix.http.params.RequestParams;
-import com.melvitix.http.volley.NetworkResponse;
-import com.melvitix.http.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;

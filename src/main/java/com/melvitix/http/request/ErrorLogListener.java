@@ -1,8 +1,8 @@
 package com.melvitix.http.request;
 
 import com.melvitix.http.log.HttpLogger;
-import com.melvitix.http.volley.Response;
-import com.melvitix.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ErrorLogListener implements Response.ErrorListener {
     final HttpManager manager;

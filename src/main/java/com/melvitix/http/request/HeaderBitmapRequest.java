@@ -3,7 +3,8 @@ package com.melvitix.http.request;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.melvitix.http.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * 图片请求：参数拼在 url 上（GET），带上会话 cookie。
  */
-class HeaderBitmapRequest extends com.melvitix.http.volley.a.a {
+class HeaderBitmapRequest extends ImageRequest {
     final HttpManager manager;
 
     HeaderBitmapRequest(HttpManager manager, String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight,

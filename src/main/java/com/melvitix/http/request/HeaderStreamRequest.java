@@ -3,14 +3,14 @@ package com.melvitix.http.request;
 import android.os.Build;
 
 import com.melvitix.http.log.HttpLogger;
-import com.melvitix.http.volley.NetworkResponse;
-import com.melvitix.http.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-class HeaderStreamRequest extends com.melvitix.http.volley.a.e {
+class HeaderStreamRequest extends StreamRequest {
     final HttpManager manager;
     private final Map headers;
 

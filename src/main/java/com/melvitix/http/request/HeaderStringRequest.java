@@ -3,13 +3,14 @@ package com.melvitix.http.request;
 import android.os.Build;
 
 import com.melvitix.http.log.HttpLogger;
-import com.melvitix.http.volley.NetworkResponse;
-import com.melvitix.http.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class HeaderStringRequest extends com.melvitix.http.volley.a.f {
+class HeaderStringRequest extends StringRequest {
     final HttpManager manager;
     private final Map headers;
 

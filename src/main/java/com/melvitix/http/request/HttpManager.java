@@ -8,12 +8,14 @@ import android.widget.ImageView;
 import com.melvitix.http.log.HttpLogger;
 import com.melvitix.http.params.ApiRequest;
 import com.melvitix.http.params.RequestParams;
-import com.melvitix.http.volley.AuthFailureError;
-import com.melvitix.http.volley.DefaultRetryPolicy;
-import com.melvitix.http.volley.RequestQueue;
-import com.melvitix.http.volley.toolbox.ImageLoader;
-import com.melvitix.http.volley.toolbox.NetworkImageView;
-import com.melvitix.http.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class HttpManager {
 	public void requestString(String url, int method, Map<String ,String> headers, ResponseCallback Callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
-		com.melvitix.http.volley.a.f stringRequest = new HeaderStringRequest(this, method, url,
+		StringRequest stringRequest = new HeaderStringRequest(this, method, url,
 				new StringResponseListener(this, Callback), 
 				new ErrorLogListener(this, Callback), 
 				headers);
@@ -117,7 +119,7 @@ public class HttpManager {
 	public void requestStream(String url, int method, Map<String ,String> headers, ResponseCallback Callback){
 		HttpLogger.d(context, "Stream数据请求开始！");
 		HttpLogger.d(context, url+"");
-		com.melvitix.http.volley.a.e stringRequest = new HeaderStreamRequest(this, method, url,
+		StreamRequest stringRequest = new HeaderStreamRequest(this, method, url,
 				new StreamResponseListener(this, Callback), 
 				new StreamErrorListener(this, Callback), 
 				headers);
@@ -142,7 +144,7 @@ public class HttpManager {
 	public void requestBitmap(String url, Map<String ,String> params, ResponseCallback callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
-		com.melvitix.http.volley.a.a request = new HeaderBitmapRequest(this, url,
+		ImageRequest request = new HeaderBitmapRequest(this, url,
 				new BitmapResponseListener(this, callback), 
 				0, 0,
 				null,

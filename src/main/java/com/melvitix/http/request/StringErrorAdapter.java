@@ -1,7 +1,7 @@
 package com.melvitix.http.request;
 
-import com.melvitix.http.volley.Response;
-import com.melvitix.http.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class StringErrorAdapter implements Response.ErrorListener {
     final HttpManager manager;

@@ -1,7 +1,7 @@
 package com.melvitix.http.request;
 
 import com.melvitix.http.log.HttpLogger;
-import com.melvitix.http.volley.Response;
+import com.android.volley.Response;
 
 class StringResponseListener implements Response.Listener<String> {
     final HttpManager manager;

@@ -1,6 +1,6 @@
 package com.melvitix.http.request;
 
-import com.melvitix.http.volley.Response;
+import com.android.volley.Response;
 
 class StringSuccessAdapter implements Response.Listener<String> {
     final HttpManager manager;
