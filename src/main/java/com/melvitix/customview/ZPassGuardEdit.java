@@ -19,7 +19,7 @@ public class ZPassGuardEdit extends PassGuardEdit {
         try {
             System.loadLibrary("PassGuard");
         } catch (UnsatisfiedLinkError e) {
-            // no native PassGuard here: the stand-in PassGuardEdit needs none
+            // the native PassGuard library is missing: the field goes on without it
         }
     }
     /**
