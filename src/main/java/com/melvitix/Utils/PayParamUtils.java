@@ -284,7 +284,6 @@ public class PayParamUtils {
             i++;
             if(i == n.intValue()) break;
         }
-        int startIindex = i == n.intValue() ? m.start() : -1;
-        return startIindex;
+        return i == n.intValue() ? m.start() : -1;
     }
 }

@@ -32,7 +32,7 @@ class PayOrderCallback implements ResponseCallback {
         JSONObject jsonObject = (JSONObject) resultInfo;
         if (jsonObject.getString("ResCode").equals("000000")) {
             PayConfig.cardNo = PayConfig.order.userId;
-            String strPayAcctNoList = (String) jsonObject.getString("PayAcctNoList");
+            String strPayAcctNoList = jsonObject.getString("PayAcctNoList");
 
             List<AcctNo> PayAcctNoList;
             if (!TextUtils.isEmpty(strPayAcctNoList)) {

@@ -80,8 +80,7 @@ public class SMSAuthCode extends LinearLayout{
     }
 
     public String getPass() {
-        String trim = passwordInput.getText().toString().trim();
-        return trim;
+        return passwordInput.getText().toString().trim();
     }
 
     public void setSMSText(CharSequence text) {

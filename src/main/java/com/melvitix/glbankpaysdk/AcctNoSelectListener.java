@@ -3,8 +3,6 @@ package com.melvitix.glbankpaysdk;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melvitix.enity.AcctNo;
-
 /**
  * 下拉列表切换支付卡
  *
@@ -19,8 +17,8 @@ class AcctNoSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.selectedAcctNo = (String) this.activity.acctNoList.get(position);
-        this.activity.selectedAcct = (AcctNo) this.activity.acctList.get(position);
+        this.activity.selectedAcctNo = this.activity.acctNoList.get(position);
+        this.activity.selectedAcct = this.activity.acctList.get(position);
         this.activity.refreshView();
         if (this.activity.hasIntegral) {
             this.activity.queryIntegralInfo();

@@ -12,8 +12,8 @@ class ForgetPwSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        this.activity.certType = (String) this.activity.identityTypeSource.getKeys().get(position);
-        this.activity.identityTypeDesc = (String) this.activity.identityTypes.get(position);
+        this.activity.certType = this.activity.identityTypeSource.getKeys().get(position);
+        this.activity.identityTypeDesc = this.activity.identityTypes.get(position);
     }
 
     @Override

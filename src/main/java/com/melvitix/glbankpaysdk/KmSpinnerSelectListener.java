@@ -17,7 +17,7 @@ class KmSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.cardNum = (String) this.activity.payAcctList.get(position);
+        this.activity.cardNum = this.activity.payAcctList.get(position);
         this.activity.requestSmsCode();
     }
 

@@ -28,7 +28,7 @@ class ModeToggleClickListener implements View.OnClickListener {
             this.activity.selectWayButton.setText(this.activity.manualInputText);
             this.activity.cardAccountSpinner.setVisibility(View.VISIBLE);
             this.activity.cardNumEdit.setVisibility(View.GONE);
-            this.activity.cardNum = (String) this.activity.payAcctList.get(this.activity.cardAccountSpinner
+            this.activity.cardNum = this.activity.payAcctList.get(this.activity.cardAccountSpinner
                     .getSelectedItemPosition());
             this.activity.requestSmsCode();
         }

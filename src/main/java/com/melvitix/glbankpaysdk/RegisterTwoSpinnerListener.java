@@ -13,8 +13,8 @@ class RegisterTwoSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        this.activity.cardTypeId = (String) this.activity.cardTypeStore.getKeys().get(position);
-        this.activity.cardTypeName = (String) this.activity.cardTypes.get(position);
+        this.activity.cardTypeId = this.activity.cardTypeStore.getKeys().get(position);
+        this.activity.cardTypeName = this.activity.cardTypes.get(position);
     }
 
     @Override
