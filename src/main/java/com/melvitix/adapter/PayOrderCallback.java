@@ -54,7 +54,7 @@ class PayOrderCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object o) {
-        DialogUtils.showOneButtonDialog(adapter.context, String.valueOf(o), "", null);
+    public void onFailure(Object error) {
+        DialogUtils.showOneButtonDialog(adapter.context, String.valueOf(error), "", null);
     }
 }

@@ -20,9 +20,9 @@ class ActivityHolder implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankService.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             String s = jsonObject.getString("PayAcctNoList");
             this.activity.acctNoList.clear();
@@ -37,6 +37,6 @@ class ActivityHolder implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

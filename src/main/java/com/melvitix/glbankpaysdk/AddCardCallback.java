@@ -19,9 +19,9 @@ class AddCardCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.netClient.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             GLPay_KJ_Two_Activity twoActivity = this.activity;
             twoActivity.pendingMsg = jsonObject.getString("");
@@ -35,6 +35,6 @@ class AddCardCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -16,9 +16,9 @@ class AddCardSmsCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankService.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.smsAuthCode.startTimer();
             ToastUtils2.showLongToast(this.activity.context, "短信验证码已发送，请注意查收!");
@@ -28,6 +28,6 @@ class AddCardSmsCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

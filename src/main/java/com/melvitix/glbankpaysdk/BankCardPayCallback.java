@@ -20,9 +20,9 @@ class BankCardPayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.netClient.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             if (this.activity.selectedAcct == null) {
                 ToastUtils2.showShortToast(this.activity.context, "您没有支付账号，不能进行支付");
@@ -47,6 +47,6 @@ class BankCardPayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -19,9 +19,9 @@ class CardCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankApi.hideLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.smsSeqNo = jsonObject.getString("SmsSeqNo");
             this.activity.cardType = jsonObject.getString("AcctType");
@@ -43,6 +43,6 @@ class CardCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -17,8 +17,8 @@ class CardInfoQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.cardType = jsonObject.getString("AcctType");
             this.activity.creditHintLayout.setVisibility("D".equals(this.activity.cardType) ? View.VISIBLE : View.GONE);
@@ -28,6 +28,6 @@ class CardInfoQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

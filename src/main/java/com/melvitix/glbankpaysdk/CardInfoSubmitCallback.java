@@ -15,10 +15,10 @@ class CardInfoSubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
-            this.activity.checkMerchant(obj);
+            this.activity.checkMerchant(response);
         } else {
             this.activity.bankApi.hideLoading();
             if (this.activity.context != null) {
@@ -28,6 +28,6 @@ class CardInfoSubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -18,9 +18,9 @@ class CardTypeCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankApi.hideLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.cardNum = PayParamUtils.isMasked(this.activity.cardNumEdit.getText().toString()) ? this.activity.cardNum : this.activity.cardNumEdit.getText().toString().trim();
             this.activity.cardType = jsonObject.getString("AcctType");
@@ -38,6 +38,6 @@ class CardTypeCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

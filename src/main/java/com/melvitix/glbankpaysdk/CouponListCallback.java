@@ -14,8 +14,8 @@ class CouponListCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
-        JSONObject jsonObject = (JSONObject) paramObject;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         Map<String, String> listMap = new HashMap<>();
         if (jsonObject.getString("ResCode").equals("000000")) {
             // CouponList holds "key=value" entries separated by '|'
@@ -38,6 +38,6 @@ class CouponListCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object var1) {
+    public void onFailure(Object error) {
     }
 }

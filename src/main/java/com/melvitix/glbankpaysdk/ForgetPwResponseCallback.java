@@ -14,8 +14,8 @@ class ForgetPwResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
-        JSONObject jsonObject = (JSONObject) paramObject;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.bankService.hideLoading();
             Intent intent = new Intent(this.activity.context, GLPay_KJ_modify_pwActivity.class);
@@ -42,6 +42,6 @@ class ForgetPwResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object var1) {
+    public void onFailure(Object error) {
     }
 }

@@ -22,10 +22,10 @@ class InstallmentInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        Log.i("TAG", "doGetInstallmentInfo:" + obj.toString());
+    public void onSuccess(Object response) {
+        Log.i("TAG", "doGetInstallmentInfo:" + response.toString());
         JSONArray jsonArray;
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if ("000000".equals(jsonObject.getString("ResCode"))) {
             String rateListStr = jsonObject.getString("RateList");
             if (TextUtils.isEmpty(rateListStr)) {
@@ -56,6 +56,6 @@ class InstallmentInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

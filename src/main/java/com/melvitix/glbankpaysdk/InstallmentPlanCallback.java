@@ -13,12 +13,12 @@ class InstallmentPlanCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankApi.hideLoading();
-        new KmInstallmentCallback(this.activity).onSuccess(obj);
+        new KmInstallmentCallback(this.activity).onSuccess(response);
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -17,9 +17,9 @@ class IntegralQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.netClient.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.inputAmt = jsonObject.getString("Ingetral");
             this.activity.updateAmountDisplay();
@@ -43,6 +43,6 @@ class IntegralQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -22,9 +22,9 @@ class KjOneResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
+    public void onSuccess(Object response) {
         this.activity.bankService.hideLoading();
-        JSONObject jsonObject = (JSONObject) paramObject;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             PayConfig.cardNo = this.activity.userNameEdit.getText().toString().trim();
             String s = jsonObject.getString("PayAcctNoList");
@@ -47,6 +47,6 @@ class KjOneResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object var1) {
+    public void onFailure(Object error) {
     }
 }

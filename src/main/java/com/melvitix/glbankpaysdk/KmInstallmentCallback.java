@@ -26,9 +26,9 @@ class KmInstallmentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        HttpLogger.log("-------doGetInstallmentInfo", obj.toString());
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        HttpLogger.log("-------doGetInstallmentInfo", response.toString());
+        JSONObject jsonObject = (JSONObject) response;
         if ("000000".equals(jsonObject.getString("ResCode"))) {
             String rateListStr = jsonObject.getString("RateList");
             if (TextUtils.isEmpty(rateListStr)) {
@@ -62,6 +62,6 @@ class KmInstallmentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -20,9 +20,9 @@ class KmPayResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankApi.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         HttpLogger.log("", jsonObject.toJSONString());
         Intent intent = new Intent(this.activity.context, GLPay_KM_Result_Activity.class);
         if (jsonObject.getString("ResCode").equals("000000")) {
@@ -45,6 +45,6 @@ class KmPayResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -19,8 +19,8 @@ class KmTwoInstallmentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         String rateListStr = jsonObject.getString("RateList");
         if (!"000000".equals(jsonObject.getString("ResCode")) || TextUtils.isEmpty(rateListStr)) {
             this.activity.installmentLayout.setVisibility(View.GONE);
@@ -39,6 +39,6 @@ class KmTwoInstallmentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

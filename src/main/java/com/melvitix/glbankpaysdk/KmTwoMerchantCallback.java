@@ -15,8 +15,8 @@ class KmTwoMerchantCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.tokenJson = jsonObject;
         } else if (this.activity.context != null) {
@@ -25,6 +25,6 @@ class KmTwoMerchantCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -16,9 +16,9 @@ class KmTwoPayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.apiClient.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         Intent intent = new Intent(this.activity.context, GLPay_KM_Result_Activity.class);
         if (jsonObject.getString("ResCode").equals("000000")) {
             jsonObject.put("Tag", "true");
@@ -32,6 +32,6 @@ class KmTwoPayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

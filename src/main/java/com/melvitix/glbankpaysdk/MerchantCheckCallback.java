@@ -20,9 +20,9 @@ class MerchantCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankApi.hideLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             Intent intent = new Intent(this.activity.context, GLPay_KM_Two_Activity.class);
             intent.putExtra("parameter", this.cardInfo.toString());
@@ -39,6 +39,6 @@ class MerchantCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -19,8 +19,8 @@ class ModifyPwCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.bankApi.dismissLoading();
             Intent intent = new Intent(this.activity.context, GLPay_KJ_modifyPw_ResultActivity.class);
@@ -36,7 +36,7 @@ class ModifyPwCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
-        DialogUtils.showAlert(this.activity.context, String.valueOf(obj), "", null);
+    public void onFailure(Object error) {
+        DialogUtils.showAlert(this.activity.context, String.valueOf(error), "", null);
     }
 }

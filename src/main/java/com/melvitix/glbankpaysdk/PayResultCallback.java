@@ -19,9 +19,9 @@ class PayResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.payService.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         Intent intent = new Intent(this.activity.context, GLPay_KJ_Result_Activity.class);
         if (jsonObject.getString("ResCode").equals("000000")) {
             jsonObject.put("Tag", "true");
@@ -43,7 +43,7 @@ class PayResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
-        DialogUtils.showAlert(this.activity.context, String.valueOf(obj), "", null);
+    public void onFailure(Object error) {
+        DialogUtils.showAlert(this.activity.context, String.valueOf(error), "", null);
     }
 }

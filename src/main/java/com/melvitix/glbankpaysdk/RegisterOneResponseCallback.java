@@ -14,9 +14,9 @@ class RegisterOneResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
+    public void onSuccess(Object response) {
         this.activity.requester.hideLoading();
-        JSONObject jsonObject = (JSONObject) paramObject;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             Intent intent = new Intent(this.activity.context, GLPay_KJ_Register_Two_Activity.class);
             JSONObject json = new JSONObject();
@@ -33,6 +33,6 @@ class RegisterOneResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object var1) {
+    public void onFailure(Object error) {
     }
 }

@@ -14,9 +14,9 @@ class RegisterThreeResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
+    public void onSuccess(Object response) {
         this.activity.requester.hideLoading();
-        JSONObject jsonObject = (JSONObject) paramObject;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             Intent intent = new Intent();
             intent.setClass(this.activity.context, GLPay_KJ_Register_Result_Activity.class);
@@ -29,6 +29,6 @@ class RegisterThreeResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object var1) {
+    public void onFailure(Object error) {
     }
 }

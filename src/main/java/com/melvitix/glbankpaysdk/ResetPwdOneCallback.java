@@ -17,9 +17,9 @@ class ResetPwdOneCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.apiClient.hideLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             Intent intent = new Intent(this.activity.context, GLPay_ResetPwd_Two_Activity.class);
             intent.putExtra("TelPhone", jsonObject.getString("TelPhone"));
@@ -32,6 +32,6 @@ class ResetPwdOneCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

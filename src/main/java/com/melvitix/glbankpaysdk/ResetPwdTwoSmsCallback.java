@@ -16,9 +16,9 @@ class ResetPwdTwoSmsCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.apiClient.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.authCodeView.startTimer();
             ToastUtils2.showLongToast(this.activity.context, "短信验证码已发送，请注意查收!");
@@ -28,6 +28,6 @@ class ResetPwdTwoSmsCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

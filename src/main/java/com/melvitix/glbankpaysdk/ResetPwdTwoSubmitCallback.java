@@ -17,9 +17,9 @@ class ResetPwdTwoSubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.apiClient.hideLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.startActivity(new Intent(this.activity.context, GLPay_ResetPwd_Result_Activity.class));
         } else if (this.activity.context != null) {
@@ -28,6 +28,6 @@ class ResetPwdTwoSubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -13,9 +13,9 @@ class SmsCodeSentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object paramObject) {
+    public void onSuccess(Object response) {
         this.activity.requester.hideLoading();
-        JSONObject json = (JSONObject) paramObject;
+        JSONObject json = (JSONObject) response;
         if (json.getString("ResCode").equals("000000")) {
             this.activity.smsAuthCode.startTimer();
             ToastUtils2.showLongToast(this.activity.context, "\u77ed\u4fe1\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\uff0c\u8bf7\u6ce8\u610f\u67e5\u6536!");
@@ -26,6 +26,6 @@ class SmsCodeSentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object var1) {
+    public void onFailure(Object error) {
     }
 }

@@ -18,9 +18,9 @@ class SmsSendCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         this.activity.bankApi.dismissLoading();
-        JSONObject jsonObject = (JSONObject) obj;
+        JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.smsAuthCode.startTimer();
             ToastUtils2.showLongToast(this.activity.context, "短信验证码已发送，请注意查收!");
@@ -30,6 +30,6 @@ class SmsSendCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -18,8 +18,8 @@ class TokenNameQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public void onSuccess(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
         HttpLogger.log("-------doGet_tokenName:SD05", jsonObject.toJSONString());
         if (jsonObject.getString("ResCode").equals("000000")) {
             this.activity.sessionParams = jsonObject;
@@ -29,6 +29,6 @@ class TokenNameQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
     }
 }

@@ -40,7 +40,7 @@ class PayQueryListener implements ResponseCallback {
     }
 
     @Override
-    public void onError(Object o) {
+    public void onError(Object error) {
         loading.dismissLoading();
         ActivityStack.getInstance().finishAll();
     }
