@@ -185,7 +185,7 @@ public class PayParamUtils {
         int indexlast = cardCode.length() - 4;
         int lengencode = cardCode.length() - 10;
         sbCardNum.append(cardCode.subSequence(0, 6));
-        for (int i1 = 0; i1 < lengencode; i1++) {
+        for (int i = 0; i < lengencode; i++) {
             sbCardNum.append("*");
         }
         sbCardNum.append(cardCode.substring(indexlast));
@@ -210,7 +210,7 @@ public class PayParamUtils {
         int temp = mobile.length() - 7;
         int startIndex = mobile.length() - 4;
         phone.append(mobile.substring(0, 3));
-        for (int i1 = 0; i1 < temp; i1++) {
+        for (int i = 0; i < temp; i++) {
             phone.append("*");
         }
         phone.append(mobile.substring(startIndex));

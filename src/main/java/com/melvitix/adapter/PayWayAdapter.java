@@ -118,26 +118,26 @@ public class PayWayAdapter<T> extends BaseAdapter {
         } else {
             holder = (PayWayHolder) convertView.getTag();
         }
-        T obj = this.items.get(position);
-        holder.nameView.setText(((MenuList) obj).getMenuName());
-        holder.iconView.setImageResource(ResourceUtil.getResourceId(context, "drawable", ((MenuList) obj).getDisplayImage()));
+        T item = this.items.get(position);
+        holder.nameView.setText(((MenuList) item).getMenuName());
+        holder.iconView.setImageResource(ResourceUtil.getResourceId(context, "drawable", ((MenuList) item).getDisplayImage()));
 
-        if (((MenuList) obj).getMenuName().equals("")) {
+        if (((MenuList) item).getMenuName().equals("")) {
             holder.smallPayView.setVisibility(View.GONE);
             holder.contentView.setVisibility(View.VISIBLE);
-        } else if (((MenuList) obj).getMenuName().equals("\u94f6\u8054\u5728\u7ebf\u652f\u4ed8")) {
+        } else if (((MenuList) item).getMenuName().equals("\u94f6\u8054\u5728\u7ebf\u652f\u4ed8")) {
             holder.smallPayView.setVisibility(View.VISIBLE);
             holder.smallPayView.setText("[\u652f\u6301\u6240\u6709\u94f6\u884c\u5361]");
             holder.contentView.setVisibility(View.GONE);
         }
 
         //优惠券
-        if (couponInfo != null && couponInfo.containsKey(((MenuList) obj).getChannelId())) {
+        if (couponInfo != null && couponInfo.containsKey(((MenuList) item).getChannelId())) {
             holder.couponView.setVisibility(View.VISIBLE);
-            holder.couponView.setText(couponInfo.get(((MenuList) obj).getChannelId()));
+            holder.couponView.setText(couponInfo.get(((MenuList) item).getChannelId()));
         }
 
-        convertView.setOnClickListener(new PayWayClickListener(this, obj));
+        convertView.setOnClickListener(new PayWayClickListener(this, item));
 
         return convertView;
     }

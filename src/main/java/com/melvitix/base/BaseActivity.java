@@ -235,8 +235,8 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		// 至少有一个积分是3[通道类型(0：订单金额，1：信用卡，2：借记卡，3：积分)$交易金额$积分类型（0001：移动积分，0010：国银积分）^]
 		// 交易金额
 		orderInfo_tv_amount_key.setText("");
-		String a = PayParamUtils.formatInteger(Double.parseDouble(PayConfig.order.transAmt) * 400);
-		orderInfo_tv_amount.setText(a + "");
+		String amount = PayParamUtils.formatInteger(Double.parseDouble(PayConfig.order.transAmt) * 400);
+		orderInfo_tv_amount.setText(amount + "");
 
 		for (String subOrder : str)
 		{
@@ -378,7 +378,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 	}
 
 	@Override
-	public void afterClickDown(SipEditText arg0)
+	public void afterClickDown(SipEditText editText)
 	{
 		if (this.sipEditText != null)
 		{
@@ -387,7 +387,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 	}
 
 	@Override
-	public void afterKeyboardHidden(SipEditText arg0, int arg1)
+	public void afterKeyboardHidden(SipEditText editText, int keyboardHeight)
 	{
 		if (out_scrollView != null)
 		{
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 	}
 
 	@Override
-	public void beforeKeyboardShow(SipEditText arg0, int arg1)
+	public void beforeKeyboardShow(SipEditText editText, int keyboardHeight)
 	{
 		if (this.sipEditText != null && out_scrollView != null)
 		{
@@ -406,9 +406,9 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 			int y = location[1];
 			int dif = getWindowHeight() - y - this.sipEditText.getHeight();
 
-			if (dif < arg1)
+			if (dif < keyboardHeight)
 			{
-				out_scrollView.scrollTo(0, arg1 - dif);
+				out_scrollView.scrollTo(0, keyboardHeight - dif);
 			}
 
 		}

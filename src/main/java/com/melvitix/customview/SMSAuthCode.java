@@ -123,8 +123,8 @@ public class SMSAuthCode extends LinearLayout{
         timer.cancel();
     }
     @Override
-    public void setEnabled(boolean bl){
+    public void setEnabled(boolean enabled){
         // Only the send button is toggled. The layout's own enabled state is untouched.
-        sendButton.setEnabled(bl);
+        sendButton.setEnabled(enabled);
     }
 }

@@ -110,10 +110,10 @@ public class GLPay_KM_Result_Activity extends BaseActivity {
 					// drops trailing zeros, so the view shows "5.0元", not "5.00元".
 					double result = monery - tmpJp;
 					BigDecimal b = new BigDecimal(result);
-					double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					double cashAmount = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					
 					amountLayout.setVisibility(View.VISIBLE);
-					amountText.setText(f+"元");
+					amountText.setText(cashAmount+"元");
 					integralLayout.setVisibility(View.VISIBLE);
 					integralText.setText(integral +"积分");
 				}

@@ -86,12 +86,12 @@ public class GLPay_KM_Two_Activity extends BaseActivity {
 	 * 请求短信验证码
 	 */
 	final void requestSmsCode() {
-		Map<String, Object> re = new HashMap<String, Object>();
-		re.put("TelPhone", paramsJson.getString("TelPhone"));
-		re.put("AcctNo",acctCard);
-		re.put("AcctType",cardType);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("TelPhone", paramsJson.getString("TelPhone"));
+		params.put("AcctNo",acctCard);
+		params.put("AcctType",cardType);
 		apiClient.showLoading();
-		apiClient.sendPaySms(re, new KmTwoSmsCallback(this));
+		apiClient.sendPaySms(params, new KmTwoSmsCallback(this));
 	}
     
     private void submitPayment(){
@@ -161,9 +161,9 @@ public class GLPay_KM_Two_Activity extends BaseActivity {
 	 * 校验商户号是否有效
 	 */
 	final void queryMerchantInfo() {
-		Map<String, Object> re = new HashMap<String, Object>();
-		re.put("MerchantId", PayConfig.order.merchantId);
-		apiClient.queryMerchant(re, new KmTwoMerchantCallback(this));
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("MerchantId", PayConfig.order.merchantId);
+		apiClient.queryMerchant(params, new KmTwoMerchantCallback(this));
 	}
     
     /**

@@ -79,12 +79,12 @@ public class GLPay_ResetPwd_One_Activity extends BaseActivity{
 	 * 提交找回密码的用户名
 	 */
 	public void requestResetCode() {
-		Map<String, Object> re = new HashMap<String, Object>();
-		re.put("MerchantId", PayConfig.order.merchantId);
-		re.put("UserId", userNameEdit.getText().toString().trim());
-		re.put("OperType", "1");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("MerchantId", PayConfig.order.merchantId);
+		params.put("UserId", userNameEdit.getText().toString().trim());
+		params.put("OperType", "1");
 		apiClient.showLoading();
-		apiClient.checkResetUser(re, new ResetPwdOneCallback(this));
+		apiClient.checkResetUser(params, new ResetPwdOneCallback(this));
 	}
 	
 	/**

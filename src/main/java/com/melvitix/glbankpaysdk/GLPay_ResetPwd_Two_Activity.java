@@ -68,10 +68,10 @@ public class GLPay_ResetPwd_Two_Activity extends BaseActivity{
 	 * 请求短信验证码
 	 */
 	final void requestSmsCode() {
-		Map<String, Object> re = new HashMap<String, Object>();
-		re.put("TelPhone", telPhone);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("TelPhone", telPhone);
 		apiClient.showLoading();
-		apiClient.sendResetSms(re, new ResetPwdTwoSmsCallback(this));
+		apiClient.sendResetSms(params, new ResetPwdTwoSmsCallback(this));
 	}
 	
 	/**

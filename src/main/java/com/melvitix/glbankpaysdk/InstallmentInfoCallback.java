@@ -33,12 +33,12 @@ class InstallmentInfoCallback implements ResponseCallback {
             } else {
                 jsonArray = PayParamUtils.parseRateArray(rateListStr);
             }
-            JSONArray jsonArray2 = this.activity.buildAllRateInstallments(
+            JSONArray installments = this.activity.buildAllRateInstallments(
                     Double.parseDouble(PayConfig.order.transAmt), jsonArray);
             Log.i("TAG", "jsonArray:" + jsonArray);
-            this.activity.installmentAdapter.setItems(jsonArray2);
-            for (int len = 0; len < jsonArray2.size(); len++) {
-                JSONObject installmentObj = (JSONObject) jsonArray2.get(len);
+            this.activity.installmentAdapter.setItems(installments);
+            for (int i = 0; i < installments.size(); i++) {
+                JSONObject installmentObj = (JSONObject) installments.get(i);
                 this.activity.extraInfo = installmentObj.getString("num");
                 if (PayConfig.order.BillNum == null ||
                         PayConfig.order.BillNum.trim().length() == 0) {

@@ -12,12 +12,12 @@ class RegisterTwoSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.cardTypeId = this.activity.cardTypeStore.getKeys().get(position);
         this.activity.cardTypeName = this.activity.cardTypes.get(position);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
