@@ -434,7 +434,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 
 		resultObject.put("ResMsg", ResMsg);
 
-		intent.putExtra("pay_result", resultObject.toString());
+		intent.putExtra(GLsmkPay.PAY_RESULT, resultObject.toString());
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
@@ -449,7 +449,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("Plain", plain);
 		resultObject.put("Signature", signature);
 		resultObject.put("ResMsg", "");
-		intent.putExtra("pay_result", resultObject.toString());
+		intent.putExtra(GLsmkPay.PAY_RESULT, resultObject.toString());
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
@@ -463,7 +463,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("Code", code);
 		resultObject.put("ResMsg", ResMsg);
 
-		intent.putExtra("pay_result", resultObject.toString());
+		intent.putExtra(GLsmkPay.PAY_RESULT, resultObject.toString());
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
@@ -477,7 +477,7 @@ public abstract class BaseActivity extends Activity implements SipEditTextDelega
 		resultObject.put("Code", 300);
 		resultObject.put("ResMsg", "");
 
-		intent.putExtra("pay_result", resultObject.toString());
+		intent.putExtra(GLsmkPay.PAY_RESULT, resultObject.toString());
 		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}

@@ -23,12 +23,11 @@ class AddCardCallback implements ResponseCallback {
         this.activity.netClient.dismissLoading();
         JSONObject jsonObject = (JSONObject) response;
         if (jsonObject.getString("ResCode").equals("000000")) {
-            GLPay_KJ_Two_Activity twoActivity = this.activity;
-            twoActivity.pendingMsg = jsonObject.getString("");
+            this.activity.pendingMsg = jsonObject.getString("");
             Intent intent = new Intent(this.activity.context, GLPay_AddCard_One_Activity.class);
             intent.putExtra("parameter", this.activity.parameterJson.toString());
             intent.putExtra("", this.activity.pendingMsg);
-            this.activity.startActivityForResult(intent, 11);
+            this.activity.startActivityForResult(intent, GLPay_KJ_Two_Activity.REQUEST_CODE_ACCT);
         } else if (this.activity.context != null) {
             DialogUtils.showAlert(this.activity.context, jsonObject.getString("ResMsg"), "", null);
         }

@@ -18,12 +18,15 @@ import com.melvitix.Utils.PayMenuLoader;
 import com.melvitix.Utils.ToastUtils2;
 import com.melvitix.adapter.PayWayAdapter;
 import com.melvitix.base.BaseActivity;
+import com.melvitix.base.GLsmkPay;
 import com.melvitix.base.HttpRequester;
 import com.melvitix.base.alipay.AlipayHelper;
 import com.melvitix.base.unionpay.UppPay;
 import com.melvitix.base.wxpay.WxPay;
 import com.melvitix.data.MenuList;
 import com.melvitix.data.PayMenu;
+import com.melvitix.enity.ResCode;
+import com.melvitix.glbankpaysdk.wxapi.WXPayEntryActivity;
 import com.melvitix.http.log.HttpLogger;
 
 import java.util.HashMap;
@@ -68,7 +71,7 @@ public class GLPay_Home_Activity extends BaseActivity {
     private void registerPayResultReceiver() {
         payResultReceiver = new PayResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("wx_pay_result");
+        intentFilter.addAction(WXPayEntryActivity.WX_PAY_RESULT);
         registerAppReceiver(payResultReceiver, intentFilter);
     }
 
@@ -193,11 +196,11 @@ public class GLPay_Home_Activity extends BaseActivity {
                 // 未收到签名信息
                 HttpLogger.d(context, "支付结果is Null,请主动查询服务端状态");
                 ToastUtils2.showShortToast(context, "支付结果确认中");
-                sendResult(8000, "支付结果确认中", null, null);
+                sendResult(ResCode.WAIT, "支付结果确认中", null, null);
                 ActivityStack.getInstance().finishAll();
             }
         } else if (result.equalsIgnoreCase("fail")) {
-            sendFailResult(999999, "支付失败");
+            sendFailResult(ResCode.FAIL, "支付失败");
             ToastUtils2.showShortToast(context, "支付失败");
             ActivityStack.getInstance().finishAll();
         } else if (result.equalsIgnoreCase("cancel")) {
@@ -221,7 +224,7 @@ public class GLPay_Home_Activity extends BaseActivity {
 
     private void registerActionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_result");
+        intentFilter.addAction(GLsmkPay.ACTION_RESULT);
         registerAppReceiver(actionResultReceiver = new com.melvitix.glbankpaysdk.PayResultReceiver(this), intentFilter);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.Utils.ActivityStack;
 import com.melvitix.base.BaseActivity;
+import com.melvitix.enity.ResCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +129,7 @@ public class GLPay_KJ_Result_Activity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (tag.equals("false")) {
-			sendFailResult(999999, "支付失败");
+			sendFailResult(ResCode.FAIL, "支付失败");
 			ActivityStack.getInstance().finishAll();
 		} else {
 			sendSuccessResult(result.getString("Plain"), result.getString("Signature"));

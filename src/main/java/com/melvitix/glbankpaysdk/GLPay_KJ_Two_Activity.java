@@ -39,7 +39,7 @@ public class GLPay_KJ_Two_Activity extends BaseActivity implements
         AdapterView.OnItemClickListener {
 
     /* 添加卡号请求码 */
-    private static final int REQUEST_CODE_ACCT = 11;
+    static final int REQUEST_CODE_ACCT = 11;
     private TextView payTypeTv;
     TextView payAmtTv;
     private TextView amountTv, integralTv;

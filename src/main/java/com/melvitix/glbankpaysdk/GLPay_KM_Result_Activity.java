@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melvitix.Utils.ActivityStack;
 import com.melvitix.Utils.PointsUtils;
 import com.melvitix.base.BaseActivity;
+import com.melvitix.enity.ResCode;
 
 import java.math.BigDecimal;
 
@@ -142,7 +143,7 @@ public class GLPay_KM_Result_Activity extends BaseActivity {
     	// This must match the check in initViews so that the page shown and the result reported to
     	// the merchant agree.
     	if(resultTag.equals("false")){
-			sendFailResult(999999, "支付失败");
+			sendFailResult(ResCode.FAIL, "支付失败");
 			// Clears every SDK activity after reporting, so the merchant app regains control
 			// whichever branch ran.
 			ActivityStack.getInstance().finishAll();

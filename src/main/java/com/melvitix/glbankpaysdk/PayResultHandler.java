@@ -7,7 +7,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.Utils.ActivityStack;
 import com.melvitix.Utils.ToastUtils2;
+import com.melvitix.base.alipay.AlipayHelper;
 import com.melvitix.base.alipay.PayResult;
+import com.melvitix.base.unionpay.UppPay;
+import com.melvitix.enity.ResCode;
 import com.melvitix.http.log.HttpLogger;
 
 import java.util.Map;
@@ -30,7 +33,7 @@ class PayResultHandler extends Handler {
         String signtype;
         String resultStatus;
         switch (msg.what) {
-            case 1:
+            case UppPay.MSG_CONFIRM:
                 result = msg.getData().getBoolean("result");
                 if (result) {
                     resultJson = JSONObject.parseObject(msg.getData().getString("data", ""));
@@ -39,12 +42,12 @@ class PayResultHandler extends Handler {
                 } else {
                     HttpLogger.log(this.activity.context, "");
                     ToastUtils2.showShortToast(this.activity.context, "");
-                    this.activity.sendFailResult(999999, "");
+                    this.activity.sendFailResult(ResCode.FAIL, "");
                 }
 
                 ActivityStack.getInstance().finishAll();
                 break;
-            case 2:
+            case AlipayHelper.MSG_SDK_PAY:
                 // Alipay SDK result: 9000 success, 8000 pending, 6001 cancelled by user
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 String resultCode = payResult.getResult();
@@ -59,13 +62,13 @@ class PayResultHandler extends Handler {
                     } catch (JSONException ex) {
                         HttpLogger.log(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
                         ToastUtils2.showShortToast(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
-                        this.activity.sendResult(8000, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", null, null);
+                        this.activity.sendResult(ResCode.WAIT, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", null, null);
                         ActivityStack.getInstance().finishAll();
                     }
                 }else if (TextUtils.equals(resultStatus, "8000")){
                     HttpLogger.log(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
                     ToastUtils2.showShortToast(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
-                    this.activity.sendResult(8000, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", null, null);
+                    this.activity.sendResult(ResCode.WAIT, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", null, null);
                     ActivityStack.getInstance().finishAll();
                 } else {
                     if (TextUtils.equals(resultStatus, "6001")) {
@@ -74,14 +77,14 @@ class PayResultHandler extends Handler {
                     } else {
                         HttpLogger.log(this.activity.context, "");
                         ToastUtils2.showShortToast(this.activity.context, "");
-                        this.activity.sendFailResult(999999, "");
+                        this.activity.sendFailResult(ResCode.FAIL, "");
 
                         ActivityStack.getInstance().finishAll();
                     }
 
                 }
                 break;
-            case 3:
+            case GLPay_Home_Activity.MSG_RESULT_RECEIVED:
                 result = msg.getData().getBoolean("result");
                 if (result) {
                     resultJson = JSONObject.parseObject(msg.getData().getString("data", ""));
@@ -91,12 +94,12 @@ class PayResultHandler extends Handler {
                 } else {
                     HttpLogger.log(this.activity.context, "");
                     ToastUtils2.showShortToast(this.activity.context, "");
-                    this.activity.sendFailResult(999999, "");
+                    this.activity.sendFailResult(ResCode.FAIL, "");
                 }
 
                 ActivityStack.getInstance().finishAll();
                 break;
-            case 17:
+            case AlipayHelper.MSG_NOTIFY:
                 result = msg.getData().getBoolean("result");
                 if (result) {
                     resultJson = JSONObject.parseObject(msg.getData().getString("data", ""));
@@ -106,7 +109,7 @@ class PayResultHandler extends Handler {
                 } else {
                     HttpLogger.log(this.activity.context, "");
                     ToastUtils2.showShortToast(this.activity.context, "");
-                    this.activity.sendFailResult(999999, "");
+                    this.activity.sendFailResult(ResCode.FAIL, "");
                 }
 
                 ActivityStack.getInstance().finishAll();

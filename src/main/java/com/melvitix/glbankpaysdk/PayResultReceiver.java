@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melvitix.base.GLsmkPay;
 
 class PayResultReceiver extends BroadcastReceiver {
     final GLPay_Home_Activity activity;
@@ -15,7 +16,7 @@ class PayResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        JSONObject jsonObject = JSONObject.parseObject(intent.getStringExtra("pay_result"));
+        JSONObject jsonObject = JSONObject.parseObject(intent.getStringExtra(GLsmkPay.PAY_RESULT));
         if (jsonObject.getString("Code").equals("200")) {
             this.activity.finish();
         }
