@@ -218,8 +218,8 @@ public class GLPay_Home_Activity extends BaseActivity {
         payChannelManager.getAlipay().notifyResult(tradeNo, payResult, "9000");
     }
 
-    final void notifyPaymentWithCode(String errorCode, String errorMsg, String resultStatus) {
-        payChannelManager.getAlipay().notifyResultWithStatus(errorCode, errorMsg, resultStatus, "9000");
+    final void notifyPaymentWithCode(String response, String sign, String signType) {
+        payChannelManager.getAlipay().notifyResultWithStatus(response, sign, signType, "9000");
     }
 
     private void registerActionReceiver() {

@@ -28,9 +28,9 @@ class PayResultHandler extends Handler {
     public void handleMessage(Message msg) {
         boolean result;
         JSONObject resultJson;
+        String response;
         String sign;
-        String data;
-        String signtype;
+        String signType;
         String resultStatus;
         switch (msg.what) {
             case UppPay.MSG_CONFIRM:
@@ -50,15 +50,15 @@ class PayResultHandler extends Handler {
             case AlipayHelper.MSG_SDK_PAY:
                 // Alipay SDK result: 9000 success, 8000 pending, 6001 cancelled by user
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultCode = payResult.getResult();
+                String resultText = payResult.getResult();
                 resultStatus = payResult.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     try {
-                        org.json.JSONObject responseJson = new org.json.JSONObject(resultCode);
-                        sign = responseJson.getString("alipay_trade_app_pay_response");
-                        data = responseJson.getString("sign");
-                        signtype = responseJson.getString("sign_type");
-                        this.activity.notifyPaymentWithCode(sign, data, signtype);
+                        org.json.JSONObject responseJson = new org.json.JSONObject(resultText);
+                        response = responseJson.getString("alipay_trade_app_pay_response");
+                        sign = responseJson.getString("sign");
+                        signType = responseJson.getString("sign_type");
+                        this.activity.notifyPaymentWithCode(response, sign, signType);
                     } catch (JSONException ex) {
                         HttpLogger.log(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
                         ToastUtils2.showShortToast(this.activity.context, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d");
