@@ -12,12 +12,12 @@ import java.util.Map;
 
 class HeaderStringRequest extends StringRequest {
     final HttpManager manager;
-    private final Map headers;
+    private final Map params;
 
-    HeaderStringRequest(HttpManager manager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, Map headers) {
+    HeaderStringRequest(HttpManager manager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.manager = manager;
-        this.headers = headers;
+        this.params = params;
     }
 
     @Override
@@ -44,13 +44,13 @@ class HeaderStringRequest extends StringRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        if(null == headers){
+        if(null == params){
             Map<String, String> mapP = new HashMap<String, String>();
             HttpLogger.d(manager.context, mapP+"");
             return mapP;
         }
-        HttpLogger.d(manager.context, headers+"");
-        return headers;
+        HttpLogger.d(manager.context, params+"");
+        return params;
     }
 
     @Override

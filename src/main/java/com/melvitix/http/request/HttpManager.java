@@ -100,13 +100,13 @@ public class HttpManager {
 		return HttpManager.sessionCookie;
 	}
 	
-	public void requestString(String url, int method, Map<String ,String> headers, ResponseCallback Callback){
+	public void requestString(String url, int method, Map<String ,String> params, ResponseCallback callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
 		StringRequest stringRequest = new HeaderStringRequest(this, method, url,
-				new StringResponseListener(this, Callback), 
-				new ErrorLogListener(this, Callback), 
-				headers);
+				new StringResponseListener(this, callback), 
+				new ErrorLogListener(this, callback), 
+				params);
 		try {
 			HttpLogger.d(context, "sRequest请求headers："+stringRequest.getHeaders());
 		} catch (AuthFailureError e) {
@@ -116,16 +116,16 @@ public class HttpManager {
 		requestQueue.add(stringRequest);
 	}
 	
-	public void requestStream(String url, int method, Map<String ,String> headers, ResponseCallback Callback){
+	public void requestStream(String url, int method, Map<String ,String> params, ResponseCallback callback){
 		HttpLogger.d(context, "Stream数据请求开始！");
 		HttpLogger.d(context, url+"");
-		StreamRequest stringRequest = new HeaderStreamRequest(this, method, url,
-				new StreamResponseListener(this, Callback), 
-				new StreamErrorListener(this, Callback), 
-				headers);
-		stringRequest.setShouldCache(false);
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
-		requestQueue.add(stringRequest);
+		StreamRequest streamRequest = new HeaderStreamRequest(this, method, url,
+				new StreamResponseListener(this, callback), 
+				new StreamErrorListener(this, callback), 
+				params);
+		streamRequest.setShouldCache(false);
+		streamRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
+		requestQueue.add(streamRequest);
 	}
 	
 	public void loadImage(String imageUrl,final ImageView imageView, int defaultImageResId, int errorImageResId){
@@ -155,13 +155,13 @@ public class HttpManager {
 		requestQueue.add(request);
 	}
 
-	public void requestWithParams(String url, RequestParams params, ResponseCallback Callback){
+	public void requestWithParams(String url, RequestParams params, ResponseCallback callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
 		ApiRequest jsonRequest = new CookieStringRequest(this, url,
 				params,
-				new StringSuccessAdapter(this, Callback),
-				new StringErrorAdapter(this, Callback)
+				new StringSuccessAdapter(this, callback),
+				new StringErrorAdapter(this, callback)
 		);
 		jsonRequest.setShouldCache(false);
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
