@@ -3,20 +3,21 @@ package com.melvitix.http.request;
 import android.os.Build;
 
 import com.melvitix.http.log.HttpLogger;
-import com.melvitix.http.volley.NetworkResponse;
-import com.melvitix.http.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class HeaderStringRequest extends com.melvitix.http.volley.a.f {
+class HeaderStringRequest extends StringRequest {
     final HttpManager manager;
-    private final Map headers;
+    private final Map params;
 
-    HeaderStringRequest(HttpManager manager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, Map headers) {
+    HeaderStringRequest(HttpManager manager, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
         this.manager = manager;
-        this.headers = headers;
+        this.params = params;
     }
 
     @Override
@@ -43,13 +44,13 @@ class HeaderStringRequest extends com.melvitix.http.volley.a.f {
 
     @Override
     protected Map<String, String> getParams() {
-        if(null == headers){
+        if(null == params){
             Map<String, String> mapP = new HashMap<String, String>();
             HttpLogger.d(manager.context, mapP+"");
             return mapP;
         }
-        HttpLogger.d(manager.context, headers+"");
-        return headers;
+        HttpLogger.d(manager.context, params+"");
+        return params;
     }
 
     @Override

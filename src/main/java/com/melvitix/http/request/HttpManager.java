@@ -8,12 +8,14 @@ import android.widget.ImageView;
 import com.melvitix.http.log.HttpLogger;
 import com.melvitix.http.params.ApiRequest;
 import com.melvitix.http.params.RequestParams;
-import com.melvitix.http.volley.AuthFailureError;
-import com.melvitix.http.volley.DefaultRetryPolicy;
-import com.melvitix.http.volley.RequestQueue;
-import com.melvitix.http.volley.toolbox.ImageLoader;
-import com.melvitix.http.volley.toolbox.NetworkImageView;
-import com.melvitix.http.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -98,13 +100,13 @@ public class HttpManager {
 		return HttpManager.sessionCookie;
 	}
 	
-	public void requestString(String url, int method, Map<String ,String> headers, ResponseCallback Callback){
+	public void requestString(String url, int method, Map<String ,String> params, ResponseCallback callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
-		com.melvitix.http.volley.a.f stringRequest = new HeaderStringRequest(this, method, url,
-				new StringResponseListener(this, Callback), 
-				new ErrorLogListener(this, Callback), 
-				headers);
+		StringRequest stringRequest = new HeaderStringRequest(this, method, url,
+				new StringResponseListener(this, callback), 
+				new ErrorLogListener(this, callback), 
+				params);
 		try {
 			HttpLogger.d(context, "sRequest请求headers："+stringRequest.getHeaders());
 		} catch (AuthFailureError e) {
@@ -114,16 +116,16 @@ public class HttpManager {
 		requestQueue.add(stringRequest);
 	}
 	
-	public void requestStream(String url, int method, Map<String ,String> headers, ResponseCallback Callback){
+	public void requestStream(String url, int method, Map<String ,String> params, ResponseCallback callback){
 		HttpLogger.d(context, "Stream数据请求开始！");
 		HttpLogger.d(context, url+"");
-		com.melvitix.http.volley.a.e stringRequest = new HeaderStreamRequest(this, method, url,
-				new StreamResponseListener(this, Callback), 
-				new StreamErrorListener(this, Callback), 
-				headers);
-		stringRequest.setShouldCache(false);
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
-		requestQueue.add(stringRequest);
+		StreamRequest streamRequest = new HeaderStreamRequest(this, method, url,
+				new StreamResponseListener(this, callback), 
+				new StreamErrorListener(this, callback), 
+				params);
+		streamRequest.setShouldCache(false);
+		streamRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
+		requestQueue.add(streamRequest);
 	}
 	
 	public void loadImage(String imageUrl,final ImageView imageView, int defaultImageResId, int errorImageResId){
@@ -142,7 +144,7 @@ public class HttpManager {
 	public void requestBitmap(String url, Map<String ,String> params, ResponseCallback callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
-		com.melvitix.http.volley.a.a request = new HeaderBitmapRequest(this, url,
+		ImageRequest request = new HeaderBitmapRequest(this, url,
 				new BitmapResponseListener(this, callback), 
 				0, 0,
 				null,
@@ -153,13 +155,13 @@ public class HttpManager {
 		requestQueue.add(request);
 	}
 
-	public void requestWithParams(String url, RequestParams params, ResponseCallback Callback){
+	public void requestWithParams(String url, RequestParams params, ResponseCallback callback){
 		HttpLogger.d(context, "http数据请求开始！");
 		HttpLogger.d(context, url+"");
 		ApiRequest jsonRequest = new CookieStringRequest(this, url,
 				params,
-				new StringSuccessAdapter(this, Callback),
-				new StringErrorAdapter(this, Callback)
+				new StringSuccessAdapter(this, callback),
+				new StringErrorAdapter(this, callback)
 		);
 		jsonRequest.setShouldCache(false);
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0f));
